@@ -1,0 +1,16 @@
+package com.dalnera.common.device;
+
+import com.dalnera.common.analytics.AnalyticsSource;
+
+final class DeviceInfoNameProvider implements AnalyticsSource {
+	final DeviceInfoReportTask owner;
+
+	DeviceInfoNameProvider(DeviceInfoReportTask reportTask) {
+		this.owner = reportTask;
+	}
+
+	@Override
+	public final String getDeviceName() {
+		return this.owner.reporter.deviceName;
+	}
+}

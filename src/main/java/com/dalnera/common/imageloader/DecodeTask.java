@@ -1,0 +1,18 @@
+package com.dalnera.common.imageloader;
+
+import com.dalnera.common.cache.core.ClientRequestFactory;
+
+final class DecodeTask implements Runnable {
+    final ImageRequest request;
+
+    DecodeTask(ImageRequest imageRequest) {
+        this.request = imageRequest;
+    }
+
+    @Override
+    public final void run() {
+        new NetworkDecodeJob(this.request.loader.diskCache, this.request, this.request.options, ImageLoader.storageKey(this.request.options), this.request.accumulator, this.request.loader.decodeDensity, this.request.sizing.build());
+        ImageRequest imageRequest = this.request;
+        imageRequest.viewport = ClientRequestFactory.instance.create();
+    }
+}

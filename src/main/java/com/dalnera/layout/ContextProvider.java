@@ -1,0 +1,7 @@
+package com.dalnera.layout;
+
+import android.content.Context;
+
+public interface ContextProvider {
+    Context getContext();
+}

@@ -1,0 +1,4 @@
+package com.dalnera.layout;
+
+public class NuxEvent extends LayoutEvent {
+}

@@ -1,0 +1,5 @@
+package com.dalnera.layout.animation;
+
+public interface AnimationListener {
+    void onAnimationChanged(LayoutAnimator layoutAnimator);
+}

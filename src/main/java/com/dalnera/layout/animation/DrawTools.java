@@ -1,0 +1,20 @@
+package com.dalnera.layout.animation;
+
+import android.content.Context;
+import android.graphics.Paint;
+import android.graphics.Rect;
+import android.graphics.RectF;
+
+public final class DrawTools {
+    private final Context context;
+    public final Paint paint;
+    public final Rect bounds;
+    public final RectF rectF;
+
+    public DrawTools(Context context) {
+        this.context = context;
+        this.paint = new Paint();
+        this.bounds = new Rect();
+        this.rectF = new RectF();
+    }
+}

@@ -1,0 +1,5 @@
+package com.dalnera.layout.animation;
+
+public interface FrameListener {
+    void onFrame(long deltaTime);
+}

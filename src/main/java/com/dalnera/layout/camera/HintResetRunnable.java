@@ -1,0 +1,15 @@
+package com.dalnera.layout.camera;
+
+final class HintResetRunnable implements Runnable {
+    final CameraPanel panel;
+
+    HintResetRunnable(CameraPanel panel) {
+        this.panel = panel;
+    }
+
+    @Override
+    public final void run() {
+        this.panel.hintAnimator.a(1.0d);
+        this.panel.hintAnimator.b(0.0d);
+    }
+}

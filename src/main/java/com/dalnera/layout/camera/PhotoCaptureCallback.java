@@ -1,0 +1,38 @@
+package com.dalnera.layout.camera;
+
+import com.facebook.optic.PhotoCallback;
+import com.dalnera.layout.LayoutPrefs;
+import com.dalnera.layout.export.MediaFiles;
+import com.dalnera.layout.ui.ViewAnimator;
+
+final class PhotoCaptureCallback implements PhotoCallback {
+    final CaptureRunnable captureRunnable;
+
+    PhotoCaptureCallback(CaptureRunnable captureRunnable) {
+        this.captureRunnable = captureRunnable;
+    }
+
+    @Override
+    public final void onPhotoTaken(Object image, Object result) {
+        MediaFiles.saveBytesAsync((byte[]) image, new PhotoSavedCallback(this.captureRunnable.panel));
+        if (this.captureRunnable.panel.shooting) {
+            ViewAnimator animator = ViewAnimator.forView(this.captureRunnable.panel.photoTakenBlinker).reset().alpha(1.0f, 0.0f);
+            animator.startVisibility = 0;
+            animator.endVisibility = 4;
+            animator.endListener = new ShootCompleteCallback(this.captureRunnable.panel);
+            animator.start();
+            this.captureRunnable.panel.shotsTaken++;
+            this.captureRunnable.panel.shootButton.setSegments(this.captureRunnable.panel.shotsTaken, LayoutPrefs.getPhotoBoothShots());
+            if (this.captureRunnable.panel.shotsTaken < LayoutPrefs.getPhotoBoothShots()) {
+                this.captureRunnable.panel.scheduleCapture(1000L);
+            } else {
+                this.captureRunnable.panel.shooting = false;
+            }
+        }
+    }
+
+    @Override
+    public final void onError(Exception ex) {
+        com.facebook.c.a.a_2.a(CameraPanel.TAG, "Failed to take photo.", ex);
+    }
+}

@@ -1,0 +1,7 @@
+package com.dalnera.layout.export;
+
+public enum Axis {
+	X,
+	Y,
+	NONE
+}

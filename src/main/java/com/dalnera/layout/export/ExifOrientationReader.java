@@ -1,0 +1,44 @@
+package com.dalnera.layout.export;
+
+import android.media.ExifInterface;
+
+import com.dalnera.layout.gallery.MediaItem;
+
+import java.io.IOException;
+
+public class ExifOrientationReader {
+    private static final Class<?> tag = ExifOrientationReader.class;
+
+    public static void readOrientation(MediaItem item) {
+        if (!item.checked) {
+            if (item.path == null) {
+                com.facebook.c.a.a_2.a(tag, "Encountered a Medium without a valid path");
+                return;
+            }
+            try {
+                ExifInterface exif = new ExifInterface(item.path);
+                item.mediaType = exif.getAttributeInt("Orientation", 1);
+                item.width = exif.getAttributeInt("ImageWidth", 0);
+                item.height = exif.getAttributeInt("ImageLength", 0);
+                // EXIF orientation value to rotation in degrees
+                switch (item.mediaType) {
+                    case 1:
+                        item.rotation = 0;
+                        break;
+                    case 3:
+                        item.rotation = 180;
+                        break;
+                    case 6:
+                        item.rotation = 90;
+                        break;
+                    case 8:
+                        item.rotation = 270;
+                        break;
+                }
+                item.checked = true;
+            } catch (IOException e) {
+                com.facebook.c.a.a_2.a(tag, "Failed to retrieve exif data", e);
+            }
+        }
+    }
+}

@@ -1,0 +1,49 @@
+package com.dalnera.layout.export;
+
+import android.support.v4.a.q;
+
+public class ObjectPool<T> implements q<T> {
+	protected int size;
+	private final Object[] pool;
+
+	public ObjectPool() {
+		pool = new Object[100];
+	}
+
+	@Override
+	public T a() {
+		T instance = null;
+		if (size > 0) {
+			int size = this.size -1;
+			instance = (T) this.pool[size];
+			this.pool[size] = null;
+			this.size--;
+		}
+		return instance;
+	}
+
+	@Override
+	public boolean a(T instance) {
+		boolean acquired = false;
+		boolean inPool = false;
+
+		for (int i = 0, size = this.size; i < size; i++) {
+			if (this.pool[i] == instance) {
+				inPool = true;
+				break;
+			}
+		}
+		if (inPool) {
+			throw new IllegalStateException("Already in the pool!");
+		}
+		if (this.size < this.pool.length) {
+			Object[] pool = this.pool;
+			int size = this.size;
+			this.size++;
+
+			pool[size] = instance;
+			acquired = true;
+		}
+		return acquired;
+	}
+}

@@ -1,0 +1,4 @@
+package com.dalnera.layout.export;
+
+public final class Placeholder {
+}

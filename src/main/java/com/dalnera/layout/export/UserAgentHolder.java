@@ -1,0 +1,5 @@
+package com.dalnera.layout.export;
+
+public final class UserAgentHolder {
+    static String userAgent;
+}

@@ -1,0 +1,115 @@
+package com.dalnera.layout.gallery;
+
+import android.content.Context;
+import android.support.v7.widget.LinearLayoutManager;
+import android.support.v7.widget.RecyclerView;
+import android.util.AttributeSet;
+import android.view.ViewGroup;
+import android.view.ViewTreeObserver;
+import android.widget.FrameLayout;
+
+import com.b.a.l;
+import com.facebook.ba;
+import com.facebook.bc;
+import com.facebook.bd;
+import com.facebook.l.c;
+import com.facebook.l.f;
+import com.facebook.l.g;
+import com.facebook.l.j;
+import com.facebook.l.q;
+import com.dalnera.layout.LayoutEventBus;
+import com.dalnera.layout.LayoutServices;
+import com.dalnera.layout.OffsetEvent;
+import com.dalnera.layout.chrome.DividerItemDecoration;
+
+public class FolderPicker extends FrameLayout implements g {
+    public final RecyclerView folderList;
+    public final c spring;
+    private final FolderAdapter adapter;
+    public final int tabBarHeight;
+    private final LayoutEventBus eventBus;
+
+    class PickerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+        PickerLayoutListener() {
+        }
+
+        @Override
+        public void onGlobalLayout() {
+            int pickerHeight = (FolderPicker.this.getHeight() - FolderPicker.this.getPaddingBottom()) - FolderPicker.this.tabBarHeight;
+            ViewGroup.LayoutParams params = FolderPicker.this.folderList.getLayoutParams();
+            if (params.height != pickerHeight) {
+                params.height = pickerHeight;
+                FolderPicker.this.folderList.setLayoutParams(params);
+            }
+        }
+    }
+
+    public FolderPicker(Context context) {
+        this(context, null);
+    }
+
+    public FolderPicker(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public FolderPicker(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        inflate(context, bd.folder_picker, this);
+        this.eventBus = LayoutServices.getFromView(this).getEventBus();
+        this.folderList = (RecyclerView) findViewById(bc.folder_list);
+        this.folderList.setHasFixedSize(true);
+        this.adapter = new FolderAdapter(context);
+        this.folderList.setAdapter(this.adapter);
+        this.folderList.setLayoutManager(new LinearLayoutManager());
+        this.folderList.a(new DividerItemDecoration(context));
+        this.folderList.setOverScrollMode(2);
+        this.folderList.setClipToPadding(false);
+        this.tabBarHeight = getResources().getDimensionPixelOffset(ba.tab_bar_height);
+        this.spring = q.b().a().a(f.a(70.0d, 10.0d)).a(this);
+        getViewTreeObserver().addOnGlobalLayoutListener(new PickerLayoutListener());
+    }
+
+    @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        this.eventBus.register(this);
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        this.eventBus.unregister(this);
+    }
+
+    public final void setLayoutChooserVisibleHeight(float height) {
+        int offset = Math.round(height);
+        this.folderList.setPadding(0, 0, 0, this.tabBarHeight + offset);
+        this.folderList.setTranslationY((float) offset);
+    }
+
+    public void setThumbnailLoader(ThumbnailLoader thumbnailLoader) {
+        this.adapter.thumbnailLoader = thumbnailLoader;
+    }
+
+    public final void collapse() {
+        this.spring.b(0.0d);
+    }
+
+    @Override
+    public final void a(c spring) {
+        setTranslationY((float) Math.round((float) j.a((float) spring.d.a, 0.0d, 1.0d, (double) getHeight(), 0.0d)));
+    }
+
+    @Override
+    public final void b(c spring) {
+    }
+
+    @Override
+    public final void c(c spring) {
+    }
+
+    @l
+    public void onEvent(OffsetEvent event) {
+        requestLayout();
+    }
+}

@@ -1,0 +1,4 @@
+package com.dalnera.layout.gallery;
+
+public enum GalleryMode {
+  CHOOSER_GALLERY, REPLACE_GALLERY, FOLDER_PICKER}

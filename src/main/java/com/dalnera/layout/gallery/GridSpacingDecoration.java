@@ -1,0 +1,35 @@
+package com.dalnera.layout.gallery;
+
+import android.graphics.Rect;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+
+public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
+
+  private final int spacing;
+  private final int columns;
+
+  public GridSpacingDecoration(int spacing) {
+    this.spacing = spacing;
+    this.columns = 4;
+  }
+
+  @Override
+  public final void getItemOffsets(Rect outRect, View view, RecyclerView parent) {
+    GalleryAdapter adapter = (GalleryAdapter) parent.getAdapter();
+    int selectedCount = adapter.selectedCount;
+    RecyclerView.ViewHolder h = RecyclerView.getChildViewHolderInt(view);
+    int pos = (h != null ? h.getPosition() : RecyclerView.NO_POSITION) - selectedCount;
+    int count = adapter.items.size;
+    int numRows = count - selectedCount;
+    int leftOverItems = numRows % columns;
+    int lastCompleteRow = numRows - leftOverItems;
+
+    if (pos >= 0) {
+      if (pos < (lastCompleteRow)) {
+        outRect.bottom = spacing;
+      }
+      outRect.right = spacing;
+    }
+  }
+}

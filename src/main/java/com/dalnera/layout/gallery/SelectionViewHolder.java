@@ -1,0 +1,19 @@
+package com.dalnera.layout.gallery;
+
+import android.view.View;
+
+public class SelectionViewHolder extends android.support.v7.widget.w {
+    protected GalleryItem listener;
+
+    public SelectionViewHolder(View view) {
+        super(view);
+    }
+
+    public void setListener(GalleryItem listener) {
+        this.listener = listener;
+    }
+
+    public void clearListener() {
+        this.listener = null;
+    }
+}

@@ -1,0 +1,38 @@
+package com.dalnera.layout.layout;
+
+import android.graphics.Bitmap;
+import android.graphics.Rect;
+
+import b.i;
+import b.t;
+
+import com.dalnera.common.ui.widget.gesture.RenderState;
+import com.dalnera.layout.gallery.MediaItem;
+
+final class RenderStateUpdater implements i {
+    final LayoutPassListener owner;
+    final LayoutItemView sourceView;
+    final LayoutItemView targetView;
+
+    RenderStateUpdater(LayoutPassListener owner, LayoutItemView sourceView, LayoutItemView targetView) {
+        this.owner = owner;
+        this.sourceView = sourceView;
+        this.targetView = targetView;
+    }
+
+    @Override
+    public final Object a(t tVar) {
+        if (tVar.c()) {
+            android.support.v4.a.j jVar = (android.support.v4.a.j)tVar.f();
+            MediaItem item = (MediaItem)jVar.a;
+            Bitmap bitmap = (Bitmap)jVar.b;
+            RenderState state = this.sourceView.getRenderState();
+            Rect bitmapBounds = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
+            RenderState newState = new RenderState(state.visibleRect, state.displayRect, bitmapBounds, bitmap, state.mappedRect, state.inverseMatrix);
+            this.targetView.setRenderState(newState);
+            this.targetView.source = item;
+            return null;
+        }
+        return tVar;
+    }
+}

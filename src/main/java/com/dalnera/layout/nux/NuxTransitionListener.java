@@ -1,0 +1,28 @@
+package com.dalnera.layout.nux;
+
+import com.facebook.l.i;
+import com.facebook.l.j;
+import com.dalnera.layout.ui.LogoView;
+
+final class NuxTransitionListener extends i {
+    final NuxView nuxView;
+    final float offsetY;
+    final LogoView logoView;
+
+    NuxTransitionListener(NuxView nuxView, LogoView logoView, float offsetY) {
+        this.nuxView = nuxView;
+        this.logoView = logoView;
+        this.offsetY = offsetY;
+    }
+
+    // Follows the logo vertically and fades with the clamped spring position.
+    @Override
+    public final void a(com.facebook.l.c spring) {
+        float translationY = this.logoView.getTranslationY() - this.offsetY;
+        this.nuxView.setTranslationY(translationY);
+        float alpha = (float) j.a(spring.d.a, 0.0d, 1.0d);
+        if (this.nuxView.getAlpha() > 0.0f) {
+            this.nuxView.setAlpha(alpha);
+        }
+    }
+}

@@ -1,0 +1,5 @@
+package com.dalnera.layout.ui;
+
+public interface TweenEndListener {
+    void onFinished();
+}

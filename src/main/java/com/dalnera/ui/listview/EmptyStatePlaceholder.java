@@ -1,0 +1,4 @@
+package com.dalnera.ui.listview;
+
+public final class EmptyStatePlaceholder {
+}

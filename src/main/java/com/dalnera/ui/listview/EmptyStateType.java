@@ -1,0 +1,8 @@
+package com.dalnera.ui.listview;
+
+public enum EmptyStateType {
+    EMPTY,
+    LOADING,
+    ERROR,
+    GONE
+}

@@ -1,0 +1,115 @@
+package com.dalnera.ui.listview;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.util.AttributeSet;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.ScrollView;
+import android.widget.TextView;
+
+import com.facebook.RDimen;
+import com.facebook.RId;
+import com.facebook.RLayout;
+import com.facebook.RStyleable;
+import com.dalnera.common.debug.assertions.Assertions;
+import com.dalnera.common.ui.colorfilter.ColorFilterAlphaImageView;
+import com.dalnera.ui.widget.spinner.SpinnerImageView;
+
+import java.util.HashMap;
+
+public class EmptyStateView extends ScrollView {
+    private final HashMap<EmptyStateType, StateConfig> stateConfigs;
+    private final View contentView;
+    private EmptyStateType currentState;
+
+    public EmptyStateView(Context context) {
+        this(context, null);
+    }
+
+    public EmptyStateView(Context context, AttributeSet attrs) {
+        this(context, attrs, 0);
+    }
+
+    public EmptyStateView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        this.stateConfigs = new HashMap<EmptyStateType, StateConfig>();
+        this.stateConfigs.put(EmptyStateType.EMPTY, new StateConfig());
+        this.stateConfigs.put(EmptyStateType.LOADING, new StateConfig());
+        this.stateConfigs.put(EmptyStateType.ERROR, new StateConfig());
+        this.stateConfigs.put(EmptyStateType.GONE, new StateConfig());
+        setFillViewport(true);
+        this.contentView = LayoutInflater.from(context).inflate(RLayout.layout_listview_empty_state, this, false);
+        EmptyStateViewHolder viewHolder = new EmptyStateViewHolder();
+        viewHolder.image = (ColorFilterAlphaImageView) this.contentView.findViewById(RId.empty_state_view_image);
+        viewHolder.loadingSpinner = (SpinnerImageView) this.contentView.findViewById(RId.empty_state_view_loading_spinner);
+        viewHolder.title = (TextView) this.contentView.findViewById(RId.empty_state_view_title);
+        viewHolder.subtitle = (TextView) this.contentView.findViewById(RId.empty_state_view_subtitle);
+        viewHolder.button = (TextView) this.contentView.findViewById(RId.empty_state_view_button);
+        this.contentView.setTag(viewHolder);
+        addView(this.contentView);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, RStyleable.EmptyStateView, 0, 0);
+        StateConfig empty = this.stateConfigs.get(EmptyStateType.EMPTY);
+        empty.imageResId = a.getResourceId(RStyleable.EmptyStateView_image, 0);
+        empty.colorFilter = a.getColor(RStyleable.EmptyStateView_colorFilter, -1);
+        empty.title = a.getString(RStyleable.EmptyStateView_title);
+        empty.subtitle = a.getString(RStyleable.EmptyStateView_subtitle);
+        empty.buttonText = a.getString(RStyleable.EmptyStateView_buttonText);
+        StateConfig loading = this.stateConfigs.get(EmptyStateType.LOADING);
+        loading.title = a.getString(RStyleable.EmptyStateView_loadingTitle);
+        loading.subtitle = a.getString(RStyleable.EmptyStateView_loadingSubtitle);
+        loading.buttonText = a.getString(RStyleable.EmptyStateView_loadingButtonText);
+        StateConfig error = this.stateConfigs.get(EmptyStateType.ERROR);
+        error.imageResId = a.getResourceId(RStyleable.EmptyStateView_errorImage, 0);
+        error.colorFilter = a.getColor(RStyleable.EmptyStateView_errorColorFilter, -1);
+        error.title = a.getString(RStyleable.EmptyStateView_errorTitle);
+        error.subtitle = a.getString(RStyleable.EmptyStateView_errorSubtitle);
+        error.buttonText = a.getString(RStyleable.EmptyStateView_errorButtonText);
+        EmptyStateType newState = EmptyStateType.values()[a.getInt(RStyleable.EmptyStateView_state, 0)];
+        if (newState != this.currentState) {
+            this.currentState = newState;
+            StateConfig config = this.stateConfigs.get(this.currentState);
+            View contentView = this.contentView;
+            EmptyStateType state = this.currentState;
+            EmptyStateViewHolder holder = (EmptyStateViewHolder) contentView.getTag();
+            CenteringPreDrawListener preDrawListener = new CenteringPreDrawListener(contentView);
+            contentView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
+            contentView.setOnClickListener(config.clickListener);
+            if (config.imageResId != 0) {
+                holder.image.setVisibility(0);
+                holder.image.setImageResource(config.imageResId);
+                int colorFilter = config.colorFilter != -1 ? config.colorFilter : 0;
+                holder.image.setNormalColorFilter(colorFilter);
+                holder.image.setActiveColorFilter(colorFilter);
+            } else {
+                holder.image.setVisibility(8);
+            }
+            holder.title.setText(config.title);
+            holder.title.setVisibility(config.title == null ? 8 : 0);
+            if (config.title == null) {
+                ((MarginLayoutParams) holder.image.getLayoutParams()).bottomMargin = 0;
+            } else {
+                ((MarginLayoutParams) holder.image.getLayoutParams()).bottomMargin = contentView.getContext().getResources().getDimensionPixelOffset(RDimen.empty_state_spacing);
+            }
+            // A subtitle or a button is only expected together with a title.
+            Assertions.check(Boolean.valueOf(config.subtitle == null || config.title != null));
+            holder.subtitle.setText(config.subtitle);
+            holder.subtitle.setVisibility(config.subtitle == null ? 8 : 0);
+            Assertions.check(Boolean.valueOf(config.buttonText == null || config.title != null));
+            holder.button.setOnClickListener(config.buttonClickListener);
+            holder.button.setText(config.buttonText);
+            holder.button.setVisibility(config.buttonText == null ? 8 : 0);
+            if (state == EmptyStateType.LOADING) {
+                holder.image.setVisibility(8);
+                holder.loadingSpinner.setVisibility(0);
+            } else if (state == EmptyStateType.GONE) {
+                holder.image.setVisibility(8);
+                holder.loadingSpinner.setVisibility(8);
+            } else {
+                holder.image.setVisibility(0);
+                holder.loadingSpinner.setVisibility(8);
+            }
+        }
+        a.recycle();
+    }
+}

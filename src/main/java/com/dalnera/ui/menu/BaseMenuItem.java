@@ -1,0 +1,12 @@
+package com.dalnera.ui.menu;
+
+import android.graphics.drawable.Drawable;
+import android.view.View;
+
+public class BaseMenuItem {
+    View.OnClickListener clickListener;
+    Drawable icon;
+    Drawable iconSelected;
+    int id;
+    CharSequence title;
+}

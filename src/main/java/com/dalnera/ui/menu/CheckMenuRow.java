@@ -1,0 +1,49 @@
+package com.dalnera.ui.menu;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.Checkable;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import com.facebook.Colors;
+import com.facebook.Layouts;
+import com.facebook.ViewIds;
+
+public final class CheckMenuRow extends FrameLayout implements Checkable {
+    View checkView;
+    TextView textView;
+
+    public CheckMenuRow(Context context) {
+        super(context);
+        LayoutInflater.from(getContext()).inflate(Layouts.row_check_item, this);
+        this.textView = (TextView) findViewById(ViewIds.row_simple_text_textview);
+        this.textView.getPaint().setFakeBoldText(true);
+        this.checkView = findViewById(ViewIds.row_check_imageview);
+    }
+
+    @Override
+    public final void setChecked(boolean checked) {
+        int color;
+        if (checked) {
+            color = Colors.blue_5;
+            this.checkView.setVisibility(0);
+        } else {
+            color = Colors.grey_9;
+            this.checkView.setVisibility(8);
+        }
+        this.textView.getCompoundDrawables()[0].mutate().setColorFilter(com.dalnera.common.ui.colorfilter.ColorFilters.forColor(this.textView.getResources().getColor(color)));
+        this.textView.setTextColor(this.textView.getResources().getColor(color));
+    }
+
+    @Override
+    public final boolean isChecked() {
+        return this.checkView.getVisibility() == 0;
+    }
+
+    @Override
+    public final void toggle() {
+        setChecked(!isChecked());
+    }
+}

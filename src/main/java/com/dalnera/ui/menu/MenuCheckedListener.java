@@ -1,0 +1,17 @@
+package com.dalnera.ui.menu;
+
+import android.widget.CompoundButton;
+
+final class MenuCheckedListener implements CompoundButton.OnCheckedChangeListener {
+    final SwitchRowModel model;
+
+    MenuCheckedListener(SwitchRowModel switchRowModel) {
+        this.model = switchRowModel;
+    }
+
+    @Override
+    public final void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        this.model.checked = isChecked;
+        this.model.checkedListener.onCheckedChanged(compoundButton, isChecked);
+    }
+}

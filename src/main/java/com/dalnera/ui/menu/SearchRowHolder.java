@@ -1,0 +1,8 @@
+package com.dalnera.ui.menu;
+
+import android.widget.EditText;
+
+public final class SearchRowHolder {
+    EditText editText;
+    SearchTextWatcher textWatcher;
+}

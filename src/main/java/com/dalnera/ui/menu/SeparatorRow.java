@@ -1,0 +1,4 @@
+package com.dalnera.ui.menu;
+
+public final class SeparatorRow {
+}

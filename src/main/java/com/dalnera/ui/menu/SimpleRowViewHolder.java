@@ -1,0 +1,17 @@
+package com.dalnera.ui.menu;
+
+import android.view.View;
+import android.widget.TextView;
+
+import com.facebook.RId;
+
+public class SimpleRowViewHolder {
+    View dividerView;
+    TextView titleView;
+
+    public SimpleRowViewHolder(View view) {
+        this.titleView = (TextView) view.findViewById(RId.row_simple_text_textview);
+        this.dividerView = view.findViewById(RId.row_divider);
+        view.setTag(this);
+    }
+}

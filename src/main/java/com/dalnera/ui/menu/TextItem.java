@@ -1,0 +1,6 @@
+package com.dalnera.ui.menu;
+
+public final class TextItem {
+    int iconResId;
+    CharSequence text;
+}

@@ -1,0 +1,7 @@
+package com.dalnera.ui.menu;
+
+import android.widget.TextView;
+
+public final class TextOnlyHolder {
+    TextView textView;
+}

@@ -1,0 +1,63 @@
+package com.dalnera.ui.text;
+
+import android.content.Context;
+import android.content.res.TypedArray;
+import android.graphics.Typeface;
+import android.os.Build;
+import android.util.AttributeSet;
+import android.widget.TextView;
+
+import com.facebook.Styleables;
+
+public class TitleTextView extends TextView {
+    private static Typeface mediumTypeface;
+    private static AllCapsTransformationMethod allCapsTransformation;
+
+    public TitleTextView(Context context) {
+        super(context);
+        applyStyle(context, null, 0);
+    }
+
+    public TitleTextView(Context context, AttributeSet attrs) {
+        super(context, attrs);
+        applyStyle(context, attrs, 0);
+    }
+
+    public TitleTextView(Context context, AttributeSet attrs, int defStyle) {
+        super(context, attrs, defStyle);
+        applyStyle(context, attrs, defStyle);
+    }
+
+    private void applyStyle(Context context, AttributeSet attrs, int defStyle) {
+        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.TitleTextView, defStyle, 0);
+        boolean bold = true;
+        if (a.hasValue(Styleables.TitleTextView_medium)) {
+            bold = true & (!a.getBoolean(Styleables.TitleTextView_medium, true));
+        }
+        boolean capitalize = true;
+        if (a.hasValue(Styleables.TitleTextView_capitalize)) {
+            capitalize = a.getBoolean(Styleables.TitleTextView_capitalize, true);
+        }
+        a.recycle();
+        if (bold) {
+            if (Build.VERSION.SDK_INT >= 21) {
+                if (mediumTypeface == null) {
+                    mediumTypeface = Typeface.create("sans-serif-medium", 0);
+                }
+                setTypeface(mediumTypeface);
+            } else {
+                getPaint().setFakeBoldText(true);
+            }
+        }
+        if (capitalize) {
+            setTransformationMethod(getAllCapsTransformation());
+        }
+    }
+
+    private AllCapsTransformationMethod getAllCapsTransformation() {
+        if (allCapsTransformation == null) {
+            allCapsTransformation = new AllCapsTransformationMethod(getContext());
+        }
+        return allCapsTransformation;
+    }
+}

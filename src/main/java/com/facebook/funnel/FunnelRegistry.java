@@ -1,0 +1,6 @@
+package com.facebook.funnel;
+
+public interface FunnelRegistry {
+
+  Funnel getFunnel(String name);
+}

@@ -1,0 +1,79 @@
+package com.facebook.funnel;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * This class represents a funnel session. They are basically a list of actions, plus some metadata.
+ */
+public final class Session {
+
+  public final Funnel funnel;
+  public final long sessionId;
+  public List<String> strings;
+
+  /**
+   * This represents the time when the session was first started.
+   */
+  public final long startTime;
+
+  /**
+   * The last time this session was updated.
+   */
+  long lastUpdate;
+
+  public final int count;
+
+  // List of actions from this flow
+  public List<FunnelAction> actions;
+
+  Session(Funnel funnel, long flowId, long timeMillis) {
+    this.funnel = funnel;
+    sessionId = flowId;
+    startTime = timeMillis;
+
+    lastUpdate = timeMillis;
+
+    count = 1;
+    actions = new ArrayList<>();
+  }
+
+  Session(SessionBuilder b) {
+    this.funnel = b.funnel;
+    this.sessionId = b.sessionId;
+    this.startTime = b.startTime;
+    this.lastUpdate = b.lastUpdate;
+    this.count = b.count;
+    this.strings = b.strings;
+    this.actions = b.actions;
+  }
+
+  static SessionBuilder newBuilder() {
+    return new SessionBuilder();
+  }
+
+  static Session copy(Session session) {
+    SessionBuilder builder = newBuilder();
+    builder.funnel = session.funnel;
+    builder.sessionId = session.sessionId;
+    builder.count = session.count;
+    builder.startTime = session.startTime;
+    builder.lastUpdate = session.lastUpdate;
+    if (session.strings != null) {
+      builder.strings = new ArrayList<String>(session.strings);
+    }
+    if (session.actions != null) {
+      List<FunnelAction> actions = new ArrayList<>();
+      for (FunnelAction action : session.actions) {
+        actions.add(new FunnelAction(action.name, action.offset, action.category, action.data));
+      }
+      builder.actions = actions;
+    }
+    return builder.build();
+  }
+
+  final void addAction(FunnelAction action, long timeMillis) {
+    actions.add(action);
+    lastUpdate = timeMillis;
+  }
+}

@@ -1,0 +1,20 @@
+package com.facebook.funnel;
+
+import java.util.List;
+
+final class SessionBuilder {
+  Funnel funnel;
+  long sessionId;
+  long startTime;
+  long lastUpdate;
+  int count;
+  List<String> strings;
+  List<FunnelAction> actions;
+
+  SessionBuilder() {
+  }
+
+  final Session build() {
+    return new Session(this);
+  }
+}

@@ -1,0 +1,6 @@
+package com.facebook.funnel;
+
+public interface SessionListener {
+
+  public void onSession(Session session);
+}

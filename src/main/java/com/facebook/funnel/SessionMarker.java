@@ -1,0 +1,4 @@
+package com.facebook.funnel;
+
+public interface SessionMarker {
+}

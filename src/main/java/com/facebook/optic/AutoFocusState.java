@@ -1,0 +1,9 @@
+package com.facebook.optic;
+
+public enum AutoFocusState
+{
+    FOCUSSING, 
+    CANCELLED, 
+    SUCCESS, 
+    FAILED;
+}

@@ -1,0 +1,33 @@
+package com.facebook.optic;
+
+import android.graphics.Rect;
+
+public final class PictureCallbackAdapter implements PictureCallback
+{
+    final CameraPreviewView preview;
+    final PictureCallback callback;
+
+    public PictureCallbackAdapter(final CameraPreviewView preview, final PictureCallback callback) {
+        this.preview = preview;
+        this.callback = callback;
+    }
+
+    @Override
+    public final void onSuccess(final Object o, final Object o2) {
+        final byte[] data = (byte[])o;
+        final Integer orientation = (Integer)o2;
+        final CameraController controller = CameraController.getInstance();
+        if (!controller.isOpen()) {
+            throw new CameraStateException(controller, "Failed to get picture rect.");
+        }
+        final Rect pictureRect = CameraParameters.forCamera(controller.camera, CameraController.getCameraId(controller.cameraFacing)).getPictureRect();
+        final Rect previewRect = controller.getPreviewRect();
+        final Rect viewRect = new Rect(0, 0, this.preview.getWidth(), this.preview.getHeight());
+        this.callback.onSuccess(data, new PictureInfo(pictureRect, previewRect, viewRect, orientation));
+    }
+
+    @Override
+    public final void onError(final Exception ex) {
+        this.callback.onError(ex);
+    }
+}

@@ -1,0 +1,8 @@
+package com.facebook.rti.mqtt.connection;
+
+/**
+ * Supplies the current attempt count.
+ */
+public interface AttemptCounter {
+  public int getAttemptCount();
+}

@@ -1,0 +1,17 @@
+package com.facebook.rti.mqtt.connection;
+
+import com.facebook.rti.common.function.Supplier;
+
+public final class ComponentSupplier implements Supplier {
+
+	final ServiceComponents components;
+
+	public ComponentSupplier(ServiceComponents components) {
+		this.components = components;
+	}
+
+	@Override
+	public final Object get() {
+		return components.connectionSupplier.get();
+	}
+}
