@@ -5,7 +5,7 @@ import android.util.JsonToken;
 
 import com.facebook.config.store.ConfigEditor;
 import com.facebook.config.store.Store;
-import com.facebook.core.logging.Logger;
+import com.facebook.common.logging.FLog;
 
 import java.io.ByteArrayInputStream;
 import java.io.IOException;
@@ -48,7 +48,7 @@ public abstract class SamplingConfigParser {
 
         if (configReader.peek() != JsonToken.BEGIN_OBJECT) {
           log.putString("_checksum", "");
-          Logger.warn(TAG, "Expected sampling config BEGIN_OBJECT but got config with value = %s",
+          FLog.w(TAG, "Expected sampling config BEGIN_OBJECT but got config with value = %s",
               config);
 
           configReader.close();

@@ -10,7 +10,7 @@ final class DeviceInfoNameProvider implements AnalyticsSource {
 	}
 
 	@Override
-	public final String getDeviceName() {
+	public final String getModuleName() {
 		return this.owner.reporter.deviceName;
 	}
 }

@@ -2,7 +2,7 @@ package com.dalnera.common.ui.blur;
 
 import android.graphics.Bitmap;
 
-import com.facebook.c.a.a_2;
+import com.facebook.common.logging.FLog;
 import com.facebook.soloader.c;
 import com.dalnera.common.threading.config.ThreadCountConfig;
 
@@ -16,7 +16,7 @@ public class BlurUtil {
 			c.a("stackblur");
 			nativeLoaded = true;
 		} catch (Throwable throwable) {
-			a_2.a(BlurUtil.class,
+			FLog.w(BlurUtil.class,
 					"Failed to load native stackblur library", throwable);
 		}
 	}

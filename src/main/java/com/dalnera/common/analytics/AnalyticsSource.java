@@ -1,0 +1,5 @@
+package com.dalnera.common.analytics;
+
+public interface AnalyticsSource {
+  String getModuleName();
+}

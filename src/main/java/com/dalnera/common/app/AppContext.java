@@ -1,0 +1,10 @@
+package com.dalnera.common.app;
+
+import android.content.Context;
+
+public final class AppContext {
+  public static Context context;
+
+  private AppContext() {
+  }
+}

@@ -1,0 +1,7 @@
+package com.dalnera.common.appstate.listener;
+
+public interface AppStateListener {
+  void onIdle();
+
+  void reportDeviceInfo();
+}
