@@ -21,10 +21,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.Bj.Szxl;
-import com.facebook.ba;
-import com.facebook.bc;
-import com.facebook.bd;
-import com.facebook.bg;
+import com.facebook.R;
 import com.dalnera.common.build.BuildInfo;
 import com.dalnera.common.lifecycle.activity.ActivityListener;
 import com.dalnera.common.lifecycle.activity.ActivityListenerRegistry;
@@ -105,10 +102,10 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
   static void showStoragePermissionEmptyState(LayoutActivity activity) {
     if (activity.emptyStateView == null) {
       activity.emptyStateView = (ViewGroup) LayoutInflater.from(activity)
-          .inflate(bd.layout_storage_permission_empty_state, activity.rootContainer, false);
+          .inflate(R.layout.layout_storage_permission_empty_state, activity.rootContainer, false);
       activity.rootContainer.addView(activity.emptyStateView);
     }
-    activity.emptyStateView.findViewById(bc.link).setOnClickListener(new EmptyStateLinkClickListener(activity));
+    activity.emptyStateView.findViewById(R.id.link).setOnClickListener(new EmptyStateLinkClickListener(activity));
   }
 
   static boolean markReady(LayoutActivity activity) {
@@ -164,7 +161,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
   protected void onCreate(Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
     Resources resources = this.getResources();
-    this.title = resources.getString(bg.external_gallery_chooser_title);
+    this.title = resources.getString(R.string.external_gallery_chooser_title);
 
     layoutComponents = LayoutServices.getForContext(this);
     this.chromeController = layoutComponents.getChromeController();
@@ -196,32 +193,32 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
     this.modeTransitions.addTransition(LayoutMode.CI_MODE, LayoutOpenEvent.class, LayoutMode.SHARE_MODE);
 
     this.chromeController.loadRecentSelections();
-    this.setContentView(bd.main);
+    this.setContentView(R.layout.main);
 
-    rootContainer = (ViewGroup)findViewById(bc.root);
+    rootContainer = (ViewGroup)findViewById(R.id.root);
 
     thumbnailLoader = new ThumbnailLoader(this);
-    logoView = (LogoView)findViewById(bc.icon_square);
-    folderPicker = (FolderPicker)findViewById(bc.folder_picker);
+    logoView = (LogoView)findViewById(R.id.icon_square);
+    folderPicker = (FolderPicker)findViewById(R.id.folder_picker);
 
     this.folderPicker.setThumbnailLoader(thumbnailLoader);
     galleryPresenter = new GalleryManager(this, thumbnailLoader);
-    galleryPager = (ViewPager)findViewById(bc.gallery_pager);
+    galleryPager = (ViewPager)findViewById(R.id.gallery_pager);
     this.pagerAdapter = new GalleryPagerAdapter(this, this.galleryPresenter);
     this.galleryPager.setAdapter(this.pagerAdapter);
     this.galleryPager.setOffscreenPageLimit(3);
     this.galleryPager.setOnPageChangeListener(this);
-    this.galleryPager.setPageMargin(resources.getDimensionPixelOffset(ba.grid_padding));
-    this.tabStrip = (CustomTabStrip)findViewById(bc.custom_tab_strip);
+    this.galleryPager.setPageMargin(resources.getDimensionPixelOffset(R.dimen.grid_padding));
+    this.tabStrip = (CustomTabStrip)findViewById(R.id.custom_tab_strip);
     this.tabStrip.setAdapter(this.galleryPager.getAdapter());
     this.tabStrip.setListener(this);
-    this.replaceGalleryView = (RecyclerView)findViewById(bc.replace_gallery_view);
+    this.replaceGalleryView = (RecyclerView)findViewById(R.id.replace_gallery_view);
     GalleryAdapter galleryAdapter = this.galleryPresenter.replaceGalleryAdapter;
     android.support.v7.widget.bh layoutManager = new GalleryLayoutManager();
     layoutManager.q = new GallerySpanSizeLookup(galleryAdapter);
     this.replaceGalleryView.setLayoutManager(layoutManager);
     this.replaceGalleryView.setAdapter(galleryAdapter);
-    ViewGroup rootContainer = (ViewGroup)findViewById(bc.root);
+    ViewGroup rootContainer = (ViewGroup)findViewById(R.id.root);
     modeController = new LayoutTransitionController(rootContainer);
     editorController = new EditorController(rootContainer);
     shareHandler = new ShareLauncher(this);
@@ -517,17 +514,17 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
   @com.b.a.l
   public void onEvent(SaveEvent event) {
     Resources res = this.getResources();
-    String title = res.getString(bg.push_notification_permission_title);
-    String permissionName = res.getString(bg.push_notification_permission_name);
-    String message = res.getString(bg.system_settings_permission_dialog_text, permissionName);
+    String title = res.getString(R.string.push_notification_permission_title);
+    String permissionName = res.getString(R.string.push_notification_permission_name);
+    String message = res.getString(R.string.system_settings_permission_dialog_text, permissionName);
 
 
     DialogBuilder builder = new DialogBuilder(this);
     builder.titleView.setText(title);
     builder.titleContainer.setVisibility(View.VISIBLE);
     DialogBuilder messageBuilder = builder.setMessage(message)
-        .setPositiveButton(bg.system_settings_permission_dialog_button_label, new OpenSettingsClickListener(this, this));
-    int giveUpLabel = bg.storage_permission_rationale_give_up_button_from_deeplink;
+        .setPositiveButton(R.string.system_settings_permission_dialog_button_label, new OpenSettingsClickListener(this, this));
+    int giveUpLabel = R.string.storage_permission_rationale_give_up_button_from_deeplink;
     ReminderCancelListener cancelListener = new ReminderCancelListener(this);
     messageBuilder.setupButton(messageBuilder.context.getString(giveUpLabel), cancelListener, messageBuilder.negativeButton, -2);
     messageBuilder.negativeButton.setVisibility(View.VISIBLE);

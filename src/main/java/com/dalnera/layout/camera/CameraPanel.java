@@ -11,9 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageButton;
 import android.widget.TextView;
 
-import com.facebook.Colors;
-import com.facebook.Ids;
-import com.facebook.Layouts;
+import com.facebook.R;
 import com.facebook.l.c;
 import com.facebook.l.g;
 import com.facebook.l.q;
@@ -62,25 +60,25 @@ public class CameraPanel extends FrameLayout implements g {
 
     public CameraPanel(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        setBackgroundColor(getResources().getColor(Colors.tray_color));
+        setBackgroundColor(getResources().getColor(R.color.tray_color));
         LayoutServices services = LayoutServices.getFromView(this);
         this.navigator = services.getEventBus();
         this.analytics = services.getSessionLogger();
         this.stateHolder = services.getModeController();
         this.galleryManager = services.getGalleryController();
-        inflate(context, Layouts.camera_panel, this);
-        this.dismissButton = (ImageButton) findViewById(Ids.dismiss_button);
+        inflate(context, R.layout.camera_panel, this);
+        this.dismissButton = (ImageButton) findViewById(R.id.dismiss_button);
         this.dismissButton.setOnClickListener(new CancelClickListener(this));
-        this.cameraPreview = (CameraPreviewView) LayoutInflater.from(context).inflate(Layouts.camera_preview_view, this, false);
+        this.cameraPreview = (CameraPreviewView) LayoutInflater.from(context).inflate(R.layout.camera_preview_view, this, false);
         this.cameraPreview.setCameraInitialisedCallback(new CameraInitCallback(this));
-        this.photoTakenBlinker = findViewById(Ids.photo_taken_blinker);
-        this.previewFader = findViewById(Ids.camera_preview_fader);
-        this.shootButton = (CameraShootButton) findViewById(Ids.camera_shoot_button);
+        this.photoTakenBlinker = findViewById(R.id.photo_taken_blinker);
+        this.previewFader = findViewById(R.id.camera_preview_fader);
+        this.shootButton = (CameraShootButton) findViewById(R.id.camera_shoot_button);
         this.shootButton.setOnClickListener(new ShootClickListener(this));
-        this.getReadyContainer = findViewById(Ids.get_ready_text_container);
-        this.getReadyText = (TextView) this.getReadyContainer.findViewById(Ids.num_shots_text);
-        this.numShotsText = (TextView) findViewById(Ids.num_shots_set_text);
-        this.numShotsButton = (Button) findViewById(Ids.num_shots);
+        this.getReadyContainer = findViewById(R.id.get_ready_text_container);
+        this.getReadyText = (TextView) this.getReadyContainer.findViewById(R.id.num_shots_text);
+        this.numShotsText = (TextView) findViewById(R.id.num_shots_set_text);
+        this.numShotsButton = (Button) findViewById(R.id.num_shots);
         this.numShotsButton.setText(Integer.toString(LayoutPrefs.getPhotoBoothShots()));
         this.numShotsButton.setOnClickListener(new NumShotsClickListener(this));
         c animator = q.b().a().a(this);

@@ -2,7 +2,7 @@ package com.dalnera.layout.camera;
 
 import android.view.View;
 
-import com.facebook.Plurals;
+import com.facebook.R;
 import com.dalnera.layout.LayoutPrefs;
 
 final class NumShotsClickListener implements View.OnClickListener {
@@ -23,7 +23,7 @@ final class NumShotsClickListener implements View.OnClickListener {
         }
         LayoutPrefs.setPhotoBoothShots(i);
         this.panel.numShotsButton.setText(Integer.toString(i));
-        CharSequence text = this.panel.getResources().getQuantityString(Plurals.num_shots_hint, i, Integer.valueOf(i));
+        CharSequence text = this.panel.getResources().getQuantityString(R.plurals.num_shots_hint, i, Integer.valueOf(i));
         this.panel.numShotsText.setText(text);
         this.panel.setTextHintMode(HintMode.NUM_SHOTS_SET);
     }

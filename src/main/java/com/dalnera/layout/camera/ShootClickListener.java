@@ -2,7 +2,7 @@ package com.dalnera.layout.camera;
 
 import android.view.View;
 
-import com.facebook.Plurals;
+import com.facebook.R;
 import com.dalnera.layout.LayoutPrefs;
 
 final class ShootClickListener implements View.OnClickListener {
@@ -20,7 +20,7 @@ final class ShootClickListener implements View.OnClickListener {
             this.panel.shooting = true;
             this.panel.scheduleCapture(2000L);
             int num = LayoutPrefs.getPhotoBoothShots();
-            CharSequence text = this.panel.getResources().getQuantityString(Plurals.num_shots_hint, num, Integer.valueOf(num));
+            CharSequence text = this.panel.getResources().getQuantityString(R.plurals.num_shots_hint, num, Integer.valueOf(num));
             this.panel.getReadyText.setText(text);
             this.panel.setTextHintMode(HintMode.GET_READY_TO_SHOOT);
             return;

@@ -11,9 +11,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.b.a.l;
-import com.facebook.Dimens;
-import com.facebook.Layouts;
-import com.facebook.ViewIds;
+import com.facebook.R;
 import com.facebook.l.g;
 import com.facebook.l.j;
 import com.facebook.l.q;
@@ -83,17 +81,17 @@ public class LayoutChooserPanel extends LinearLayout implements
     this.eventBus = service.getEventBus();
     this.chromeState = service.getChromeController();
     this.activity = (LayoutActivity) service.context;
-    LayoutInflater.from(context).inflate(Layouts.layout_chooser_panel, this, true);
+    LayoutInflater.from(context).inflate(R.layout.layout_chooser_panel, this, true);
     q springSystem = q.b();
 
     setOrientation(LinearLayout.VERTICAL);
     setGravity(Gravity.BOTTOM);
     Resources resources = getResources();
-    collapsedHeight = resources.getDimensionPixelOffset(Dimens.editor_panel_collapsed_height);
-    expandedHeight = resources.getDimensionPixelOffset(Dimens.editor_panel_expanded_height);
-    totalHeight = resources.getDimensionPixelOffset(Dimens.editor_panel_total_height);
-    actionBarHeight = resources.getDimensionPixelOffset(Dimens.action_bar_height);
-    layoutSpacing = resources.getDimensionPixelOffset(Dimens.layout_chooser_spacing);
+    collapsedHeight = resources.getDimensionPixelOffset(R.dimen.editor_panel_collapsed_height);
+    expandedHeight = resources.getDimensionPixelOffset(R.dimen.editor_panel_expanded_height);
+    totalHeight = resources.getDimensionPixelOffset(R.dimen.editor_panel_total_height);
+    actionBarHeight = resources.getDimensionPixelOffset(R.dimen.action_bar_height);
+    layoutSpacing = resources.getDimensionPixelOffset(R.dimen.layout_chooser_spacing);
 
     panelPosition = new OffsetEvent();
     collapsedOffset = collapsedHeight - totalHeight;
@@ -103,11 +101,11 @@ public class LayoutChooserPanel extends LinearLayout implements
     slideSpringSetup.b = true;
     slideSpring = slideSpringSetup.a(0.0);
 
-    layoutPager = (LayoutChooser) findViewById(ViewIds.layout_pager);
-    footer = findViewById(ViewIds.panel_footer);
+    layoutPager = (LayoutChooser) findViewById(R.id.layout_pager);
+    footer = findViewById(R.id.panel_footer);
     footer.setAlpha(0f);
-    dragHandle = footer.findViewById(ViewIds.panel_drag_handle);
-    pagerIndicator = (PagerIndicatorView) footer.findViewById(ViewIds.pager_indicator);
+    dragHandle = footer.findViewById(R.id.panel_drag_handle);
+    pagerIndicator = (PagerIndicatorView) footer.findViewById(R.id.pager_indicator);
     pagerIndicator.setAlpha(0f);
 
     layoutPager.setOnPageChangeListener(new PagerPageListener(this));

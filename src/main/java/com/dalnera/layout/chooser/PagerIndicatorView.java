@@ -8,7 +8,7 @@ import android.graphics.Paint;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.facebook.Styleables;
+import com.facebook.R;
 
 /**
  * Draws a row of dots that indicates the current page.
@@ -37,12 +37,12 @@ public class PagerIndicatorView extends View {
     setWillNotDraw(false);
 
     TypedArray styledAttrs = context.getTheme().obtainStyledAttributes(attrs,
-        Styleables.PagerIndicatorView, 0, 0);
+        R.styleable.PagerIndicatorView, 0, 0);
     try {
-      dotRadius = styledAttrs.getDimension(Styleables.PagerIndicatorView_dot_radius, 10);
-      dotSpacing = styledAttrs.getDimension(Styleables.PagerIndicatorView_spacing, 8);
+      dotRadius = styledAttrs.getDimension(R.styleable.PagerIndicatorView_dot_radius, 10);
+      dotSpacing = styledAttrs.getDimension(R.styleable.PagerIndicatorView_spacing, 8);
       deactivatedAlpha =
-          styledAttrs.getFraction(Styleables.PagerIndicatorView_deactivated_dot_alpha, 1, 1, 0.5f);
+          styledAttrs.getFraction(R.styleable.PagerIndicatorView_deactivated_dot_alpha, 1, 1, 0.5f);
     } finally {
       styledAttrs.recycle();
     }

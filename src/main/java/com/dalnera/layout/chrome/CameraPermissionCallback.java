@@ -1,6 +1,6 @@
 package com.dalnera.layout.chrome;
 
-import com.facebook.bg;
+import com.facebook.R;
 import com.dalnera.layout.LayoutActivity;
 import com.dalnera.layout.LayoutBaseEvent;
 import com.dalnera.layout.LayoutEventBus;
@@ -38,7 +38,7 @@ final class CameraPermissionCallback
     if ((!this.showRationale) && (bool))
     {
       LayoutActivity localLayoutActivity2 = this.outer.activity;
-      int i = bg.camera_permission_name;
+      int i = R.string.camera_permission_name;
       PermissionUtil.showPermissionRationale(localLayoutActivity2, i);
     }
   }

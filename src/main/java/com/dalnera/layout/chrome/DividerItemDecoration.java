@@ -10,8 +10,7 @@ import android.support.v7.widget.s;
 import android.support.v7.widget.x;
 import android.view.View;
 
-import com.facebook.az;
-import com.facebook.ba;
+import com.facebook.R;
 
 public final class DividerItemDecoration extends s
 {
@@ -21,8 +20,8 @@ public final class DividerItemDecoration extends s
   public DividerItemDecoration(Context paramContext)
   {
     Resources localResources = paramContext.getResources();
-    this.dividerHeight = localResources.getDimensionPixelSize(ba.folder_list_divider_height);
-    int i = localResources.getColor(az.folder_divider_color);
+    this.dividerHeight = localResources.getDimensionPixelSize(R.dimen.folder_list_divider_height);
+    int i = localResources.getColor(R.color.folder_divider_color);
     Paint localPaint = new Paint();
     this.dividerPaint = localPaint;
     this.dividerPaint.setColor(i);

@@ -8,8 +8,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import com.b.a.l;
-import com.facebook.ba;
-import com.facebook.bg;
+import com.facebook.R;
 import com.dalnera.common.build.BuildInfo;
 import com.dalnera.layout.FolderSelectedEvent;
 import com.dalnera.layout.LayoutEventBus;
@@ -39,7 +38,7 @@ public final class GalleryPagerAdapter extends android.support.v4.view.i
     this.activity = paramActivity;
     this.galleries = paramGalleryManager;
     this.resources = this.activity.getResources();
-    this.tabBarHeight = this.resources.getDimensionPixelOffset(ba.tab_bar_height);
+    this.tabBarHeight = this.resources.getDimensionPixelOffset(R.dimen.tab_bar_height);
     LayoutServices localLayoutServices = LayoutServices.getFromProvider(this);
     LayoutEventBus localLayoutEventBus = localLayoutServices.getEventBus();
     this.eventBus = localLayoutEventBus;
@@ -106,14 +105,14 @@ public final class GalleryPagerAdapter extends android.support.v4.view.i
     default:
       throw new IllegalStateException("Out of Bounds");
     case 0:
-      return this.resources.getString(bg.tab_all);
+      return this.resources.getString(R.string.tab_all);
     case 1:
-      return this.resources.getString(bg.tab_faces);
+      return this.resources.getString(R.string.tab_faces);
     case 2:
-      return this.resources.getString(bg.tab_recents);
+      return this.resources.getString(R.string.tab_recents);
     case 3:
     }
-    return this.resources.getString(bg.tab_intern);
+    return this.resources.getString(R.string.tab_intern);
   }
 
   @l

@@ -6,8 +6,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.facebook.ba;
-import com.facebook.bd;
+import com.facebook.R;
 import com.dalnera.layout.LayoutActivity;
 import com.dalnera.layout.LayoutBaseEvent;
 import com.dalnera.layout.LayoutEventBus;
@@ -42,11 +41,11 @@ public final class PhotoBoothLauncherView extends FrameLayout
     LayoutActivity localLayoutActivity = (LayoutActivity)localLayoutServices.context;
     this.activity = localLayoutActivity;
     Resources localResources = getResources();
-    int i = localResources.getDimensionPixelSize(ba.photobooth_launch_item_view_height);
+    int i = localResources.getDimensionPixelSize(R.dimen.photobooth_launch_item_view_height);
     this.launchItemHeight = i;
-    int j = localResources.getDimensionPixelOffset(ba.grid_padding);
+    int j = localResources.getDimensionPixelOffset(R.dimen.grid_padding);
     this.gridPadding = j;
-    LayoutInflater.from(paramContext).inflate(bd.photo_booth_launcher_item_view, this, true);
+    LayoutInflater.from(paramContext).inflate(R.layout.photo_booth_launcher_item_view, this, true);
     setOnClickListener(this);
   }
 

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.widget.Toast;
 
 import com.b.a.l;
-import com.facebook.bg;
+import com.facebook.R;
 import com.dalnera.layout.AlbumEvent;
 import com.dalnera.layout.ContextProvider;
 import com.dalnera.layout.GalleryPairEvent;
@@ -132,7 +132,7 @@ public class SelectionManager implements ContextProvider {
     for (int i = 0; i < Math.min(3, event.photos.size()); i++) {
       setSelected(true, event.photos.get(i));
     }
-    String toast = context.getResources().getString(bg.push_notification_autocollage_toast);
+    String toast = context.getResources().getString(R.string.push_notification_autocollage_toast);
     Toast.makeText(context, toast, Toast.LENGTH_LONG).show();
   }
 

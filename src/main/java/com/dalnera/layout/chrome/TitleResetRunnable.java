@@ -2,7 +2,7 @@ package com.dalnera.layout.chrome;
 
 import android.content.res.Resources;
 
-import com.facebook.bg;
+import com.facebook.R;
 
 final class TitleResetRunnable
   implements Runnable
@@ -18,8 +18,8 @@ final class TitleResetRunnable
   public final void run()
   {
     Resources localResources = this.owner.bar.getResources();
-    String str1 = localResources.getString(bg.editor_action_bar_title_saved);
-    String str2 = localResources.getString(bg.editor_action_bar_title_share);
+    String str1 = localResources.getString(R.string.editor_action_bar_title_saved);
+    String str2 = localResources.getString(R.string.editor_action_bar_title_share);
     if (str1.equals(this.owner.bar.titleText.getText()))
       this.owner.bar.titleText.setText(str2);
   }

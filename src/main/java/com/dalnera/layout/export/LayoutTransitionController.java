@@ -12,11 +12,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.b.a.l;
-import com.facebook.Dimens;
-import com.facebook.Ids;
-import com.facebook.Layouts;
-import com.facebook.Strings;
-import com.facebook.Styles;
+import com.facebook.R;
 import com.facebook.l.j;
 import com.facebook.optic.CameraDevice;
 import com.facebook.optic.CameraPreviewView;
@@ -119,22 +115,22 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
 
         this.rootView.getViewTreeObserver().addOnGlobalLayoutListener(new RootLayoutListener(this));
 
-        this.logoView = (LogoView) rootView.findViewById(Ids.icon_square);
-        this.nuxView = (NuxView) rootView.findViewById(Ids.nux_view);
-        this.cameraPanel = (CameraPanel) rootView.findViewById(Ids.camera_panel);
-        this.galleryPager = (ViewPager) rootView.findViewById(Ids.gallery_pager);
-        this.contactsView = (ContactsImportRootView) rootView.findViewById(Ids.contacts_import_root_view);
-        this.tabStrip = (CustomTabStrip) rootView.findViewById(Ids.custom_tab_strip);
-        this.chooserActionBar = (LayoutChooserActionBar) rootView.findViewById(Ids.layout_chooser_action_bar);
-        this.chooserPanel = (LayoutChooserPanel) rootView.findViewById(Ids.layout_chooser_panel);
-        this.layoutChooser = (LayoutChooser) chooserPanel.findViewById(Ids.layout_pager);
-        this.editorActionBar = (EditorActionBar) rootView.findViewById(Ids.editor_action_bar);
-        this.editorLayoutView = (LayoutView) rootView.findViewById(Ids.editor_layout_view);
-        this.editorToolsPanel = (EditorToolsPanel) rootView.findViewById(Ids.editor_tools_panel);
-        this.shareToolsPanel = (ShareToolsPanel) rootView.findViewById(Ids.share_tools_panel);
-        this.galleryGrid = (GalleryGrid) rootView.findViewById(Ids.replace_gallery_view);
-        this.replaceModePanel = rootView.findViewById(Ids.replace_mode_panel);
-        this.folderPicker = (FolderPicker) rootView.findViewById(Ids.folder_picker);
+        this.logoView = (LogoView) rootView.findViewById(R.id.icon_square);
+        this.nuxView = (NuxView) rootView.findViewById(R.id.nux_view);
+        this.cameraPanel = (CameraPanel) rootView.findViewById(R.id.camera_panel);
+        this.galleryPager = (ViewPager) rootView.findViewById(R.id.gallery_pager);
+        this.contactsView = (ContactsImportRootView) rootView.findViewById(R.id.contacts_import_root_view);
+        this.tabStrip = (CustomTabStrip) rootView.findViewById(R.id.custom_tab_strip);
+        this.chooserActionBar = (LayoutChooserActionBar) rootView.findViewById(R.id.layout_chooser_action_bar);
+        this.chooserPanel = (LayoutChooserPanel) rootView.findViewById(R.id.layout_chooser_panel);
+        this.layoutChooser = (LayoutChooser) chooserPanel.findViewById(R.id.layout_pager);
+        this.editorActionBar = (EditorActionBar) rootView.findViewById(R.id.editor_action_bar);
+        this.editorLayoutView = (LayoutView) rootView.findViewById(R.id.editor_layout_view);
+        this.editorToolsPanel = (EditorToolsPanel) rootView.findViewById(R.id.editor_tools_panel);
+        this.shareToolsPanel = (ShareToolsPanel) rootView.findViewById(R.id.share_tools_panel);
+        this.galleryGrid = (GalleryGrid) rootView.findViewById(R.id.replace_gallery_view);
+        this.replaceModePanel = rootView.findViewById(R.id.replace_mode_panel);
+        this.folderPicker = (FolderPicker) rootView.findViewById(R.id.folder_picker);
 
         this.eventBus.register(this);
     }
@@ -230,7 +226,7 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
                             appRater.save();
                             boolean shouldPromptForRating = appRater.eventCount < 0 ? false : appRater.useCount < appRater.usesUntilPrompt ? false : appRater.rated ? false : appRater.declined ? false : true;
                             if (shouldPromptForRating) {
-                                final Dialog dialog = new Dialog(appRater.context, Styles.IgDialog);
+                                final Dialog dialog = new Dialog(appRater.context, R.style.IgDialog);
                                 final Resources resources = appRater.context.getResources();
                                 CharSequence applicationName;
                                 try {
@@ -240,16 +236,16 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
                                 } catch (PackageManager.NameNotFoundException e) {
                                     applicationName = "unknown";
                                 }
-                                dialog.setContentView(Layouts.appirater);
+                                dialog.setContentView(R.layout.appirater);
                                 TextView textView;
-                                textView = (TextView) dialog.findViewById(Ids.appirater_title_area);
-                                textView.setText(resources.getString(Strings.APPIRATER_MESSAGE_TITLE, applicationName));
-                                textView = (TextView) dialog.findViewById(Ids.appirater_message_area);
-                                textView.setText(String.format(resources.getString(Strings.APPIRATER_MESSAGE), applicationName));
-                                final TextView rateButton = (TextView) dialog.findViewById(Ids.appirater_rate_button);
-                                rateButton.setText(String.format(resources.getString(Strings.APPIRATER_RATE_BUTTON), applicationName));
-                                final View rateLaterButton = dialog.findViewById(Ids.appirater_rate_later_button);
-                                final View cancelButton = dialog.findViewById(Ids.appirater_cancel_button);
+                                textView = (TextView) dialog.findViewById(R.id.appirater_title_area);
+                                textView.setText(resources.getString(R.string.APPIRATER_MESSAGE_TITLE, applicationName));
+                                textView = (TextView) dialog.findViewById(R.id.appirater_message_area);
+                                textView.setText(String.format(resources.getString(R.string.APPIRATER_MESSAGE), applicationName));
+                                final TextView rateButton = (TextView) dialog.findViewById(R.id.appirater_rate_button);
+                                rateButton.setText(String.format(resources.getString(R.string.APPIRATER_RATE_BUTTON), applicationName));
+                                final View rateLaterButton = dialog.findViewById(R.id.appirater_rate_later_button);
+                                final View cancelButton = dialog.findViewById(R.id.appirater_cancel_button);
                                 rateButton.setOnClickListener(new RateButtonClickListener(appRater, dialog));
                                 rateLaterButton.setOnClickListener(new RateLaterClickListener(appRater, dialog));
                                 cancelButton.setOnClickListener(new RateCancelClickListener(appRater, dialog));
@@ -510,7 +506,7 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
             r.offset(0, offset);
 
             startScale = (float) r.height() / (float) editorLayoutView.getHeight();
-            int padding = editorLayoutView.getResources().getDimensionPixelOffset(Dimens.editor_layout_view_offset_top);
+            int padding = editorLayoutView.getResources().getDimensionPixelOffset(R.dimen.editor_layout_view_offset_top);
             startCenterY = r.centerY() - padding;
             startCenterX = r.centerX();
             endCenterX = editorLayoutView.getWidth() / 2.0f;
@@ -540,7 +536,7 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
                 if (editorLayoutView.hasModifications()) {
                     if (LayoutUtils.hasModifiedLayout()) {
                         endCenterX -= sourceView.getWidth();
-                        endCenterX -= editorLayoutView.getResources().getDimensionPixelOffset(Dimens.layout_chooser_spacing);
+                        endCenterX -= editorLayoutView.getResources().getDimensionPixelOffset(R.dimen.layout_chooser_spacing);
                     }
                 }
             }

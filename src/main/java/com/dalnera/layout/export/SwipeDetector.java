@@ -3,7 +3,7 @@ package com.dalnera.layout.export;
 import android.view.MotionEvent;
 import android.view.ViewConfiguration;
 
-import com.facebook.Dimens;
+import com.facebook.R;
 import com.dalnera.layout.LayoutApplication;
 
 public class SwipeDetector {
@@ -22,7 +22,7 @@ public class SwipeDetector {
 			touchSlop = ViewConfiguration.get(app).getScaledTouchSlop();
 		} catch (Exception e) {
 			com.facebook.c.a.a_2.a(TAG, "failed to read touch slop from ViewConfiguration: falling back", e);
-			touchSlop = app.getResources().getDimensionPixelOffset(Dimens.fallback_touch_slop);
+			touchSlop = app.getResources().getDimensionPixelOffset(R.dimen.fallback_touch_slop);
 		}
 		
 		final float dX = Math.abs(first.getRawX() - second.getRawX());

@@ -9,9 +9,7 @@ import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
 import com.b.a.l;
-import com.facebook.ba;
-import com.facebook.bc;
-import com.facebook.bd;
+import com.facebook.R;
 import com.facebook.l.c;
 import com.facebook.l.f;
 import com.facebook.l.g;
@@ -54,9 +52,9 @@ public class FolderPicker extends FrameLayout implements g {
 
     public FolderPicker(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
-        inflate(context, bd.folder_picker, this);
+        inflate(context, R.layout.folder_picker, this);
         this.eventBus = LayoutServices.getFromView(this).getEventBus();
-        this.folderList = (RecyclerView) findViewById(bc.folder_list);
+        this.folderList = (RecyclerView) findViewById(R.id.folder_list);
         this.folderList.setHasFixedSize(true);
         this.adapter = new FolderAdapter(context);
         this.folderList.setAdapter(this.adapter);
@@ -64,7 +62,7 @@ public class FolderPicker extends FrameLayout implements g {
         this.folderList.a(new DividerItemDecoration(context));
         this.folderList.setOverScrollMode(2);
         this.folderList.setClipToPadding(false);
-        this.tabBarHeight = getResources().getDimensionPixelOffset(ba.tab_bar_height);
+        this.tabBarHeight = getResources().getDimensionPixelOffset(R.dimen.tab_bar_height);
         this.spring = q.b().a().a(f.a(70.0d, 10.0d)).a(this);
         getViewTreeObserver().addOnGlobalLayoutListener(new PickerLayoutListener());
     }

@@ -13,8 +13,7 @@ import android.util.AttributeSet;
 import android.view.View;
 
 import com.b.a.l;
-import com.facebook.az;
-import com.facebook.ba;
+import com.facebook.R;
 import com.dalnera.common.util.lang.ObjectUtil;
 import com.dalnera.layout.AlbumEvent;
 import com.dalnera.layout.GalleryPairEvent;
@@ -58,19 +57,19 @@ public class PhotoView extends View implements View.OnClickListener {
         Resources resources = getResources();
         this.bounds = new RectF();
         setOnClickListener(this);
-        this.checkEdgePadding = resources.getDimensionPixelOffset(ba.gallery_selection_check_edge_padding);
-        this.checkDrawable = resources.getDrawable(com.facebook.bb.selected_check);
+        this.checkEdgePadding = resources.getDimensionPixelOffset(R.dimen.gallery_selection_check_edge_padding);
+        this.checkDrawable = resources.getDrawable(com.facebook.R.drawable.selected_check);
         this.placeholderPaint = new Paint(3);
         this.placeholderPaint.setStyle(Paint.Style.FILL);
-        this.placeholderPaint.setColor(resources.getColor(az.photo_placeholder_color));
+        this.placeholderPaint.setColor(resources.getColor(R.color.photo_placeholder_color));
         this.selectedPaint = new Paint(3);
-        this.selectedFilter = new PorterDuffColorFilter(resources.getColor(az.gallery_selection_overlay_color), PorterDuff.Mode.SRC_ATOP);
-        this.deselectedFilter = new PorterDuffColorFilter(resources.getColor(az.gallery_deselection_overlay_color), PorterDuff.Mode.SRC_ATOP);
+        this.selectedFilter = new PorterDuffColorFilter(resources.getColor(R.color.gallery_selection_overlay_color), PorterDuff.Mode.SRC_ATOP);
+        this.deselectedFilter = new PorterDuffColorFilter(resources.getColor(R.color.gallery_deselection_overlay_color), PorterDuff.Mode.SRC_ATOP);
         this.selectedPaint.setColorFilter(this.selectedFilter);
         this.strokePaint = new Paint();
         this.strokePaint.setStyle(Paint.Style.STROKE);
-        this.strokePaint.setColor(resources.getColor(az.highlight_blue));
-        this.strokeWidth = resources.getDimensionPixelSize(ba.gallery_selection_stroke_width);
+        this.strokePaint.setColor(resources.getColor(R.color.highlight_blue));
+        this.strokeWidth = resources.getDimensionPixelSize(R.dimen.gallery_selection_stroke_width);
         this.strokePaint.setStrokeWidth((float) this.strokeWidth);
         this.eventBus.register(this);
     }

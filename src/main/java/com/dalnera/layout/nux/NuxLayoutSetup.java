@@ -3,7 +3,7 @@ package com.dalnera.layout.nux;
 import android.graphics.Rect;
 import android.view.ViewTreeObserver;
 
-import com.facebook.az;
+import com.facebook.R;
 import com.dalnera.layout.animation.Keyframe;
 import com.dalnera.layout.animation.TextLayer;
 
@@ -177,7 +177,7 @@ final class NuxLayoutSetup implements ViewTreeObserver.OnGlobalLayoutListener {
         copyScene9.getState("title_3").translate(-width, 0.0f);
         copyScene9.getState("title_2").translate(-width, 0.0f);
         copyScene9.putState(NuxLayoutHelper.createNode("title_4").setText(this.nuxView.controller.loadString("title_4")).setTextSize(textSize).setColor(-16777216).setBounds(titleInset, 0.0f, width - titleInset, 0.0f).centerOn(titleBox).translate(width, 0.0f));
-        int highlightColor = this.nuxView.controller.resources.getColor(az.highlight_blue);
+        int highlightColor = this.nuxView.controller.resources.getColor(R.color.highlight_blue);
         TextLayer state8 = copyScene9.getState("edit_1");
         TextLayer dragBar1 = NuxLayoutHelper.createNode("drag_bar_1").setColor(highlightColor).setBounds(0.0f, 0.0f, this.nuxView.controller.dpToPx(120.0f), this.nuxView.controller.dpToPx(6.0f));
         dragBar1.cornerRadius = this.nuxView.controller.dpToPx(6.0f);

@@ -12,8 +12,7 @@ import android.view.View;
 import android.widget.FrameLayout;
 
 import com.b.a.l;
-import com.facebook.bc;
-import com.facebook.bd;
+import com.facebook.R;
 import com.facebook.l.g;
 import com.facebook.l.j;
 import com.facebook.l.q;
@@ -79,7 +78,7 @@ public class NuxView extends FrameLayout implements
     analytics = services.getSessionLogger();
     modeController = services.getModeController();
 
-    LayoutInflater.from(context).inflate(bd.nux_view, this);
+    LayoutInflater.from(context).inflate(R.layout.nux_view, this);
     showRunnable = new NuxShowRunnable(this);
     resetRunnable = new NuxResetOffsetRunnable(this);
 
@@ -88,12 +87,12 @@ public class NuxView extends FrameLayout implements
     newSpring.b = true;
     spring = newSpring.a(this);
 
-    overlay = findViewById(bc.overlay);
-    swipeContainer = findViewById(bc.swipe_to_continue_container);
-    swipeHint = (ShimmerFrameLayout) findViewById(bc.swipe_to_continue);
-    privacyLink = findViewById(bc.privacy_link);
-    termsLink = findViewById(bc.terms_link);
-    startButton = findViewById(bc.start_button);
+    overlay = findViewById(R.id.overlay);
+    swipeContainer = findViewById(R.id.swipe_to_continue_container);
+    swipeHint = (ShimmerFrameLayout) findViewById(R.id.swipe_to_continue);
+    privacyLink = findViewById(R.id.privacy_link);
+    termsLink = findViewById(R.id.terms_link);
+    startButton = findViewById(R.id.start_button);
 
     overlay.setLayerType(LAYER_TYPE_HARDWARE, null);
     privacyLink.setOnClickListener(this);

@@ -10,7 +10,7 @@ import android.net.Uri;
 import android.os.DeadObjectException;
 
 import com.b.a.l;
-import com.facebook.bg;
+import com.facebook.R;
 import com.dalnera.layout.ContextProvider;
 import com.dalnera.layout.LayoutApplication;
 import com.dalnera.layout.LayoutDragEvent;
@@ -47,7 +47,7 @@ public final class ShareLauncher implements ContextProvider {
   @l
   public final void onEvent(LayoutDragEvent event) {
     Intent shareIntent = createShareIntent();
-    Intent chooserIntent = Intent.createChooser(shareIntent, getContext().getResources().getString(bg.chooser_title));
+    Intent chooserIntent = Intent.createChooser(shareIntent, getContext().getResources().getString(R.string.chooser_title));
     getContext().startActivity(chooserIntent);
   }
 
@@ -117,8 +117,8 @@ public final class ShareLauncher implements ContextProvider {
       Context context = getContext();
       DialogBuilder builder = new DialogBuilder(context);
       builder
-          .setMessage(builder.context.getText(bg.enable_app_instructions))
-          .setPositiveButton(bg.enable_app_button,
+          .setMessage(builder.context.getText(R.string.enable_app_instructions))
+          .setPositiveButton(R.string.enable_app_button,
               new AppSettingsClickListener(packageName, context))
           .create().show();
     } else {

@@ -6,9 +6,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.b.a.l;
-import com.facebook.ba;
-import com.facebook.bc;
-import com.facebook.bd;
+import com.facebook.R;
 import com.dalnera.common.config.ShareConfig;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutServices;
@@ -39,19 +37,19 @@ public class ShareToolsPanel extends LinearLayout {
     eventBus = services.getEventBus();
     analyticsLogger = services.getSessionLogger();
     setOrientation(LinearLayout.HORIZONTAL);
-    actionBarHeight = getResources().getDimensionPixelSize(ba.action_bar_height);
+    actionBarHeight = getResources().getDimensionPixelSize(R.dimen.action_bar_height);
     if (ShareConfig.useSingleShareButton()) {
-      inflate(context, bd.layout_share_tools_panel, this);
-      shareButton = findViewById(bc.share_button);
+      inflate(context, R.layout.layout_share_tools_panel, this);
+      shareButton = findViewById(R.id.share_button);
       shareButton.setOnClickListener(new ShareButtonClickListener(this));
       instagramButton = facebookButton = moreButton = null;
     } else {
-      inflate(context, bd.share_tools_panel, this);
-      instagramButton = findViewById(bc.instagram_button);
+      inflate(context, R.layout.share_tools_panel, this);
+      instagramButton = findViewById(R.id.instagram_button);
       instagramButton.setOnClickListener(new InstagramButtonClickListener(this));
-      facebookButton = findViewById(bc.facebook_button);
+      facebookButton = findViewById(R.id.facebook_button);
       facebookButton.setOnClickListener(new FacebookButtonClickListener(this));
-      moreButton = findViewById(bc.more_button);
+      moreButton = findViewById(R.id.more_button);
       moreButton.setOnClickListener(new MoreButtonClickListener(this));
       shareButton = null;
     }

@@ -9,8 +9,7 @@ import android.graphics.RectF;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.facebook.az;
-import com.facebook.ba;
+import com.facebook.R;
 
 public class CameraShootButton extends View {
   private final Paint ringPaint;
@@ -51,12 +50,12 @@ public class CameraShootButton extends View {
     this.ringPaint = new Paint(1);
     this.ringPaint.setColor(-1);
     this.ringPaint.setStyle(Paint.Style.STROKE);
-    this.ringStrokeWidth = resources.getDimension(ba.camera_shoot_button_ring_stroke_width);
+    this.ringStrokeWidth = resources.getDimension(R.dimen.camera_shoot_button_ring_stroke_width);
     this.ringPaint.setStrokeWidth(this.ringStrokeWidth);
 
-    this.topButtonWidth = resources.getDimension(ba.camera_shoot_button_top_button_width);
-    this.topButtonHeight = resources.getDimension(ba.camera_shoot_button_top_button_height);
-    this.topButtonSpacing = resources.getDimension(ba.camera_shoot_button_top_button_spacing);
+    this.topButtonWidth = resources.getDimension(R.dimen.camera_shoot_button_top_button_width);
+    this.topButtonHeight = resources.getDimension(R.dimen.camera_shoot_button_top_button_height);
+    this.topButtonSpacing = resources.getDimension(R.dimen.camera_shoot_button_top_button_spacing);
     this.topButtonPaint = new Paint(1);
     this.topButtonPaint.setColor(-1);
     this.topButtonPaint.setStyle(Paint.Style.STROKE);
@@ -69,12 +68,12 @@ public class CameraShootButton extends View {
     this.arrowPath = new Path();
 
     this.innerCirclePaint = new Paint(1);
-    this.innerCirclePaint.setColor(resources.getColor(az.highlight_blue));
+    this.innerCirclePaint.setColor(resources.getColor(R.color.highlight_blue));
     this.innerCirclePaint.setStyle(Paint.Style.FILL);
-    this.innerCirclePadding = resources.getDimension(ba.camera_shoot_button_inner_circle_padding);
+    this.innerCirclePadding = resources.getDimension(R.dimen.camera_shoot_button_inner_circle_padding);
 
     this.progressPaint = new Paint(this.ringPaint);
-    this.progressPaint.setColor(resources.getColor(az.highlight_blue));
+    this.progressPaint.setColor(resources.getColor(R.color.highlight_blue));
     setWillNotDraw(false);
   }
 

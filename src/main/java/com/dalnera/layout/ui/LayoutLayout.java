@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.facebook.bc;
+import com.facebook.R;
 
 public class LayoutLayout extends FrameLayout {
   public LayoutLayout(Context context) {
@@ -24,18 +24,18 @@ public class LayoutLayout extends FrameLayout {
   protected void onMeasure(int widthSpec, int heightSpec) {
     super.onMeasure(widthSpec, heightSpec);
 
-    View layoutView = findViewById(bc.editor_layout_view);
+    View layoutView = findViewById(R.id.editor_layout_view);
     layoutView.measure(widthSpec, widthSpec);
 
-    View actionBar = findViewById(bc.editor_action_bar);
+    View actionBar = findViewById(R.id.editor_action_bar);
     int actionBarHeight = actionBar.getMeasuredHeight();
     int specHeight = MeasureSpec.getSize(widthSpec);
     int realWidth = actionBarHeight + specHeight;
 
     int shareHeightSpec = MeasureSpec.makeMeasureSpec(realWidth, MeasureSpec.EXACTLY);
 
-    View replaceModePanel = findViewById(bc.replace_mode_panel);
-    View replaceGalleryView = findViewById(bc.replace_gallery_view);
+    View replaceModePanel = findViewById(R.id.replace_mode_panel);
+    View replaceGalleryView = findViewById(R.id.replace_gallery_view);
 
     replaceModePanel.measure(widthSpec, shareHeightSpec);
 

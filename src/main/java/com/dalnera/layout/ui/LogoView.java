@@ -59,7 +59,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
         .getDisplayMetrics());
     centeredOffset = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 124F, resources
         .getDisplayMetrics());
-    nuxLogoDrawable = getResources().getDrawable(com.facebook.bb.nux_logo);
+    nuxLogoDrawable = getResources().getDrawable(com.facebook.R.drawable.nux_logo);
     eventBus = services.getEventBus();
     chromeState = services.getChromeController();
     modeStore = services.getModeController();
