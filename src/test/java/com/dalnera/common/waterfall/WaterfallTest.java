@@ -1,6 +1,7 @@
 package com.dalnera.common.waterfall;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 
 import org.robolectric.RuntimeEnvironment;
@@ -19,5 +20,7 @@ public class WaterfallTest {
     String id = Waterfall.getInstance("share").getId();
     assertNotNull(id);
     assertEquals(id, AppContext.context.getSharedPreferences("waterfall_share", 0).getString("id", null));
+    assertEquals(id, Waterfall.getInstance("share").getId());
+    assertNotEquals(id, Waterfall.getInstance("import").getId());
   }
 }
