@@ -14,7 +14,7 @@ import java.util.concurrent.TimeUnit;
  * last processed token. If the token has not changed, the main thread did not process the message
  * that incremented the token in that time, and an ANR is assumed to be ongoing.
  */
-class AnrDetector extends Thread {
+public class AnrDetector extends Thread {
   private static final String logTag = AnrDetector.class.getSimpleName();
 
   private static AnrDetector sInstance;
@@ -37,6 +37,8 @@ class AnrDetector extends Thread {
 
   private AnrDetector(AnrState state) {
     this.state = state;
+    reporter = state.reportStore.reporter;
+    cachedReportPending = true;
     timeoutMillis = 5L;
     setName("ANRDetector");
     setPriority(Thread.MAX_PRIORITY);

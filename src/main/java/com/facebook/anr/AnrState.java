@@ -5,6 +5,8 @@ import android.os.Handler;
 import android.os.Message;
 import android.os.SystemClock;
 
+import com.dalnera.common.build.BuildInfo;
+
 import java.util.List;
 
 public class AnrState {
@@ -29,6 +31,10 @@ public class AnrState {
     this.counter = counter;
     this.reportStore = reportStore;
     anrError = new AnrThrowable("ANR detected by ANRWatchdog");
+  }
+
+  public void setValidator(Validator validator) {
+    this.validator = validator;
   }
 
   final boolean shouldReport() {

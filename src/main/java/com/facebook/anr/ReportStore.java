@@ -19,6 +19,10 @@ public class ReportStore {
     cachedReportFactory = new ReportFileFactory(context, ".cachedreport", "traces");
   }
 
+  public void setCachedReportValidator(Validator validator) {
+    cachedReport = validator;
+  }
+
   static void deleteRecursively(File dir) {
     if (dir != null && dir.listFiles() != null) {
       for (File error : dir.listFiles()) {

@@ -1,0 +1,7 @@
+package com.facebook.anr;
+
+import java.io.File;
+
+interface FileFactory {
+  File createFile();
+}
