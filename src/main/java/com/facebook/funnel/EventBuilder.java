@@ -8,7 +8,7 @@ package com.facebook.funnel;
   String action = null;
   String label = null;
   SessionData data = null;
-  Long timestamp = null;
+  Long timestamp = System.currentTimeMillis();
 
   public final EventBuilder setSessionId(long id) {
     sessionId = id;

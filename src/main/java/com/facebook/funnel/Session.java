@@ -65,7 +65,7 @@ public final class Session {
     if (session.actions != null) {
       List<FunnelAction> actions = new ArrayList<>();
       for (FunnelAction action : session.actions) {
-        actions.add(new FunnelAction(action.name, action.offset, action.category, action.data));
+        actions.add(action);
       }
       builder.actions = actions;
     }

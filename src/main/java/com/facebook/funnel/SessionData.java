@@ -1,12 +1,13 @@
 package com.facebook.funnel;
 
+import java.util.LinkedHashMap;
 import java.util.Map;
 
 /**
  * Key-value data attached to a funnel action.
  */
 public final class SessionData {
-  private Map<String, Object> data;
+  private final Map<String, Object> data = new LinkedHashMap<>();
 
   public synchronized Map<String, Object> getData() {
     return data;
