@@ -23,10 +23,12 @@ import org.robolectric.RuntimeEnvironment;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.lang.reflect.Method;
 import java.nio.charset.StandardCharsets;
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 @RunWith(RobolectricTestRunner.class)
 public class AnrDetectorTest {
@@ -76,23 +78,32 @@ public class AnrDetectorTest {
 
   @Test
   public void stalledMainLooperProducesReport() throws Exception {
-    File earlier = write("earlier.cachedreport", "report_type=ANR_REPORT\n");
+    write("earlier.cachedreport", "report_type=ANR_REPORT\n");
     AnrState state = new AnrState(new TickCounter(), new ReportStore(app, new Uploader()),
         new Handler(Looper.getMainLooper()));
-    AnrDetector.getInstance(state).start();
+    AnrDetector detector = AnrDetector.getInstance(state);
+    detector.start();
+    try {
+      stalledLooperIsReported();
+    } finally {
+      // The detector thread would outlive this test
+      Method stop = AnrDetector.class.getDeclaredMethod("stopDetector");
+      stop.setAccessible(true);
+      stop.invoke(detector);
+    }
+  }
+
+  private void stalledLooperIsReported() throws Exception {
+    File earlier = new File(traces, "earlier.cachedreport");
 
     // The report an earlier run cached is sent on start
     String first = sent.poll(30, TimeUnit.SECONDS);
     assertNotNull(first);
     assertTrue(first.startsWith("earlier.cachedreport"));
-    assertFalse(earlier.exists());
+    assertTrue(waitFor(() -> !earlier.exists()));
 
     // The main looper runs nothing until the detector has written its report
-    long deadline = System.currentTimeMillis() + 30000;
-    while (cachedReports().length == 0 && System.currentTimeMillis() < deadline) {
-      Thread.sleep(50);
-    }
-    assertEquals(1, cachedReports().length);
+    assertTrue(waitFor(() -> cachedReports().length == 1));
     shadowOf(Looper.getMainLooper()).idle();
 
     // Once the looper is back, the report is handed on
@@ -100,8 +111,16 @@ public class AnrDetectorTest {
     assertNotNull(report);
     assertTrue(report, report.contains("report_type=ANR_REPORT\nanr_timeout_delay=5\n"));
     assertTrue(report, report.contains("\"ANRDetector\""));
-    assertTrue(report, report.contains("AnrDetectorTest.stalledMainLooperProducesReport"));
-    assertEquals(0, cachedReports().length);
+    assertTrue(report, report.contains("AnrDetectorTest.stalledLooperIsReported"));
+    assertTrue(waitFor(() -> cachedReports().length == 0));
+  }
+
+  private static boolean waitFor(BooleanSupplier condition) throws InterruptedException {
+    long deadline = System.currentTimeMillis() + 30000;
+    while (!condition.getAsBoolean() && System.currentTimeMillis() < deadline) {
+      Thread.sleep(50);
+    }
+    return condition.getAsBoolean();
   }
 
   private File[] cachedReports() {
