@@ -1,7 +1,7 @@
 package com.dalnera.layout;
 
 import com.dalnera.common.functions.ResponseTransformerBase;
-import com.dalnera.common.io.cache.ResponseCache;
+import com.dalnera.common.io.util.Closeables;
 import com.dalnera.common.network.http.ResponseData;
 import com.dalnera.common.network.http.ResponseResult;
 
@@ -14,7 +14,7 @@ final class ResponseTransformer implements ResponseTransformerBase {
         ResponseData responseData = (ResponseData) obj;
         ResponseResult responseResult = new ResponseResult();
         responseResult.status = responseData.status;
-        ResponseCache.release(responseData.body);
+        Closeables.closeQuietly(responseData.body);
         return responseResult;
     }
 }

@@ -5,8 +5,8 @@ import android.content.Context;
 import com.dalnera.common.app.AppContext;
 import com.dalnera.common.appinfo.AppInfo;
 import com.dalnera.common.inject.provider.Provider;
-import com.dalnera.common.network.client.ConnectionSchemes;
-import com.dalnera.common.network.client.WrappedHttpClient;
+import com.dalnera.common.http.stack.HttpClientHolder;
+import com.dalnera.common.http.stack.HttpClientStack;
 import com.dalnera.common.network.interceptor.HeaderInterceptor;
 import com.dalnera.common.network.interceptor.RequestInterceptor;
 import com.dalnera.common.network.interceptor.ResponseInterceptor;
@@ -16,23 +16,23 @@ import com.dalnera.common.text.StringFormatter;
 public final class LayoutHttpClientFactory implements Provider {
     @Override
     public final Object get() {
-        a.a.a.j.d params = new a.a.a.j.b_2();
-        a.a.a.j.c.c(params);
-        params.b("http.connection.timeout", 10000);
-        params.b("http.socket.timeout", 30000);
-        a.a.a.j.e.a(params, a.a.a.u.c);
+        org.apache.http.params.HttpParams params = new org.apache.http.params.BasicHttpParams();
+        org.apache.http.params.HttpConnectionParams.setStaleCheckingEnabled(params, false);
+        params.setIntParameter("http.connection.timeout", 10000);
+        params.setIntParameter("http.socket.timeout", 30000);
+        org.apache.http.params.HttpProtocolParams.setVersion(params, org.apache.http.HttpVersion.HTTP_1_1);
         if (UserAgentHolder.userAgent == null) {
             Context context = AppContext.context;
             UserAgentHolder.userAgent = StringFormatter.format("%s %s Android %s", "Layout", AppInfo.getVersion(context), UserAgentInfo.getDeviceInfo(context));
         }
-        a.a.a.j.e.a(params, UserAgentHolder.userAgent);
-        a.a.a.d.c.e registry = ConnectionSchemes.create();
-        a.a.a.g.c.a.i manager = new a.a.a.g.c.a.i(registry);
-        manager.b();
-        a.a.a.g.b.h client = new a.a.a.g.b.h(manager, params);
-        client.a(new RequestInterceptor());
-        client.a(new ResponseInterceptor());
-        client.a(new HeaderInterceptor());
-        return new WrappedHttpClient(client);
+        org.apache.http.params.HttpProtocolParams.setUserAgent(params, UserAgentHolder.userAgent);
+        org.apache.http.conn.scheme.SchemeRegistry registry = HttpClientHolder.getClient();
+        org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager manager = new org.apache.http.impl.conn.tsccm.ThreadSafeClientConnManager(registry);
+        manager.closeExpiredConnections();
+        org.apache.http.impl.client.DefaultHttpClient client = new org.apache.http.impl.client.DefaultHttpClient(manager, params);
+        client.addRequestInterceptor(new RequestInterceptor());
+        client.addResponseInterceptor(new ResponseInterceptor());
+        client.addRequestInterceptor(new HeaderInterceptor());
+        return new HttpClientStack(client);
     }
 }

@@ -1,17 +1,17 @@
 package com.dalnera.common.http.stack;
 
-import a.a.a.d_2;
-import a.a.a.j_2;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 
-import com.dalnera.common.http.api.HttpHeader;
-import com.dalnera.common.http.api.RequestBuilder;
+import com.dalnera.common.network.http.HttpHeader;
+import com.dalnera.common.network.http.RequestBuilder;
 import com.dalnera.common.io.util.Closeables;
 
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 
-final class EntityAdapter implements j_2 {
+final class EntityAdapter implements HttpEntity {
   private final RequestBuilder response;
 
   EntityAdapter(RequestBuilder response) {
@@ -19,38 +19,38 @@ final class EntityAdapter implements j_2 {
   }
 
   @Override
-  public final boolean a() {
+  public final boolean isRepeatable() {
     return true;
   }
 
   @Override
-  public final boolean b() {
+  public final boolean isChunked() {
     return false;
   }
 
   @Override
-  public final long c() {
+  public final long getContentLength() {
     return this.response.getContentLength();
   }
 
   @Override
-  public final d_2 d() {
+  public final Header getContentType() {
     HttpHeader e = this.response.getContentType();
-    return new a.a.a.i.b_2(e.name, e.value);
+    return new org.apache.http.message.BasicHeader(e.name, e.value);
   }
 
   @Override
-  public final d_2 e() {
+  public final Header getContentEncoding() {
     return null;
   }
 
   @Override
-  public final InputStream f() throws IOException {
+  public final InputStream getContent() throws IOException {
     return this.response.getContent();
   }
 
   @Override
-  public final void a(OutputStream outStream) throws IOException {
+  public final void writeTo(OutputStream outStream) throws IOException {
     InputStream inStream = null;
     try {
       inStream = this.response.getContent();
@@ -65,7 +65,11 @@ final class EntityAdapter implements j_2 {
   }
 
   @Override
-  public final boolean g() {
+  public final boolean isStreaming() {
     return false;
+  }
+
+  @Override
+  public final void consumeContent() {
   }
 }

@@ -1,21 +1,21 @@
 package com.dalnera.common.http.stack;
 
-import a.a.a.d.c.c;
-import a.a.a.d.c.d;
-import a.a.a.d.c.e;
+import org.apache.http.conn.scheme.PlainSocketFactory;
+import org.apache.http.conn.scheme.Scheme;
+import org.apache.http.conn.scheme.SchemeRegistry;
 
 public class HttpClientHolder {
-  private static e client;
+  private static SchemeRegistry client;
   
   private static final Class<?> logTag = HttpClientHolder.class;
   
-  public static synchronized e getClient() {
+  public static synchronized SchemeRegistry getClient() {
     if (client == null) {
-      client = new e();
+      client = new SchemeRegistry();
       
       //Need to set scheme's such as http, https
-      client.a(new d("http", 80, new c()));
-      client.a(new d("https", 443, new PinnedSslSocketFactory()));
+      client.register(new Scheme("http", 80, new PlainSocketFactory()));
+      client.register(new Scheme("https", 443, new PinnedSslSocketFactory()));
     }
     
     return client;

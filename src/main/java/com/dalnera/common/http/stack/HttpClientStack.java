@@ -1,20 +1,20 @@
 package com.dalnera.common.http.stack;
 
-import a.a.a.c.d_2;
-import a.a.a.j_2;
-import a.a.a.k_2;
-import a.a.a.m;
-import a.a.a.r;
+import org.apache.http.client.ClientProtocolException;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpHost;
+import org.apache.http.HttpResponse;
 
 import com.facebook.debug.log.DebugLog;
 import com.dalnera.common.errorreporting.ErrorReporter;
-import com.dalnera.common.http.api.CallResult;
-import com.dalnera.common.http.api.HttpHeader;
-import com.dalnera.common.http.api.HttpStack;
-import com.dalnera.common.http.api.Request;
-import com.dalnera.common.http.api.ResponseBody;
-import com.dalnera.common.http.api.ResponseData;
-import com.dalnera.common.http.api.ResponseLogger;
+import com.dalnera.common.network.http.CallResult;
+import com.dalnera.common.network.http.HttpHeader;
+import com.dalnera.common.network.http.HttpStack;
+import com.dalnera.common.network.http.Request;
+import com.dalnera.common.network.http.ResponseBody;
+import com.dalnera.common.network.http.ResponseData;
+import com.dalnera.common.network.http.ResponseLogger;
 import com.dalnera.common.util.locale.LocaleHeader;
 
 import java.io.IOException;
@@ -23,14 +23,14 @@ import java.util.ArrayList;
 import java.util.List;
 
 public class HttpClientStack extends HttpStack {
-  private final a.a.a.g.b.h httpClient;
+  private final org.apache.http.impl.client.DefaultHttpClient httpClient;
 
   private static final Class<?> logTag = HttpClientStack.class;
 
-  public HttpClientStack(a.a.a.g.b.h httpClient) {
+  public HttpClientStack(org.apache.http.impl.client.DefaultHttpClient httpClient) {
     this.httpClient = httpClient;
     if (DebugLog.isDebugEnabled()) {
-        this.httpClient.a(new RequestTracingInterceptor());
+        this.httpClient.addRequestInterceptor(new RequestTracingInterceptor());
     }
   }
 
@@ -38,36 +38,40 @@ public class HttpClientStack extends HttpStack {
   public final ResponseData performRequest(CallResult challenge)
       throws IOException {
     Request request = challenge.request;
-    a.a.a.c.b.h uriRequest;
+    org.apache.http.client.methods.HttpUriRequest uriRequest;
     IOException failure;
     try {
       Request innerRequest = challenge.request;
       switch (innerRequest.method) {
         case GET:
-          uriRequest = new a.a.a.c.b.d(innerRequest.uri);
+          uriRequest = new org.apache.http.client.methods.HttpGet(innerRequest.uri);
           break;
         case POST:
-          uriRequest = new a.a.a.c.b.f(innerRequest.uri);
+          uriRequest = new org.apache.http.client.methods.HttpPost(innerRequest.uri);
           break;
         case DELETE:
-          uriRequest = new a.a.a.c.b.b_2(innerRequest.uri);
+          uriRequest = new org.apache.http.client.methods.HttpDelete(innerRequest.uri);
           break;
         default:
           throw new UnsupportedOperationException();
       }
 
       if (innerRequest.body != null) {
-        ((k_2)uriRequest).a(new EntityAdapter(innerRequest.body));
+        ((HttpEntityEnclosingRequest)uriRequest).setEntity(new EntityAdapter(innerRequest.body));
+      }
+      if (!request.hasHeader("Accept-Language")) {
+        String languageHeader = LocaleHeader.getAcceptLanguage();
+        request.headers.add(new HttpHeader("Accept-Language", languageHeader));
       }
       for (HttpHeader header : innerRequest.headers) {
-        uriRequest.a(new a.a.a.i.b_2(header.name, header.value));
+        uriRequest.addHeader(new org.apache.http.message.BasicHeader(header.name, header.value));
       }
       challenge.setAbortHandler(new RequestAbortHandler(uriRequest));
 
       try {
-        a.a.a.g.b.b_2 client = this.httpClient;
-        URI uri = uriRequest.h();
-        m target = null;
+        org.apache.http.impl.client.AbstractHttpClient client = this.httpClient;
+        URI uri = uriRequest.getURI();
+        HttpHost target = null;
         // Resolve the target host of an absolute URI, falling back to its authority
         if (uri.isAbsolute()) {
           if (uri != null) {
@@ -97,7 +101,7 @@ public class HttpClientStack extends HttpStack {
               }
               String scheme = uri.getScheme();
               if (host != null) {
-                target = new m(host, port, scheme);
+                target = new HttpHost(host, port, scheme);
               } else {
                 target = null;
               }
@@ -106,27 +110,22 @@ public class HttpClientStack extends HttpStack {
             }
           }
           if (target == null) {
-            throw new d_2("URI does not specify a valid host name: " + uri);
+            throw new ClientProtocolException("URI does not specify a valid host name: " + uri);
           }
         }
-        r response = client.a(target, uriRequest);
+        HttpResponse response = client.execute(target, uriRequest);
 
         List<HttpHeader> headers = new ArrayList<HttpHeader>();
-        for (a.a.a.d_2 d : response.d()) {
-          headers.add(new HttpHeader(d.c(), d.d()));
-        }
-
-        if (!request.hasHeader("Accept-Language")) {
-          String languageHeader = LocaleHeader.getAcceptLanguage();
-          request.headers.add(new HttpHeader("Accept-Language", languageHeader));
+        for (org.apache.http.Header d : response.getAllHeaders()) {
+          headers.add(new HttpHeader(d.getName(), d.getValue()));
         }
 
         ResponseData responseData = new ResponseData(
-            response.a().b(), response.a().c(), headers);
+            response.getStatusLine().getStatusCode(), response.getStatusLine().getReasonPhrase(), headers);
 
-        final j_2 entity = response.b();
-        if (entity != null && entity.g()) {
-          responseData.body = new ResponseBody(entity.f(), entity.c());
+        final HttpEntity entity = response.getEntity();
+        if (entity != null && entity.isStreaming()) {
+          responseData.body = new ResponseBody(entity.getContent(), entity.getContentLength());
         }
 
         if (DebugLog.isDebugEnabled()) {
@@ -142,9 +141,9 @@ public class HttpClientStack extends HttpStack {
       ErrorReporter.log("chboy_http_stack_security_exception", "chboy_http_stack_security_exception", e);
       throw new IOException("Send request failed caused by SecurityException", e);
     }
-    uriRequest.i();
-    if (failure instanceof a.a.a.d.h) {
-      ErrorReporter.report("connection_pool_timeout", "url : " + uriRequest.h(), failure);
+    uriRequest.abort();
+    if (failure instanceof org.apache.http.conn.ConnectionPoolTimeoutException) {
+      ErrorReporter.report("connection_pool_timeout", "url : " + uriRequest.getURI(), failure);
     }
     throw failure;
   }

@@ -1,7 +1,7 @@
 package com.dalnera.common.http.stack;
 
-import a.a.a.d.c.b_2;
-import a.a.a.j.d;
+import org.apache.http.conn.scheme.LayeredSchemeSocketFactory;
+import org.apache.http.params.HttpParams;
 
 import com.dalnera.common.errorreporting.ErrorReporter;
 import com.dalnera.common.http.ssl.CertificatePinner;
@@ -21,24 +21,24 @@ import javax.net.ssl.SSLSocket;
  * Lazily wraps an SSL socket factory built from the shared SSLContext and
  * checks the peer certificates of every connected socket.
  */
-final class PinnedSslSocketFactory implements b_2 {
+final class PinnedSslSocketFactory implements LayeredSchemeSocketFactory {
 
     // fields that are lazily initialized
-    private b_2 delegate;
+    private LayeredSchemeSocketFactory delegate;
     private CertificatePinner sslConfig;
     
     PinnedSslSocketFactory() { }
 
     @Override
-    public final Socket a(d params) throws IOException {
+    public final Socket createSocket(HttpParams params) throws IOException {
         ensureInitialized();
         
-        return delegate.a(params);
+        return delegate.createSocket(params);
     }
 
     @Override
-    public final Socket a(Socket socket, InetSocketAddress remoteAddress,
-        InetSocketAddress localAddress, d params) throws IOException {
+    public final Socket connectSocket(Socket socket, InetSocketAddress remoteAddress,
+        InetSocketAddress localAddress, HttpParams params) throws IOException {
         ensureInitialized();
         
         SslSocketFeatures features = SslSocketFeatures.getInstance();
@@ -55,7 +55,7 @@ final class PinnedSslSocketFactory implements b_2 {
             }
         }
         
-        SSLSocket sslSocket = (SSLSocket) delegate.a(socket, remoteAddress,
+        SSLSocket sslSocket = (SSLSocket) delegate.connectSocket(socket, remoteAddress,
             localAddress, params);
         try {
             sslConfig.verify(remoteAddress.getHostName(),
@@ -70,25 +70,25 @@ final class PinnedSslSocketFactory implements b_2 {
     }
 
     @Override
-    public final boolean a(Socket socket) {
+    public final boolean isSecure(Socket socket) {
         ensureInitialized();
         
-        return delegate.a(socket);
+        return delegate.isSecure(socket);
     }
 
     @Override
-    public final Socket a(Socket socket, String host, int port,
+    public final Socket createLayeredSocket(Socket socket, String host, int port,
         boolean autoClose) throws IOException {
         ensureInitialized();
         
-        return delegate.a(socket, host, port, autoClose);
+        return delegate.createLayeredSocket(socket, host, port, autoClose);
     }
     
     private synchronized void ensureInitialized() {
         if (delegate == null) {
             SSLContext context = SslContextProvider.getSslContext();
             
-            delegate = new a.a.a.d.d.d(context, new SslHostnameVerifier());
+            delegate = new org.apache.http.conn.ssl.SSLSocketFactory(context, new SslHostnameVerifier());
             sslConfig = SslContextProvider.getCertificatePinner();
         }
     }

@@ -1,18 +1,18 @@
 package com.dalnera.common.http.stack;
 
-import a.a.a.c.b.h;
+import org.apache.http.client.methods.HttpUriRequest;
 
-import com.dalnera.common.http.api.AbortHandler;
+import com.dalnera.common.network.http.AbortHandler;
 
 final class RequestAbortHandler implements AbortHandler {
-  final h request;
+  final HttpUriRequest request;
 
-  RequestAbortHandler(h request) {
+  RequestAbortHandler(HttpUriRequest request) {
     this.request = request;
   }
 
   @Override
   public final void abort() {
-    this.request.i();
+    this.request.abort();
   }
 }

@@ -1,46 +1,46 @@
 package com.dalnera.common.http.stack;
 
-import a.a.a.c.b.h;
-import a.a.a.d_2;
-import a.a.a.g.b.r;
-import a.a.a.j_2;
-import a.a.a.k_2;
-import a.a.a.p;
-import a.a.a.q;
+import org.apache.http.client.methods.HttpUriRequest;
+import org.apache.http.Header;
+import org.apache.http.impl.client.RequestWrapper;
+import org.apache.http.HttpEntity;
+import org.apache.http.HttpEntityEnclosingRequest;
+import org.apache.http.HttpRequest;
+import org.apache.http.HttpRequestInterceptor;
 
-import com.dalnera.common.http.api.HttpHeader;
-import com.dalnera.common.http.api.RequestLogger;
+import com.dalnera.common.network.http.HttpHeader;
+import com.dalnera.common.network.http.RequestLogger;
 
 import java.net.URI;
 
-final class RequestTracingInterceptor implements q {
+final class RequestTracingInterceptor implements HttpRequestInterceptor {
   @Override
-  public final void a(p request, a.a.a.k.d context) {
-    if (!(request instanceof h)) {
+  public final void process(HttpRequest request, org.apache.http.protocol.HttpContext context) {
+    if (!(request instanceof HttpUriRequest)) {
       return;
     }
-    h uriRequest = (h) request;
-    URI url = uriRequest.h();
-    if (uriRequest instanceof r) {
-      p original = ((r) uriRequest).b;
-      if (original instanceof h) {
-        url = ((h) original).h();
+    HttpUriRequest uriRequest = (HttpUriRequest) request;
+    URI url = uriRequest.getURI();
+    if (uriRequest instanceof RequestWrapper) {
+      HttpRequest original = ((RequestWrapper) uriRequest).getOriginal();
+      if (original instanceof HttpUriRequest) {
+        url = ((HttpUriRequest) original).getURI();
       }
     }
     ResponseAdapter adapter = null;
-    if ((request instanceof k_2)) {
-      j_2 entity = ((k_2)request).b();
+    if ((request instanceof HttpEntityEnclosingRequest)) {
+      HttpEntity entity = ((HttpEntityEnclosingRequest)request).getEntity();
       if (entity != null) {
         adapter = new ResponseAdapter(this, entity);
       }
     }
     HttpHeader[] headers =
-        new HttpHeader[uriRequest.d().length];
+        new HttpHeader[uriRequest.getAllHeaders().length];
     for (int i = 0; i < headers.length; ++i) {
-      d_2 header = uriRequest.d()[i];
-      HttpHeader inHeader = new HttpHeader(header.c(), header.d());
+      Header header = uriRequest.getAllHeaders()[i];
+      HttpHeader inHeader = new HttpHeader(header.getName(), header.getValue());
       headers[i] = inHeader;
     }
-    RequestLogger.logRequest(url, uriRequest.a_(), headers, adapter);
+    RequestLogger.logRequest(url, uriRequest.getMethod(), headers, adapter);
   }
 }

@@ -1,10 +1,10 @@
 package com.dalnera.common.http.stack;
 
-import a.a.a.d_2;
-import a.a.a.j_2;
+import org.apache.http.Header;
+import org.apache.http.HttpEntity;
 
-import com.dalnera.common.http.api.HttpHeader;
-import com.dalnera.common.http.api.RequestBuilder;
+import com.dalnera.common.network.http.HttpHeader;
+import com.dalnera.common.network.http.RequestBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -12,26 +12,26 @@ import java.io.InputStream;
 final class ResponseAdapter implements RequestBuilder {
   final RequestTracingInterceptor owner;
 
-  final j_2 entity;
+  final HttpEntity entity;
 
-  ResponseAdapter(RequestTracingInterceptor owner, j_2 entity) {
+  ResponseAdapter(RequestTracingInterceptor owner, HttpEntity entity) {
     this.owner = owner;
     this.entity = entity;
   }
 
   @Override
   public final InputStream getContent() throws IOException {
-    return this.entity.f();
+    return this.entity.getContent();
   }
 
   @Override
   public final HttpHeader getContentType() {
-    d_2 header = this.entity.d();
-    return new HttpHeader(header.c(), header.d());
+    Header header = this.entity.getContentType();
+    return new HttpHeader(header.getName(), header.getValue());
   }
 
   @Override
   public final long getContentLength() {
-    return this.entity.c();
+    return this.entity.getContentLength();
   }
 }

@@ -1,0 +1,5 @@
+package com.dalnera.common.inject.provider;
+
+public interface Provider {
+  Object get();
+}

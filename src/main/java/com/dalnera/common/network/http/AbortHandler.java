@@ -1,0 +1,5 @@
+package com.dalnera.common.network.http;
+
+public interface AbortHandler {
+  void abort();
+}

@@ -1,0 +1,6 @@
+package com.dalnera.common.network.http;
+
+public enum ClientMode {
+  OnScreen,
+  OffScreen
+}

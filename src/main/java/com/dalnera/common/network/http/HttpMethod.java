@@ -1,0 +1,7 @@
+package com.dalnera.common.network.http;
+
+public enum HttpMethod {
+  GET,
+  POST,
+  DELETE
+}
