@@ -10,7 +10,16 @@ import com.dalnera.common.graphics.IgBitmapReferenceFactory;
 import java.lang.ref.WeakReference;
 
 class BitmapMemoryCache {
-    android.support.v4.a.p<String, CacheEntry> lruCache;
+    android.util.LruCache<String, CacheEntry> lruCache;
+
+    BitmapMemoryCache(int maxBytes) {
+        this.lruCache = new android.util.LruCache<String, CacheEntry>(maxBytes) {
+            @Override
+            protected int sizeOf(String key, CacheEntry entry) {
+                return entry.byteCount;
+            }
+        };
+    }
 
     public final Bitmap put(String key, int sampleSize, byte[] data, int length) {
         Bitmap decodeByteArray;
@@ -22,7 +31,7 @@ class BitmapMemoryCache {
                 if (reference != null) {
                     decodeByteArray = reference.getOrCreateBitmap();
                     reference.makeDiscardable();
-                    this.lruCache.a(key, new ReferencedBitmapEntry(this, sampleSize, length, decodeByteArray.getByteCount(), reference));
+                    this.lruCache.put(key, new ReferencedBitmapEntry(this, sampleSize, length, decodeByteArray.getByteCount(), reference));
                 } else {
                     decodeByteArray = null;
                 }
@@ -30,7 +39,7 @@ class BitmapMemoryCache {
                 decodeByteArray = BitmapDecoder.decode(data, length, sampleSize);
                 if (decodeByteArray != null) {
                     decodeByteArray.prepareToDraw();
-                    this.lruCache.a(key, new DirectBitmapEntry(this, sampleSize, length, decodeByteArray.getByteCount(), decodeByteArray));
+                    this.lruCache.put(key, new DirectBitmapEntry(this, sampleSize, length, decodeByteArray.getByteCount(), decodeByteArray));
                 }
             } else {
                 BitmapFactory.Options options = new BitmapFactory.Options();
@@ -39,7 +48,7 @@ class BitmapMemoryCache {
                 }
                 decodeByteArray = BitmapFactory.decodeByteArray(data, 0, length, options);
                 if (decodeByteArray != null) {
-                    this.lruCache.a(key, new WeakBitmapEntry(this, sampleSize, length, decodeByteArray.getByteCount(), new WeakReference<>(decodeByteArray)));
+                    this.lruCache.put(key, new WeakBitmapEntry(this, sampleSize, length, decodeByteArray.getByteCount(), new WeakReference<>(decodeByteArray)));
                 }
             }
         }
@@ -47,7 +56,7 @@ class BitmapMemoryCache {
     }
 
     public final Bitmap get(String key, int maxSampleSize) {
-        CacheEntry entry = this.lruCache.a(key);
+        CacheEntry entry = this.lruCache.get(key);
         return (entry == null || entry.sampleSize > maxSampleSize) ? null : entry.getBitmap();
     }
 }

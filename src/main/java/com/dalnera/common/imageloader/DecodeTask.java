@@ -11,8 +11,8 @@ final class DecodeTask implements Runnable {
 
     @Override
     public final void run() {
-        new NetworkDecodeJob(this.request.loader.diskCache, this.request, this.request.options, ImageLoader.storageKey(this.request.options), this.request.accumulator, this.request.loader.decodeDensity, this.request.sizing.build());
+        NetworkDecodeJob job = new NetworkDecodeJob(this.request.loader.diskCache, this.request, this.request.options, ImageLoader.storageKey(this.request.options), this.request.accumulator, this.request.loader.decodeDensity, this.request.sizing.build());
         ImageRequest imageRequest = this.request;
-        imageRequest.viewport = ClientRequestFactory.instance.create();
+        imageRequest.viewport = ClientRequestFactory.instance.create(job, job.client);
     }
 }

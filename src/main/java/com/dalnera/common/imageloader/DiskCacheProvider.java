@@ -14,6 +14,11 @@ final class DiskCacheProvider implements CacheProvider {
     ImageLoader loader;
     private BufferPool bufferPool;
 
+    DiskCacheProvider(ImageLoader loader, BufferPool bufferPool) {
+        this.loader = loader;
+        this.bufferPool = bufferPool;
+    }
+
     @Override
     public final DiskCache getDiskCache() {
         if (this.diskCache == null) {

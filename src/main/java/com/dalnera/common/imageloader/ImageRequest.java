@@ -4,10 +4,10 @@ import android.graphics.Bitmap;
 import android.text.TextUtils;
 
 import com.dalnera.common.cache.core.ImageSource;
-import com.dalnera.common.network.request.ClientConfig;
-import com.dalnera.common.network.request.ClientMode;
-import com.dalnera.common.network.request.ClientRequest;
-import com.dalnera.common.network.request.ClientType;
+import com.dalnera.common.network.http.Client;
+import com.dalnera.common.network.http.ClientConfig;
+import com.dalnera.common.network.http.ClientMode;
+import com.dalnera.common.network.http.ClientType;
 
 import java.util.ArrayList;
 import java.util.Collection;
@@ -23,7 +23,7 @@ final class ImageRequest implements ImageRequestCallback {
     volatile int priority;
     int preloadCount;
     int onScreenCount;
-    ClientRequest viewport;
+    Client viewport;
     final ImageLoader loader;
     Bitmap miniBitmap;
     volatile int mode;

@@ -14,5 +14,6 @@ final class ProgressNotifyTask implements Runnable {
     @Override
     public final void run() {
         int i = this.request.progress;
+        this.listener.onProgress(this.options, i);
     }
 }

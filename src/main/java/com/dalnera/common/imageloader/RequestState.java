@@ -1,0 +1,6 @@
+package com.dalnera.common.imageloader;
+
+enum RequestState {
+    Running,
+    Cancelled
+}

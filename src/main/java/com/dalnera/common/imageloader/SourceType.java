@@ -1,0 +1,8 @@
+package com.dalnera.common.imageloader;
+
+enum SourceType {
+    FILE,
+    EMOJI,
+    MINI_PREVIEW,
+    NETWORK
+}
