@@ -71,5 +71,6 @@ final class EntityAdapter implements HttpEntity {
 
   @Override
   public final void consumeContent() {
+    // each getContent() opens its own stream, and writeTo closes it: nothing is held
   }
 }
