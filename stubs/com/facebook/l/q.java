@@ -1,0 +1,50 @@
+/*
+ * Stand-in for Rebound's SpringSystem (Facebook's spring physics, not served): a spring system
+ * stepped from the main looper's frames (Choreographer), so springs move asynchronously.
+ */
+package com.facebook.l;
+
+import android.os.SystemClock;
+import android.view.Choreographer;
+
+public final class q extends a_2 {
+  private q() {
+    super(new FrameLooper());
+  }
+
+  /** create */
+  public static q b() {
+    return new q();
+  }
+
+  private static final class FrameLooper extends k implements Choreographer.FrameCallback {
+    private long lastTime;
+
+    @Override
+    public void start() {
+      if (!running) {
+        running = true;
+        lastTime = SystemClock.uptimeMillis();
+        Choreographer.getInstance().postFrameCallback(this);
+      }
+    }
+
+    @Override
+    public void stop() {
+      running = false;
+      Choreographer.getInstance().removeFrameCallback(this);
+    }
+
+    @Override
+    public void doFrame(long frameTimeNanos) {
+      if (running) {
+        long now = SystemClock.uptimeMillis();
+        system.loop(now - lastTime);
+        lastTime = now;
+        if (running) {
+          Choreographer.getInstance().postFrameCallback(this);
+        }
+      }
+    }
+  }
+}
