@@ -21,7 +21,7 @@ final class GalleryRefreshRunnable implements Runnable {
     @Override
     public final void run() {
         if (!this.activity.isFinishing()) {
-            LayoutActivity.resetGallery(this.activity);
+            LayoutActivity.markReady(this.activity);
             FolderPicker2 loader = this.activity.galleryLoader;
             loader.foldersById.clear();
             loader.folders.clear();
@@ -71,10 +71,10 @@ final class GalleryRefreshRunnable implements Runnable {
                 arrayList.add(new GalleryItem(0, item));
             }
             galleryManager.adapter.setItems(arrayList);
-            galleryManager.adapter.a.a();
+            galleryManager.adapter.notifyDataSetChanged();
             galleryManager.showSelected();
             this.activity.galleryLoader.selectFolder(stickyFolderId, false);
-            this.activity.folderPicker.recyclerView.getAdapter().a.a();
+            this.activity.folderPicker.folderList.getAdapter().notifyDataSetChanged();
             this.activity.runPendingAction();
         }
     }

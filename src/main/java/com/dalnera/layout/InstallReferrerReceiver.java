@@ -13,9 +13,9 @@ public class InstallReferrerReceiver extends BroadcastReceiver {
     if (intent != null) {
       String referrer = intent.getStringExtra("referrer");
       if (referrer != null) {
-        AnalyticsEvent event = AnalyticsEvent.obtain("install_with_referrer", new AnalyticsSourceProvider(this));
-        event.put("pk", DeviceIdProvider.getInstance().getDeviceId(LayoutApplication.getInstance()));
-        event.put("referrer", referrer);
+        AnalyticsEvent event = AnalyticsEvent.create("install_with_referrer", new AnalyticsSourceProvider(this));
+        event.addExtra("pk", DeviceIdProvider.getInstance().getDeviceId(LayoutApplication.getInstance()));
+        event.addExtra("referrer", referrer);
         event.log();
       }
     }

@@ -14,7 +14,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
 import android.support.v4.view.ViewPager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.KeyEvent;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -46,7 +46,7 @@ import com.dalnera.layout.gallery.GalleryManager;
 import com.dalnera.layout.gallery.GalleryQuery;
 import com.dalnera.layout.gallery.MediaItem;
 import com.dalnera.layout.gallery.ThumbnailLoader;
-import com.dalnera.layout.gallery.UriLoaderCallbacks;
+import com.dalnera.layout.gallery.AlbumLoaderCallbacks;
 import com.dalnera.layout.share.ShareLauncher;
 import com.dalnera.layout.ui.LogoView;
 import com.dalnera.permissions.PermissionUtil;
@@ -62,7 +62,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-public class LayoutActivity extends Activity implements LoaderManager.LoaderCallbacks, android.support.v4.view.ax, TabListener {
+public class LayoutActivity extends Activity implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener, TabListener {
   private final int loaderId = GalleryQuery.nextId();
   GalleryController galleryLoader;
   FolderPicker folderPicker;
@@ -88,7 +88,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
       if (uri != null && uri.getPath() != null) {
         galleryManager.host.getLoaderManager()
             .initLoader(GalleryQuery.nextId(), null,
-                new UriLoaderCallbacks(galleryManager, uri, suffix, completionSource)).forceLoad();
+                new AlbumLoaderCallbacks(galleryManager, uri, suffix, completionSource)).forceLoad();
         task = completionSource.b;
       } else {
         completionSource.a(TaskErrors.createError());
@@ -96,7 +96,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
       }
       tasks.add(task);
     }
-    b.t.a(tasks).c(new ImportedPhotosContinuation(activity));
+    b.t.a(tasks).c(new PostLoadContinuation(activity));
   }
 
   static void showStoragePermissionEmptyState(LayoutActivity activity) {
@@ -105,7 +105,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
           .inflate(R.layout.layout_storage_permission_empty_state, activity.rootContainer, false);
       activity.rootContainer.addView(activity.emptyStateView);
     }
-    activity.emptyStateView.findViewById(R.id.link).setOnClickListener(new EmptyStateLinkClickListener(activity));
+    activity.emptyStateView.findViewById(R.id.link).setOnClickListener(new StoragePermissionClickListener(activity));
   }
 
   static boolean markReady(LayoutActivity activity) {
@@ -214,8 +214,8 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
     this.tabStrip.setListener(this);
     this.replaceGalleryView = (RecyclerView)findViewById(R.id.replace_gallery_view);
     GalleryAdapter galleryAdapter = this.galleryPresenter.replaceGalleryAdapter;
-    android.support.v7.widget.bh layoutManager = new GalleryLayoutManager();
-    layoutManager.q = new GallerySpanSizeLookup(galleryAdapter);
+    androidx.recyclerview.widget.GridLayoutManager layoutManager = new GalleryLayoutManager();
+    layoutManager.setSpanSizeLookup(new GallerySpanSizeLookup(galleryAdapter));
     this.replaceGalleryView.setLayoutManager(layoutManager);
     this.replaceGalleryView.setAdapter(galleryAdapter);
     ViewGroup rootContainer = (ViewGroup)findViewById(R.id.root);
@@ -305,7 +305,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
           inputStream.close();
         }
       } catch (IOException e) {
-        com.facebook.c.a.a_2.b("LayoutActivity", e.getMessage(), e);
+        com.facebook.common.logging.FLog.e("LayoutActivity", e.getMessage(), e);
       }
 
       Map<String, Object> payload = new HashMap<String, Object>();
@@ -388,12 +388,12 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
         modeTransitions.eventBus.unregister(modeTransitions);
         services.modeController = null;
       }
-      if (services.chromeController != null) {
-        SelectionManager chromeController = services.chromeController;
+      if (services.chromeHelper != null) {
+        SelectionManager chromeController = services.chromeHelper;
         chromeController.eventBus.unregister(chromeController);
-        services.chromeController = null;
+        services.chromeHelper = null;
       }
-      LayoutServices.instances.remove(services.key);
+      LayoutServices.instances.remove(services.context);
       this.layoutComponents = null;
     }
   }
@@ -458,26 +458,30 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
   ViewGroup emptyStateView;
 
   @Override
-  public final void a(int position, float positionOffset, int positionOffsetPixels) {
+  public final void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
     this.tabStrip.onPageScrolled(position, positionOffset, positionOffsetPixels);
   }
 
   @Override
-  public final void a(int position) {
+  public final void onPageSelected(int position) {
     this.tabStrip.onPageSelected(position);
   }
 
   @Override
-  public final void b(int position) {
+  public final void onTabSelected(int position) {
     this.galleryPager.setCurrentItem(position);
   }
 
-  @com.b.a.l
+  @Override
+  public final void onPageScrollStateChanged(int state) {
+  }
+
+  @com.squareup.otto.Subscribe
   public void onEvent(TabSelectedEvent event) {
     selectedIndex = event.tabIndex;
   }
 
-  @com.b.a.l
+  @com.squareup.otto.Subscribe
   public void onEvent(FlagEvent event) {
     if (event.enabled) {
       Map<String, Object> payload = new HashMap<String, Object>();
@@ -497,21 +501,21 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
     }
   }
 
-  @com.b.a.l
+  @com.squareup.otto.Subscribe
   public void onEvent(SelectionClearedEvent event) {
     this.deferred = false;
     this.runPendingAction();
     this.checkStoragePermission();
   }
 
-  @com.b.a.l
+  @com.squareup.otto.Subscribe
   public void onEvent(LayoutRefreshEvent event) {
     if (this.launchedForResult) {
       finish();
     }
   }
 
-  @com.b.a.l
+  @com.squareup.otto.Subscribe
   public void onEvent(SaveEvent event) {
     Resources res = this.getResources();
     String title = res.getString(R.string.push_notification_permission_title);

@@ -1,9 +1,9 @@
 package com.dalnera.layout;
 
-import com.b.a.e;
-import com.b.a.l;
+import com.squareup.otto.Bus;
+import com.squareup.otto.Subscribe;
 
-public class LayoutEventBus extends e {
+public class LayoutEventBus extends Bus {
     private static final Class<?> eventClass;
     private static int busCounter;
 
@@ -18,7 +18,7 @@ public class LayoutEventBus extends e {
     }
 
     // Catch-all subscriber; only reads the event's class name
-    @l
+    @Subscribe
     public void onEvent(Object obj) {
         obj.getClass().getSimpleName();
     }

@@ -5,11 +5,8 @@ import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
-import android.support.v4.app.bu;
-import android.support.v4.app.cb;
-import android.support.v4.app.cy;
-import android.support.v4.app.db;
-import android.support.v4.app.dc;
+import androidx.core.app.NotificationCompat;
+import androidx.core.app.NotificationManagerCompat;
 import android.text.TextUtils;
 
 import com.facebook.R;
@@ -34,7 +31,6 @@ public class LayoutFbnsMessageHandler extends FbnsMessageHandlerBase {
 
     @Override
     protected final void onMessage(Intent intent) {
-        boolean useSideChannel = true;
         logSimpleEvent("layout_push_received");
         String data = intent.getStringExtra("data");
         try {
@@ -55,37 +51,20 @@ public class LayoutFbnsMessageHandler extends FbnsMessageHandlerBase {
             dismissIntent.setPackage(getPackageName());
             dismissIntent.setAction("DISMISS_NOTIF");
             PendingIntent dismissPendingIntent = PendingIntent.getService(this, 0, dismissIntent, 134217728);
-            bu builder = new bu(context);
-            Notification notification = builder.B;
-            notification.flags |= 16;
-            builder.d = contentIntent;
-            builder.b = bu.a(context.getResources().getString(R.string.app_name));
-            builder.c = bu.a(message);
-            builder.B.deleteIntent = dismissPendingIntent;
-            builder.j = 2;
-            builder.B.icon = R.drawable.app_icon_stat_notify;
-            builder.y = context.getResources().getColor(R.color.notification_background_color);
-            builder.B.when = System.currentTimeMillis();
+            NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
+            builder.setAutoCancel(true);
+            builder.setContentIntent(contentIntent);
+            builder.setContentTitle(context.getResources().getString(R.string.app_name));
+            builder.setContentText(message);
+            builder.setDeleteIntent(dismissPendingIntent);
+            builder.setPriority(2);
+            builder.setSmallIcon(R.drawable.app_icon_stat_notify);
+            builder.setColor(context.getResources().getColor(R.color.notification_background_color));
+            builder.setWhen(System.currentTimeMillis());
             logSimpleEvent("layout_push_displayed");
-            dc notificationManager = dc.a(context);
-            Notification builtNotification = builder.a();
-            Bundle extras = cb.a(builtNotification);
-            if (extras == null || !extras.getBoolean("android.support.useSideChannel")) {
-                useSideChannel = false;
-            }
-            if (useSideChannel) {
-                // Hand the notification to the side channel instead of posting it directly
-                db task = new db(notificationManager.a.getPackageName(), "Fbns", builtNotification);
-                synchronized (dc.c) {
-                    if (dc.d == null) {
-                        dc.d = new cy(notificationManager.a.getApplicationContext());
-                    }
-                    dc.d.a.obtainMessage(0, task).sendToTarget();
-                }
-                dc.e.a(notificationManager.b, "Fbns");
-            } else {
-                dc.e.a(notificationManager.b, "Fbns", builtNotification);
-            }
+            NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
+            Notification builtNotification = builder.build();
+            notificationManager.notify("Fbns", 0, builtNotification);
         } catch (JSONException e) {
             logSimpleEvent("layout_push_data_malformat");
         }

@@ -10,7 +10,7 @@ final class PostLoadContinuation implements b.i<Void, Object> {
     @Override
     public final Object a(b.t<Void> task) {
         this.activity.galleryLoader.selectAllFolder();
-        this.activity.mediaSource.c(new RefreshEvent());
+        this.activity.mediaSource.post(new RefreshEvent());
         return null;
     }
 }

@@ -18,6 +18,6 @@ final class StoragePermissionCallback implements PermissionCallback {
             this.activity.reloadGallery();
             return;
         }
-        LayoutActivity.showPermissionDeniedDialog(this.activity);
+        LayoutActivity.showStoragePermissionEmptyState(this.activity);
     }
 }

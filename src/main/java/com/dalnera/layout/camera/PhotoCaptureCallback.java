@@ -33,6 +33,6 @@ final class PhotoCaptureCallback implements PhotoCallback {
 
     @Override
     public final void onError(Exception ex) {
-        com.facebook.c.a.a_2.a(CameraPanel.TAG, "Failed to take photo.", ex);
+        com.facebook.common.logging.FLog.w(CameraPanel.TAG, "Failed to take photo.", ex);
     }
 }

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.dalnera.common.ui.widget.touch.TouchListeners;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutResetEvent;
@@ -53,7 +53,7 @@ public class LayoutChooser extends PagedLinearLayout {
     eventBus.unregister(this);
   }
 
-  @l
+  @Subscribe
   public void onEvent(LayoutResetEvent event) {
     LayoutUtils.reset();
     this.getOverscroll();

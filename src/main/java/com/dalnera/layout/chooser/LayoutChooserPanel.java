@@ -10,7 +10,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.facebook.l.g;
 import com.facebook.l.j;
@@ -308,16 +308,16 @@ public class LayoutChooserPanel extends LinearLayout implements
   public final void c(com.facebook.l.c spring) {
   }
 
-  @l
+  @Subscribe
   public void onEvent(ModeChangeEvent event) {
-    if (event.previousMode == LayoutMode.LAYOUT_CHOOSER_MODE &&
-        event.currentMode == LayoutMode.SHARE_MODE) {
+    if (event.previousMode == LayoutMode.SHARE_MODE &&
+        event.currentMode == LayoutMode.LAYOUT_CHOOSER_MODE) {
       setFadeTarget(1, false);
       setExpanded(false, false);
     }
   }
 
-  @l
+  @Subscribe
   public void onEvent(LayoutResetEvent event) {
     int count = chromeState.getSelectedCount();
     if (count > 0) {

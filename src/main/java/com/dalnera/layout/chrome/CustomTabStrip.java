@@ -6,12 +6,13 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
-import android.support.v4.view.ax;
+import android.support.v4.view.PagerAdapter;
+import android.support.v4.view.ViewPager;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.widget.LinearLayout;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.dalnera.layout.FolderSelectedEvent;
 import com.dalnera.layout.LayoutEventBus;
@@ -23,7 +24,7 @@ import java.util.List;
 
 public class CustomTabStrip
     extends LinearLayout
-    implements ax {
+    implements ViewPager.OnPageChangeListener {
 
   private final LayoutInflater inflater;
   private final List<GalleryTab> tabs = new ArrayList<GalleryTab>();
@@ -31,7 +32,7 @@ public class CustomTabStrip
   private final int highlightColor;
 
   final LayoutEventBus eventBus = LayoutServices.getFromView(this).getEventBus();
-  private android.support.v4.view.i adapter;
+  private PagerAdapter adapter;
   private Paint strokePaint;
   private float scrollOffset;
   int selectedIndex;
@@ -81,18 +82,18 @@ public class CustomTabStrip
     this.listener = listener;
   }
 
-  public void setAdapter(android.support.v4.view.i adapter) {
+  public void setAdapter(PagerAdapter adapter) {
     this.adapter = adapter;
     removeAllViews();
     tabs.clear();
-    for (int i = 0; i < this.adapter.c_(); i++) {
+    for (int i = 0; i < this.adapter.getCount(); i++) {
       GalleryTab tab = (GalleryTab) inflater.inflate(R.layout.gallery_tab, this, false);
       if (i == 0) {
         tab.setDrawSelectionTriangle(true);
       } else {
         tab.setDrawSelectionTriangle(false);
       }
-      tab.setText(this.adapter.a(i));
+      tab.setText(this.adapter.getPageTitle(i));
       tab.setOnClickListener(new TabClickListener(this, i));
       addView(tab);
       tabs.add(tab);
@@ -137,19 +138,23 @@ public class CustomTabStrip
 
   // Called while the pager scrolls between pages.
   @Override
-  public final void a(int page, float offset, int px) {
+  public final void onPageScrolled(int page, float offset, int px) {
     updateIndicator(page + offset);
   }
 
   // Called when a page becomes selected.
   @Override
-  public final void a(int page) {
+  public final void onPageSelected(int page) {
     selectedIndex = page;
     updateIndicator(page);
     eventBus.post(new TabSelectedEvent(page));
   }
 
-  @l
+  @Override
+  public final void onPageScrollStateChanged(int state) {
+  }
+
+  @Subscribe
   public void onEvent(FolderSelectedEvent event) {
     tabs.get(0).setText(event.folder.name);
   }

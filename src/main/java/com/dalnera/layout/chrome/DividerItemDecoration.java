@@ -5,14 +5,12 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.s;
-import android.support.v7.widget.x;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 import com.facebook.R;
 
-public final class DividerItemDecoration extends s
+public final class DividerItemDecoration extends RecyclerView.ItemDecoration
 {
   private final int dividerHeight;
   private final Paint dividerPaint;
@@ -28,7 +26,7 @@ public final class DividerItemDecoration extends s
   }
   
   @Override
-  public final void a(Canvas paramCanvas, RecyclerView paramRecyclerView)
+  public final void onDraw(Canvas paramCanvas, RecyclerView paramRecyclerView)
   {
     int i = paramRecyclerView.getPaddingLeft();
     int j = paramRecyclerView.getWidth() - paramRecyclerView.getPaddingRight();
@@ -39,7 +37,7 @@ public final class DividerItemDecoration extends s
         return;
       View localView = paramRecyclerView.getChildAt(m);
       int n = localView.getBottom();
-      x localx = (x)localView.getLayoutParams();
+      RecyclerView.LayoutParams localx = (RecyclerView.LayoutParams)localView.getLayoutParams();
       int i1 = n + localx.bottomMargin;
       int i2 = i1 + this.dividerHeight;
       float f1 = i1;
@@ -51,7 +49,7 @@ public final class DividerItemDecoration extends s
   }
   
   @Override
-  public final void a(Rect paramRect, View paramView, RecyclerView paramRecyclerView)
+  public final void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState)
   {
     int i = this.dividerHeight;
     paramRect.set(0, 0, 0, i);

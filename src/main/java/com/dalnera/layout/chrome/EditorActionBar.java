@@ -6,14 +6,14 @@ import android.content.res.Resources;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.os.SystemClock;
-import android.support.v4.app.dc;
+import androidx.core.app.NotificationManagerCompat;
 import android.util.AttributeSet;
 import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.dalnera.common.notifications.NotificationSettings;
 import com.dalnera.layout.FlagEvent;
@@ -156,8 +156,8 @@ public class EditorActionBar
           eventBus.post(new LayoutUpdateEvent());
         }
       } else if (mode.currentMode == LayoutMode.SHARE_MODE) {
-        boolean hasPendingNotifications = dc
-            .a(getContext()).a();
+        boolean hasPendingNotifications = NotificationManagerCompat
+            .from(getContext()).areNotificationsEnabled();
         boolean notificationsEnabled =
             NotificationSettings.isEnabled();
         if (notificationsEnabled && !LayoutPrefs.hasShownPushReminder() && !hasPendingNotifications) {
@@ -165,7 +165,7 @@ public class EditorActionBar
           eventBus.post(new SaveEvent());
         }
         analytics.pendingSource = null;
-        analytics.log("share_view_done", null);
+        analytics.logEvent("share_view_done", null);
         eventBus.post(new LayoutUpdateEvent());
       } else {
         eventBus.post(new LayoutUpdateEvent());
@@ -175,7 +175,7 @@ public class EditorActionBar
     } else if (view == shareButton) {
       Map<String, Object> params = new HashMap<String, Object>();
       params.put("type", "others");
-      analytics.log("layout_ci_share_pressed", params);
+      analytics.logEvent("layout_ci_share_pressed", params);
       eventBus.post(new LayoutDragEvent());
     }
   }
@@ -219,15 +219,15 @@ public class EditorActionBar
     saveButton.setText(save);
   }
 
-  @l
+  @Subscribe
   public void onEvent(ModeChangeEvent<LayoutMode> event) {
     if (animating) {
       return;
     }
-    showMode(event.mode);
+    showMode(event.currentMode);
   }
 
-  @l
+  @Subscribe
   public void onEvent(LayoutFocusEvent event) {
     if (activity.launchedForResult) {
       return;
@@ -244,7 +244,7 @@ public class EditorActionBar
     saveButton.animate().alpha(0).start();
   }
 
-  @l
+  @Subscribe
   public void onEvent(FlagEvent event) {
     if (activity.launchedForResult) {
       return;
@@ -263,13 +263,13 @@ public class EditorActionBar
     titleText.animate().alpha(1).setListener(fadeListener).start();
   }
 
-  @l
+  @Subscribe
   public void onEvent(ImportStartedEvent event) {
     savedTitle = titleText.getText();
     titleText.setText(swapTitle);
   }
 
-  @l
+  @Subscribe
   public void onEvent(ImportFinishedEvent event) {
     titleText.setText(savedTitle);
   }

@@ -2,19 +2,15 @@ package com.dalnera.layout.chrome;
 
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v7.widget.RecyclerView;
-import android.support.v7.widget.n;
-import android.support.v7.widget.w;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutServices;
 import com.dalnera.layout.OffsetEvent;
 import com.dalnera.layout.gallery.GridSpacingDecoration;
-
-import java.util.ArrayList;
 
 public class GalleryGrid
     extends RecyclerView {
@@ -40,23 +36,13 @@ public class GalleryGrid
 
     Resources resources = getResources();
     gridPadding = resources.getDimensionPixelOffset(R.dimen.grid_padding);
-    a(new GridSpacingDecoration(gridPadding));
+    addItemDecoration(new GridSpacingDecoration(gridPadding));
 
     setOverScrollMode(OVER_SCROLL_NEVER);
     setClipToPadding(false);
 
-    n pool = new n();
-    pool.b.put(0, 30);
-
-    // Get the pool value.
-    ArrayList<w> scrapHeap = pool.a.get(0);
-
-    if (scrapHeap != null && 30 < scrapHeap.size()) {
-      // Trim down the list to 30.
-      for (int j = scrapHeap.size() - 1; 30 < scrapHeap.size(); j--) {
-        scrapHeap.remove(j);
-      }
-    }
+    RecycledViewPool pool = new RecycledViewPool();
+    pool.setMaxRecycledViews(0, 30);
 
     setRecycledViewPool(pool);
   }
@@ -84,7 +70,7 @@ public class GalleryGrid
     eventBus.unregister(this);
   }
 
-  @l
+  @Subscribe
   public void onEvent(OffsetEvent event) {
     if (compensatePadding) {
       setPadding(getPaddingLeft(), (int) event.offsetX, getPaddingRight(), getPaddingBottom());

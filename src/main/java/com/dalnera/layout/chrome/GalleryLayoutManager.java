@@ -1,7 +1,11 @@
 package com.dalnera.layout.chrome;
 
-import android.support.v7.widget.bh;
+import androidx.recyclerview.widget.GridLayoutManager;
 
-public final class GalleryLayoutManager extends bh
+public final class GalleryLayoutManager extends GridLayoutManager
 {
+  // Four columns; GridLayoutManager does not use the context.
+  public GalleryLayoutManager() {
+    super(null, 4);
+  }
 }

@@ -3,11 +3,11 @@ package com.dalnera.layout.chrome;
 import android.app.Activity;
 import android.content.Context;
 import android.content.res.Resources;
-import android.support.v7.widget.bh;
+import androidx.recyclerview.widget.GridLayoutManager;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.dalnera.common.build.BuildInfo;
 import com.dalnera.layout.FolderSelectedEvent;
@@ -22,7 +22,7 @@ import com.dalnera.layout.gallery.MediaItem;
 
 import java.util.List;
 
-public final class GalleryPagerAdapter extends android.support.v4.view.i
+public final class GalleryPagerAdapter extends android.support.v4.view.PagerAdapter
   implements ContextProvider
 {
   private final Activity activity;
@@ -48,7 +48,7 @@ public final class GalleryPagerAdapter extends android.support.v4.view.i
   }
 
   @Override
-  public final int c_()
+  public final int getCount()
   {
     if (BuildInfo.isReleaseBuild())
       return 3;
@@ -56,13 +56,13 @@ public final class GalleryPagerAdapter extends android.support.v4.view.i
   }
 
   @Override
-  public final boolean a(View paramView, Object paramObject)
+  public final boolean isViewFromObject(View paramView, Object paramObject)
   {
     return paramObject.equals(paramView);
   }
 
   @Override
-  public final Object a(ViewGroup paramViewGroup, int paramInt)
+  public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
   {
     GalleryGrid localGalleryGrid = new GalleryGrid(this.activity);
     if (paramInt == 0)
@@ -88,9 +88,9 @@ public final class GalleryPagerAdapter extends android.support.v4.view.i
     default:
       throw new IllegalStateException("Invalid page index");
     }
-    bh localGalleryLayoutManager = new GalleryLayoutManager();
+    GridLayoutManager localGalleryLayoutManager = new GalleryLayoutManager();
     GallerySpanSizeLookup localGallerySpanSizeLookup = new GallerySpanSizeLookup(localGalleryAdapter);
-    localGalleryLayoutManager.q = localGallerySpanSizeLookup;
+    localGalleryLayoutManager.setSpanSizeLookup(localGallerySpanSizeLookup);
     localGalleryGrid.setLayoutManager(localGalleryLayoutManager);
     localGalleryGrid.setAdapter(localGalleryAdapter);
     paramViewGroup.addView(localGalleryGrid);
@@ -98,7 +98,7 @@ public final class GalleryPagerAdapter extends android.support.v4.view.i
   }
 
   @Override
-  public final CharSequence a(int paramInt)
+  public final CharSequence getPageTitle(int paramInt)
   {
     switch (paramInt)
     {
@@ -115,14 +115,14 @@ public final class GalleryPagerAdapter extends android.support.v4.view.i
     return this.resources.getString(R.string.tab_intern);
   }
 
-  @l
+  @Subscribe
   public final void onEvent(FolderSelectedEvent paramFolderSelectedEvent)
   {
     if (this.currentGrid != null)
       this.currentGrid.scrollToPosition(0);
   }
 
-  @l
+  @Subscribe
   public final void onEvent(RefreshEvent paramRefreshEvent)
   {
     if (this.currentGrid == null)
@@ -132,7 +132,7 @@ public final class GalleryPagerAdapter extends android.support.v4.view.i
       return;
     GalleryAdapter localGalleryAdapter = (GalleryAdapter)this.currentGrid.getAdapter();
     String str = ((MediaItem)localList.get(0)).uriString;
-    int i = localGalleryAdapter.items.count;
+    int i = localGalleryAdapter.items.size();
     int k = -1;
     for (int j = 0; j < i; j++)
     {

@@ -1,10 +1,10 @@
 package com.dalnera.layout.chrome;
 
-import android.support.v7.widget.be;
+import androidx.recyclerview.widget.GridLayoutManager;
 
 import com.dalnera.layout.gallery.GalleryAdapter;
 
-public final class GallerySpanSizeLookup extends be
+public final class GallerySpanSizeLookup extends GridLayoutManager.SpanSizeLookup
 {
   private final GalleryAdapter adapter;
 
@@ -14,7 +14,7 @@ public final class GallerySpanSizeLookup extends be
   }
 
   @Override
-  public final int a(int paramInt)
+  public final int getSpanSize(int paramInt)
   {
     if (this.adapter.getRowKind(paramInt) < 0)
       return 4;

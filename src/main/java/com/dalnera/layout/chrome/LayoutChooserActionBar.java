@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutRefreshEvent;
@@ -54,7 +54,7 @@ public class LayoutChooserActionBar extends LinearLayout implements View.OnClick
     eventBus.post(new LayoutRefreshEvent());
   }
 
-  @l
+  @Subscribe
   public void onEvent(ScaleEvent event) {
     float alpha = 1 - event.scale;
     setAlpha(alpha);

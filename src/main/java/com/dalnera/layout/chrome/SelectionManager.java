@@ -3,7 +3,7 @@ package com.dalnera.layout.chrome;
 import android.content.Context;
 import android.widget.Toast;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.dalnera.layout.AlbumEvent;
 import com.dalnera.layout.ContextProvider;
@@ -108,13 +108,13 @@ public class SelectionManager implements ContextProvider {
       try {
         recentIds.add(idStr);
       } catch (NumberFormatException e) {
-        com.facebook.c.a.a_2.a(TAG, "failed to parse id from recent selections", e);
+        com.facebook.common.logging.FLog.w(TAG, "failed to parse id from recent selections", e);
       }
     }
     eventBus.post(new LayoutResetEvent());
   }
 
-  @l
+  @Subscribe
   public void onEvent(GalleryPairEvent event) {
     if (event.selection == GalleryMode.CHOOSER_GALLERY) {
       MediaItem galleryItem = event.gallery;
@@ -126,7 +126,7 @@ public class SelectionManager implements ContextProvider {
     }
   }
 
-  @l
+  @Subscribe
   public void onEvent(PhotoListEvent event) {
     clearSelection();
     for (int i = 0; i < Math.min(3, event.photos.size()); i++) {
@@ -136,17 +136,17 @@ public class SelectionManager implements ContextProvider {
     Toast.makeText(context, toast, Toast.LENGTH_LONG).show();
   }
 
-  @l
+  @Subscribe
   public void onEvent(LayoutRefreshEvent refreshEvent) {
     if (!activity.launchedForResult) {
       clearSelection();
     }
   }
 
-  @l
+  @Subscribe
   public void onEvent(ModeChangeEvent event) {
-    if (event.from == LayoutMode.LAYOUT_CHOOSER_MODE
-        && event.to == LayoutMode.SHARE_MODE) {
+    if (event.previousMode == LayoutMode.SHARE_MODE
+        && event.currentMode == LayoutMode.LAYOUT_CHOOSER_MODE) {
       clearSelection();
     }
   }

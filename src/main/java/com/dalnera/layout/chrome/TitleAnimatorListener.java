@@ -27,7 +27,7 @@ final class TitleAnimatorListener
     View localView = this.bar;
     Runnable localRunnable = new TitleResetRunnable(this);
     localView.postOnAnimationDelayed(localRunnable, 1500L);
-    this.bar.showMode((LayoutMode)this.bar.mode.to);
+    this.bar.showMode((LayoutMode)this.bar.mode.currentMode);
   }
 
   @Override

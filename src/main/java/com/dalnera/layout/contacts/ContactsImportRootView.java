@@ -162,10 +162,10 @@ public class ContactsImportRootView extends FrameLayout {
         this.eventBus.unregister(this);
     }
 
-    @com.b.a.l
+    @com.squareup.otto.Subscribe
     public void onEvent(ModeChangeEvent<LayoutMode> event) {
         this.searchInput.hideKeyboard();
-        if (event.mode == LayoutMode.CI_MODE) {
+        if (event.currentMode == LayoutMode.CI_MODE) {
             this.ciMode = true;
             updateScreen(ScreenState.UN_KNOWN);
         }

@@ -28,7 +28,7 @@ final class BitmapSaveTask implements Runnable {
             this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
             this.saved = true;
         } catch (Exception e) {
-            com.facebook.c.a.a_2.a(MediaFiles.tag, "failed to save bitmap", e);
+            com.facebook.common.logging.FLog.w(MediaFiles.tag, "failed to save bitmap", e);
         } finally {
             if (stream != null) {
                 try {
@@ -38,7 +38,7 @@ final class BitmapSaveTask implements Runnable {
                     exif.setAttribute("Make", "Layout from Instagram");
                     exif.saveAttributes();
                 } catch (IOException e) {
-                    com.facebook.c.a.a_2.a(MediaFiles.tag, "failed to close output stream", e);
+                    com.facebook.common.logging.FLog.w(MediaFiles.tag, "failed to close output stream", e);
                 }
             }
         }

@@ -12,7 +12,7 @@ public class ExifOrientationReader {
     public static void readOrientation(MediaItem item) {
         if (!item.checked) {
             if (item.path == null) {
-                com.facebook.c.a.a_2.a(tag, "Encountered a Medium without a valid path");
+                com.facebook.common.logging.FLog.w(tag, "Encountered a Medium without a valid path");
                 return;
             }
             try {
@@ -37,7 +37,7 @@ public class ExifOrientationReader {
                 }
                 item.checked = true;
             } catch (IOException e) {
-                com.facebook.c.a.a_2.a(tag, "Failed to retrieve exif data", e);
+                com.facebook.common.logging.FLog.w(tag, "Failed to retrieve exif data", e);
             }
         }
     }

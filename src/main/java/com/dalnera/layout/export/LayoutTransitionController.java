@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.facebook.l.j;
 import com.facebook.optic.CameraDevice;
@@ -460,15 +460,15 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
         }
     }
 
-    @l public final void onEvent(LayoutFocusEvent e) {
+    @Subscribe public final void onEvent(LayoutFocusEvent e) {
         focused = true;
     }
 
-    @l public final void onEvent(FlagEvent e) {
+    @Subscribe public final void onEvent(FlagEvent e) {
         focused = false;
     }
 
-    @l public final void onEvent(ModeChangeEvent<LayoutMode> event) {
+    @Subscribe public final void onEvent(ModeChangeEvent<LayoutMode> event) {
         previousMode = event.previousMode;
         currentMode = event.currentMode;
         payload = event.payload;
@@ -549,26 +549,26 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
         }
     }
 
-    @l public final void onEvent(OffsetEvent offsetEvent) {
+    @Subscribe public final void onEvent(OffsetEvent offsetEvent) {
         FolderPicker fp = folderPicker;
         int rounded = Math.round(offsetEvent.offset);
         fp.folderList.setPadding(0, 0, 0, fp.listPaddingBottom + rounded);
         fp.folderList.setTranslationY(rounded);
     }
 
-    @l public final void onEvent(FolderSelectedEvent folderSelectedEvent) {
+    @Subscribe public final void onEvent(FolderSelectedEvent folderSelectedEvent) {
         if (folderSelectedEvent.isSelected) {
             folderPicker.collapse();
         }
     }
 
-    @l public final void onEvent(SizeEvent sizeEvent) {
+    @Subscribe public final void onEvent(SizeEvent sizeEvent) {
         if (sizeEvent.height == 0 && sizeEvent.width == 0) {
             FolderPicker fp = folderPicker;
             int newState = fp.spring.h == 1.0 ? 0 : 1;
             fp.spring.b(newState);
             if (newState == 1) {
-                fp.folderList.a(0);
+                fp.folderList.scrollToPosition(0);
             }
         } else {
             folderPicker.collapse();

@@ -1,8 +1,8 @@
 package com.dalnera.layout.export;
 
-import android.support.v4.a.q;
+import androidx.core.util.Pools;
 
-public class ObjectPool<T> implements q<T> {
+public class ObjectPool<T> implements Pools.Pool<T> {
 	protected int size;
 	private final Object[] pool;
 
@@ -11,7 +11,7 @@ public class ObjectPool<T> implements q<T> {
 	}
 
 	@Override
-	public T a() {
+	public T acquire() {
 		T instance = null;
 		if (size > 0) {
 			int size = this.size -1;
@@ -23,7 +23,7 @@ public class ObjectPool<T> implements q<T> {
 	}
 
 	@Override
-	public boolean a(T instance) {
+	public boolean release(T instance) {
 		boolean acquired = false;
 		boolean inPool = false;
 

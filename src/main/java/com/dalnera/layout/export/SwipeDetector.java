@@ -21,7 +21,7 @@ public class SwipeDetector {
 		try {
 			touchSlop = ViewConfiguration.get(app).getScaledTouchSlop();
 		} catch (Exception e) {
-			com.facebook.c.a.a_2.a(TAG, "failed to read touch slop from ViewConfiguration: falling back", e);
+			com.facebook.common.logging.FLog.w(TAG, "failed to read touch slop from ViewConfiguration: falling back", e);
 			touchSlop = app.getResources().getDimensionPixelOffset(R.dimen.fallback_touch_slop);
 		}
 		

@@ -5,21 +5,21 @@ import android.content.Loader;
 import android.net.Uri;
 import android.os.Bundle;
 
-import com.dalnera.common.loader.result.Result;
+import java.util.Optional;
 import com.dalnera.layout.export.MediaFiles;
 
 //Registers the loaded picture with the gallery and passes it to the resolver
-public final class AlbumLoaderCallbacks implements LoaderManager.LoaderCallbacks<Result<MediaItem>> {
+public final class AlbumLoaderCallbacks implements LoaderManager.LoaderCallbacks<Optional<MediaItem>> {
 	final GalleryManager manager;
 	final Uri uri;
-	final MediaRequest.Resolver callback;
+	final b.r callback;
 	final String selection;
 	
 	public AlbumLoaderCallbacks(
 			GalleryManager manager,
 			Uri uri,
 			String selection,
-			MediaRequest.Resolver callback) {
+			b.r callback) {
 		this.manager = manager;
 	    this.uri = uri;
 	    this.selection = selection;
@@ -27,12 +27,12 @@ public final class AlbumLoaderCallbacks implements LoaderManager.LoaderCallbacks
     }
 
 	@Override
-	public final void onLoadFinished(Loader<Result<MediaItem>> loader, Result<MediaItem> result) {
-		if (!result.isSuccess()) {
-			callback.resolve(Result.failure());
+	public final void onLoadFinished(Loader<Optional<MediaItem>> loader, Optional<MediaItem> result) {
+		if (!result.isPresent()) {
+			callback.reject();
 			return;
 		}
-		MediaItem item = (MediaItem) result.getValue();
+		MediaItem item = result.get();
 		if (manager.itemsByUri.get(item.uri) != null) {
 			// Reuse the item already known for this uri
 			item = manager.itemsByUri.get(item.uri);
@@ -42,15 +42,15 @@ public final class AlbumLoaderCallbacks implements LoaderManager.LoaderCallbacks
 		manager.selectionManager.setSelected(true, item);
 
 		MediaFiles.broadcastScan(manager.activity, item.uri);
-		callback.resolve(Result.success(item));
+		callback.resolve(item);
 	}
 
 	@Override
-	public final void onLoaderReset(Loader<Result<MediaItem>> loader) {
+	public final void onLoaderReset(Loader<Optional<MediaItem>> loader) {
 	}
 
 	@Override
-	public final Loader<Result<MediaItem>> onCreateLoader(int id, Bundle args) {
+	public final Loader<Optional<MediaItem>> onCreateLoader(int id, Bundle args) {
 		return new UriImageLoader(manager.activity, uri, selection);
 	}
 }

@@ -31,7 +31,7 @@ public final class FaceDetectTask implements Runnable {
             try {
                 hasFaces = FaceDetectionHelper.hasFaces(item);
             } catch (Exception e) {
-                com.facebook.c.a.a_2.a(FaceDetectionHelper.TAG, e, "Something went wrong with face detection");
+                com.facebook.common.logging.FLog.w(FaceDetectionHelper.TAG, e, "Something went wrong with face detection");
                 hasFaces = false;
             }
             if (hasFaces) {

@@ -20,7 +20,7 @@ final class FolderClickListener implements View.OnClickListener {
 		if (album.name != null) {
 			data.put("album_name", album.name);
 		}
-		this.holder.analytics.log("album_selected_layout", data);
+		this.holder.analytics.logEvent("album_selected_layout", data);
 		this.holder.folderPicker.selectFolder(album.id, true);
 	}
 }

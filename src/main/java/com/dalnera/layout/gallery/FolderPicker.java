@@ -1,14 +1,14 @@
 package com.dalnera.layout.gallery;
 
 import android.content.Context;
-import android.support.v7.widget.LinearLayoutManager;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.facebook.l.c;
 import com.facebook.l.f;
@@ -58,8 +58,8 @@ public class FolderPicker extends FrameLayout implements g {
         this.folderList.setHasFixedSize(true);
         this.adapter = new FolderAdapter(context);
         this.folderList.setAdapter(this.adapter);
-        this.folderList.setLayoutManager(new LinearLayoutManager());
-        this.folderList.a(new DividerItemDecoration(context));
+        this.folderList.setLayoutManager(new LinearLayoutManager(context));
+        this.folderList.addItemDecoration(new DividerItemDecoration(context));
         this.folderList.setOverScrollMode(2);
         this.folderList.setClipToPadding(false);
         this.tabBarHeight = getResources().getDimensionPixelOffset(R.dimen.tab_bar_height);
@@ -106,7 +106,7 @@ public class FolderPicker extends FrameLayout implements g {
     public final void c(c spring) {
     }
 
-    @l
+    @Subscribe
     public void onEvent(OffsetEvent event) {
         requestLayout();
     }

@@ -1,9 +1,9 @@
 package com.dalnera.layout.gallery;
 
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.SortedList;
 import android.view.ViewGroup;
 
-import com.dalnera.common.collect.SortedItemList;
 import com.dalnera.layout.chrome.PhotoBoothLauncherView;
 
 import java.util.HashSet;
@@ -11,7 +11,7 @@ import java.util.List;
 import java.util.Set;
 
 public final class GalleryAdapter extends RecyclerView.Adapter {
-	public final SortedItemList<GalleryItem> items;
+	public final SortedList<GalleryItem> items;
 	final Set<GalleryItem> selected;
 	private final ThumbnailLoader loader;
 	private final GalleryMode mode;
@@ -26,7 +26,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
 		super();
 		
 		this.loader = loader;
-		this.items = new SortedItemList<GalleryItem>(GalleryItem.class, new ItemComparator(this));
+		this.items = new SortedList<GalleryItem>(GalleryItem.class, new ItemComparator(this));
 		this.selected = new HashSet<GalleryItem>();
 		this.mode = mode;
 		this.sorted = sorted;
@@ -34,13 +34,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
 	
 	public final void setItems(List<GalleryItem> items) {
 		// Remove all current items, then add the new ones without duplicates
-		while (this.items.size > 0) {
-			SortedItemList<GalleryItem> list = this.items;
-			list.get(0);
-			System.arraycopy(list.data, 1, list.data, 0, list.size - 1);
-			list.size--;
-			list.data[list.size] = null;
-		}
+		this.items.clear();
 		this.selected.clear();
 		
 		for (GalleryItem item : items) {
@@ -56,7 +50,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
 	
 	@Override
 	public final int getItemCount() {
-		return this.items.size;
+		return this.items.size();
 	}
 	
 	@Override

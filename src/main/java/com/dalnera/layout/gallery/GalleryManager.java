@@ -6,7 +6,7 @@ import android.content.IntentFilter;
 import android.net.Uri;
 import android.support.v4.content.LocalBroadcastManager;
 
-import com.eventbus.annotation.Subscribe;
+import com.squareup.otto.Subscribe;
 import com.dalnera.layout.ContextProvider;
 import com.dalnera.layout.FilesEvent;
 import com.dalnera.layout.FolderSelectedEvent;

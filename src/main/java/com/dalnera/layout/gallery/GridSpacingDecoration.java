@@ -1,7 +1,7 @@
 package com.dalnera.layout.gallery;
 
 import android.graphics.Rect;
-import android.support.v7.widget.RecyclerView;
+import androidx.recyclerview.widget.RecyclerView;
 import android.view.View;
 
 public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
@@ -15,12 +15,12 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
   }
 
   @Override
-  public final void getItemOffsets(Rect outRect, View view, RecyclerView parent) {
+  public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     GalleryAdapter adapter = (GalleryAdapter) parent.getAdapter();
     int selectedCount = adapter.selectedCount;
-    RecyclerView.ViewHolder h = RecyclerView.getChildViewHolderInt(view);
+    RecyclerView.ViewHolder h = parent.getChildViewHolder(view);
     int pos = (h != null ? h.getPosition() : RecyclerView.NO_POSITION) - selectedCount;
-    int count = adapter.items.size;
+    int count = adapter.items.size();
     int numRows = count - selectedCount;
     int leftOverItems = numRows % columns;
     int lastCompleteRow = numRows - leftOverItems;

@@ -1,8 +1,8 @@
 package com.dalnera.layout.gallery;
 
-import com.dalnera.common.collect.SortedItemCallback;
+import androidx.recyclerview.widget.SortedList;
 
-final class ItemComparator extends SortedItemCallback {
+final class ItemComparator extends SortedList.Callback {
 	final GalleryAdapter adapter;
 
 	ItemComparator(GalleryAdapter adapter) {
@@ -25,5 +25,25 @@ final class ItemComparator extends SortedItemCallback {
 	@Override
 	public final boolean areItemsTheSame(Object o1, Object o2) {
 		return ((GalleryItem) o1).equals((GalleryItem) o2);
+	}
+
+	@Override
+	public final void onInserted(int position, int count) {
+		this.adapter.notifyItemRangeInserted(position, count);
+	}
+
+	@Override
+	public final void onRemoved(int position, int count) {
+		this.adapter.notifyItemRangeRemoved(position, count);
+	}
+
+	@Override
+	public final void onMoved(int fromPosition, int toPosition) {
+		this.adapter.notifyItemMoved(fromPosition, toPosition);
+	}
+
+	@Override
+	public final void onChanged(int position, int count) {
+		this.adapter.notifyItemRangeChanged(position, count);
 	}
 }

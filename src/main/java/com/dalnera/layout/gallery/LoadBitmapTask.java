@@ -3,14 +3,14 @@ package com.dalnera.layout.gallery;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.os.AsyncTask;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 
 import com.dalnera.common.threading.UiThreadUtil;
 import com.dalnera.layout.export.ExifOrientationReader;
 
 import java.util.Set;
 
-import futures.Resolver;
+import b.r;
 
 final class LoadBitmapTask extends AsyncTask<Void, Void, Bitmap> {
   final PhotoLoader outer;
@@ -40,15 +40,15 @@ final class LoadBitmapTask extends AsyncTask<Void, Void, Bitmap> {
     super.onPostExecute(bitmap);
     UiThreadUtil.assertOnUiThread();
 
-    Set<Resolver<Pair<MediaItem, Bitmap>>> pendingResolvers = outer.pending.get(key);
+    Set<r<Pair<MediaItem, Bitmap>>> pendingResolvers = outer.pending.get(key);
     if (pendingResolvers != null) {
       if (bitmap == null) {
-        for (Resolver<Pair<MediaItem, Bitmap>> r : pendingResolvers) {
+        for (r<Pair<MediaItem, Bitmap>> r : pendingResolvers) {
           r.reject();
         }
       } else {
         PhotoLoader.memoryCache.put(key, bitmap);
-        for (final Resolver<Pair<MediaItem, Bitmap>> r : pendingResolvers) {
+        for (final r<Pair<MediaItem, Bitmap>> r : pendingResolvers) {
           r.resolve(new Pair<>(photo, bitmap));
         }
       }

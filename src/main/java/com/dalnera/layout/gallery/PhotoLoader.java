@@ -6,7 +6,7 @@ import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
 import android.support.v4.util.LruCache;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 
 import com.facebook.common.logging.FLog;
 import com.dalnera.common.threading.UiThreadUtil;
@@ -22,8 +22,8 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import futures.Resolver;
-import futures.ResultFuture;
+import b.r;
+import b.t;
 
 public class PhotoLoader {
 
@@ -45,7 +45,7 @@ public class PhotoLoader {
   private final int screenWidth;
 
   // Resolvers waiting for a photo keyed by <photo>:<width>x<height>[:cover]
-  final HashMap<String, Set<Resolver<Pair<MediaItem, Bitmap>>>> pending;
+  final HashMap<String, Set<r<Pair<MediaItem, Bitmap>>>> pending;
 
   private PhotoLoader() {
     this.screenWidth = LayoutApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
@@ -53,14 +53,14 @@ public class PhotoLoader {
     this.executor = Executors.newSingleThreadExecutor();
   }
 
-  public final ResultFuture<Pair<MediaItem, Bitmap>> loadThumbnail(MediaItem photo) {
+  public final t<Pair<MediaItem, Bitmap>> loadThumbnail(MediaItem photo) {
     return loadScaled(photo, screenWidth, screenWidth, false);
   }
 
-  public final ResultFuture<Pair<MediaItem, Bitmap>> loadScaled(MediaItem photo, int width,
+  public final t<Pair<MediaItem, Bitmap>> loadScaled(MediaItem photo, int width,
                                                                 int height, boolean crop) {
     UiThreadUtil.assertOnUiThread();
-    Resolver<Pair<MediaItem, Bitmap>> result = ResultFuture.create();
+    r<Pair<MediaItem, Bitmap>> result = t.b();
 
     String suffix = crop ? ":cover" : "";
     String key = photo.uriString + ":" + width + "x" + height + suffix;
@@ -69,9 +69,9 @@ public class PhotoLoader {
     if (cached != null) {
       result.resolve(new Pair<>(photo, cached));
     } else {
-      Set<Resolver<Pair<MediaItem, Bitmap>>> pendingResolvers = pending.get(key);
+      Set<r<Pair<MediaItem, Bitmap>>> pendingResolvers = pending.get(key);
       if(pendingResolvers == null) {
-        Set<Resolver<Pair<MediaItem, Bitmap>>> resolvers = new HashSet<>();
+        Set<r<Pair<MediaItem, Bitmap>>> resolvers = new HashSet<>();
         resolvers.add(result);
         pending.put(key, resolvers);
         (new LoadBitmapTask(this, photo, width, height, crop, key)).executeOnExecutor(executor);
@@ -80,7 +80,7 @@ public class PhotoLoader {
       }
     }
 
-    return result.future;
+    return result.b;
   }
 
   static boolean fitsWithin(

@@ -12,7 +12,7 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.view.View;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.dalnera.common.util.lang.ObjectUtil;
 import com.dalnera.layout.AlbumEvent;
@@ -120,14 +120,14 @@ public class PhotoView extends View implements View.OnClickListener {
         setSelected(selected);
     }
 
-    @l
+    @Subscribe
     public void onEvent(LayoutResetEvent event) {
         if (this.attached && (this.galleryMode == GalleryMode.CHOOSER_GALLERY || this.galleryMode == GalleryMode.FOLDER_PICKER)) {
             updateSelection();
         }
     }
 
-    @l
+    @Subscribe
     public void onEvent(AlbumEvent event) {
         if (this.attached && (this.galleryMode == GalleryMode.REPLACE_GALLERY || this.galleryMode == GalleryMode.FOLDER_PICKER)) {
             updateSelection();

@@ -2,7 +2,7 @@ package com.dalnera.layout.gallery;
 
 import android.view.View;
 
-public class SelectionViewHolder extends android.support.v7.widget.w {
+public class SelectionViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
     protected GalleryItem listener;
 
     public SelectionViewHolder(View view) {

@@ -9,7 +9,7 @@ import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
 import com.dalnera.common.util.io.ResponseCache;
-import com.dalnera.common.util.lang.Optional;
+import java.util.Optional;
 import com.dalnera.layout.export.MediaFiles;
 
 import java.io.File;
@@ -54,8 +54,8 @@ public class UriImageLoader extends AsyncTaskLoader {
             File inputFile = new File(this.uri.getPath());
             String appDataDir = getContext().getApplicationInfo().dataDir;
             if (inputFile.getCanonicalPath().startsWith(appDataDir)) {
-                com.facebook.c.a.a_2.a(TAG, "refusing to copy uri from internal storage");
-                return Optional.absent();
+                com.facebook.common.logging.FLog.w(TAG, "refusing to copy uri from internal storage");
+                return Optional.empty();
             }
             // Not in the media store: copy the content into a new image file
             inputStream = getContext().getContentResolver().openInputStream(this.uri);
@@ -71,8 +71,8 @@ public class UriImageLoader extends AsyncTaskLoader {
             }
             return Optional.of(MediaItem.fromFile(outputFile));
         } catch (Exception e) {
-            com.facebook.c.a.a_2.a(TAG, "error loading external uri", e);
-            return Optional.absent();
+            com.facebook.common.logging.FLog.w(TAG, "error loading external uri", e);
+            return Optional.empty();
         } finally {
             ResponseCache.closeQuietly(inputStream);
             ResponseCache.closeQuietly(fileOutputStream);
@@ -111,7 +111,7 @@ public class UriImageLoader extends AsyncTaskLoader {
             }
             return mediaItem;
         } catch (Exception e) {
-            com.facebook.c.a.a_2.a(TAG, "error loading external uri", e);
+            com.facebook.common.logging.FLog.w(TAG, "error loading external uri", e);
             return null;
         } finally {
             if (cursor != null) {

@@ -1,7 +1,7 @@
 package com.dalnera.layout.layout;
 
 import android.graphics.Bitmap;
-import android.support.v4.a.j;
+import androidx.core.util.Pair;
 
 import b.i;
 import b.t;
@@ -26,8 +26,8 @@ final class BitmapCollector implements i {
         if (tVar.d() || tVar.e()) {
             this.layoutView.photoSource.onItemLoaded(false, this.source);
         } else {
-            MediaItem source = (MediaItem)((j)tVar.f()).a;
-            this.bitmaps.add(new j(source, (Bitmap)((j)tVar.f()).b));
+            MediaItem source = (MediaItem)((Pair)tVar.f()).first;
+            this.bitmaps.add(new Pair(source, (Bitmap)((Pair)tVar.f()).second));
         }
         return null;
     }

@@ -5,11 +5,11 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.PointF;
 import android.graphics.RectF;
-import android.support.v4.a.j;
+import androidx.core.util.Pair;
 import android.view.MotionEvent;
 import android.view.ScaleGestureDetector;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.dalnera.common.ui.widget.gesture.GestureImageView;
 import com.dalnera.layout.ElementMovedEvent;
 import com.dalnera.layout.ElementSwappedEvent;
@@ -285,9 +285,9 @@ final class LayoutItemView extends GestureImageView implements DragSwappable {
                 PointF point = swapRenderer.touchPoint;
                 Iterator iterator = swapRenderer.dropTargets.iterator();
                 while (iterator.hasNext()) {
-                    j entry = (j)iterator.next();
-                    DragSwappable cell = (DragSwappable)entry.a;
-                    if (((RectF)entry.b).contains(point.x, point.y)) {
+                    Pair entry = (Pair)iterator.next();
+                    DragSwappable cell = (DragSwappable)entry.first;
+                    if (((RectF)entry.second).contains(point.x, point.y)) {
                         if (swapRenderer.hoverTarget != null && swapRenderer.hoverTarget != cell) {
                             swapRenderer.hoverTarget.onDragHoverExit();
                         }
@@ -353,7 +353,7 @@ final class LayoutItemView extends GestureImageView implements DragSwappable {
         }
     }
 
-    @l
+    @Subscribe
     public final void onEvent(FlagEvent event) {
         if (event.enabled) {
             this.dirty = true;

@@ -8,7 +8,7 @@ import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 import android.util.AttributeSet;
 import android.view.GestureDetector;
 import android.view.MotionEvent;
@@ -17,7 +17,7 @@ import android.widget.FrameLayout;
 
 import b.t;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.dalnera.common.ui.widget.render.RenderState;
 import com.dalnera.layout.ElementMovedEvent;
@@ -649,21 +649,21 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
         canvas.drawRoundRect(handleRect, handleRadius, handleRadius, handlePaint);
     }
 
-    @l
+    @Subscribe
     public void onEvent(LayoutHideEvent event) {
         if (selectedView != null) {
             selectedView.hideHandles();
         }
     }
 
-    @l
+    @Subscribe
     public void onEvent(LayoutScrollEvent event) {
         if (selectedView != null) {
             selectedView.cancelDrag();
         }
     }
 
-    @l
+    @Subscribe
     public void onEvent(LayoutTapEvent event) {
         gridShown = !gridShown && (editable || renderingOutput);
         if (gridShown) {
@@ -673,7 +673,7 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
         invalidate();
     }
 
-    @l
+    @Subscribe
     public void onEvent(ElementMovedEvent event) {
         if (editable) {
             DragSwappable dragged = event.element;
@@ -720,7 +720,7 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
         }
     }
 
-    @l
+    @Subscribe
     public void onEvent(ElementSwappedEvent event) {
         if (editable) {
             LayoutItemView oldVertex = (LayoutItemView) event.first.getDragOwner();
@@ -891,7 +891,7 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
                 if (layoutview == selectedView) {
                     // Re-selecting the currently selected image clears the selection,
                     // except in replace mode
-                    if (modeState.mode != LayoutMode.REPLACE_MODE) {
+                    if (modeState.currentMode != LayoutMode.REPLACE_MODE) {
                         clearSelection();
                     }
                 } else {
@@ -910,7 +910,7 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
      */
     static void showLoadedPhotos(LayoutView view, List list) {
         if (list.size() == 0) {
-            com.facebook.c.a.a_2.a(TAG, "no photos were loaded successfully");
+            com.facebook.common.logging.FLog.w(TAG, "no photos were loaded successfully");
         } else {
             for (int i = 0; i < view.photoViews.size(); i++) {
                 LayoutItemView layoutview = view.photoViews.get(i);

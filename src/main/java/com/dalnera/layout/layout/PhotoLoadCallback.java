@@ -1,7 +1,7 @@
 package com.dalnera.layout.layout;
 
 import android.graphics.Bitmap;
-import android.support.v4.util.Pair;
+import androidx.core.util.Pair;
 
 import b.i;
 import b.t;

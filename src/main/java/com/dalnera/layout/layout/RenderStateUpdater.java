@@ -23,9 +23,9 @@ final class RenderStateUpdater implements i {
     @Override
     public final Object a(t tVar) {
         if (tVar.c()) {
-            android.support.v4.a.j jVar = (android.support.v4.a.j)tVar.f();
-            MediaItem item = (MediaItem)jVar.a;
-            Bitmap bitmap = (Bitmap)jVar.b;
+            androidx.core.util.Pair jVar = (androidx.core.util.Pair)tVar.f();
+            MediaItem item = (MediaItem)jVar.first;
+            Bitmap bitmap = (Bitmap)jVar.second;
             RenderState state = this.sourceView.getRenderState();
             Rect bitmapBounds = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             RenderState newState = new RenderState(state.visibleRect, state.displayRect, bitmapBounds, bitmap, state.mappedRect, state.inverseMatrix);

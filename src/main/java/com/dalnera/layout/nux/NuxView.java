@@ -11,7 +11,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.facebook.l.g;
 import com.facebook.l.j;
@@ -286,7 +286,7 @@ public class NuxView extends FrameLayout implements
     invalidate();
   }
 
-  @l
+  @Subscribe
   public void onEvent(ModeChangedEvent event) {
     nuxDismissed = true;
     activity.logoView.setAlpha(0);
@@ -294,9 +294,9 @@ public class NuxView extends FrameLayout implements
     invalidate();
   }
 
-  @l
+  @Subscribe
   public void onEvent(ModeChangeEvent<LayoutMode> event) {
-    if (event.newMode == LayoutMode.NUX_MODE) {
+    if (event.currentMode == LayoutMode.NUX_MODE) {
       setTranslationY(0);
       overlay.setVisibility(INVISIBLE);
       overlay.setAlpha(0);

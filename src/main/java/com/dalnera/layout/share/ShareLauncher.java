@@ -9,7 +9,7 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.DeadObjectException;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.dalnera.layout.ContextProvider;
 import com.dalnera.layout.LayoutApplication;
@@ -34,17 +34,17 @@ public final class ShareLauncher implements ContextProvider {
     eventBus.register(this);
   }
 
-  @l
+  @Subscribe
   public final void onEvent(LayoutSwipeEvent event) {
     launchShareTo("com.dalnera.android");
   }
 
-  @l
+  @Subscribe
   public final void onEvent(LayoutPinchEvent event) {
     launchShareTo("com.facebook.katana");
   }
 
-  @l
+  @Subscribe
   public final void onEvent(LayoutDragEvent event) {
     Intent shareIntent = createShareIntent();
     Intent chooserIntent = Intent.createChooser(shareIntent, getContext().getResources().getString(R.string.chooser_title));

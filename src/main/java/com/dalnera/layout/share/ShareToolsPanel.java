@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.dalnera.common.config.ShareConfig;
 import com.dalnera.layout.LayoutEventBus;
@@ -84,7 +84,7 @@ public class ShareToolsPanel extends LinearLayout {
     super.onMeasure(widthSpec, w);
   }
 
-  @l
+  @Subscribe
   public void onEvent(LayoutFocusEvent event) {
     if (!ShareConfig.useSingleShareButton()) {
       instagramButton.setEnabled(false);
@@ -93,7 +93,7 @@ public class ShareToolsPanel extends LinearLayout {
     }
   }
 
-  @l
+  @Subscribe
   public void onEvent(FlagEvent event) {
     if (!ShareConfig.useSingleShareButton()) {
       instagramButton.setEnabled(true);

@@ -11,7 +11,7 @@ import android.view.View;
 import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 
-import com.b.a.l;
+import com.squareup.otto.Subscribe;
 import com.facebook.l.q;
 import com.dalnera.layout.ChromeResetEvent;
 import com.dalnera.layout.LayoutCloseEvent;
@@ -92,25 +92,25 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
     return chromeState.getSelectedCount() > 0 ? false : gestureDetector.onTouchEvent(event);
   }
 
-  @l
+  @Subscribe
   public void onEvent(ScaleEvent event) {
     setAlpha(event.scale);
   }
 
-  @l
+  @Subscribe
   public void onEvent(OffsetEvent event) {
     translationYOffset = (event.offsetX - this.getHeight()) / 2F;
     setTranslationY(translationYOffset);
   }
 
-  @l
+  @Subscribe
   public void onEvent(ModeChangeEvent<LayoutMode> modeChangeEvent) {
-    if (modeChangeEvent.mode == LayoutMode.NUX_MODE && !isLocked) {
+    if (modeChangeEvent.currentMode == LayoutMode.NUX_MODE && !isLocked) {
       scaleSpring.a(0D);
       setTranslationY(translationYOffset);
       animate().cancel();
 
-      if (modeChangeEvent.cause instanceof LayoutCloseEvent) {
+      if (modeChangeEvent.payload instanceof LayoutCloseEvent) {
         setAlpha(0F);
         eventBus.post(new SelectionClearedEvent());
       } else {

@@ -1,4 +1,0 @@
-package com.dalnera.layout;
-
-public abstract class LayoutMarker {
-}

@@ -1,0 +1,4 @@
+package com.dalnera.layout;
+
+public final class LayoutShowEvent extends LayoutEvent {
+}
