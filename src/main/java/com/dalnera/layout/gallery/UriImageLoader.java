@@ -8,7 +8,7 @@ import android.os.Build;
 import android.provider.DocumentsContract;
 import android.provider.MediaStore;
 
-import com.dalnera.common.util.io.ResponseCache;
+import com.dalnera.common.io.util.Closeables;
 import java.util.Optional;
 import com.dalnera.layout.export.MediaFiles;
 
@@ -74,8 +74,8 @@ public class UriImageLoader extends AsyncTaskLoader {
             com.facebook.common.logging.FLog.w(TAG, "error loading external uri", e);
             return Optional.empty();
         } finally {
-            ResponseCache.closeQuietly(inputStream);
-            ResponseCache.closeQuietly(fileOutputStream);
+            Closeables.closeQuietly(inputStream);
+            Closeables.closeQuietly(fileOutputStream);
         }
     }
 
