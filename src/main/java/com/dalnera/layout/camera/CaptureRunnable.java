@@ -3,7 +3,7 @@ package com.dalnera.layout.camera;
 import android.os.SystemClock;
 
 import com.facebook.optic.CameraController;
-import com.facebook.optic.CameraException;
+import com.facebook.optic.CameraStateException;
 import com.facebook.optic.CameraPreviewView;
 import com.facebook.optic.CaptureResultCallback;
 import com.facebook.optic.PhotoCallback;
@@ -36,6 +36,6 @@ final class CaptureRunnable implements Runnable {
             }
             return;
         }
-        listener.onError(new CameraException(camera, "Busy taking photo"));
+        listener.onError(new CameraStateException(camera, "Busy taking photo"));
     }
 }

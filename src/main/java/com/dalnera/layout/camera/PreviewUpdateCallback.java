@@ -12,6 +12,7 @@ final class PreviewUpdateCallback implements SurfaceTextureUpdatedListener {
 
     @Override
     public final void onSurfaceTextureUpdated() {
+        this.readyCallback.panel.cameraPreview.setOnSurfaceTextureUpdatedListener(null);
         ViewAnimator animator = ViewAnimator.forView(this.readyCallback.panel.previewFader).reset().alpha(0.85f, 0.0f);
         animator.endVisibility = 4;
         animator.start();

@@ -2,18 +2,18 @@ package com.facebook.optic;
 
 import android.graphics.Rect;
 
-public final class PictureCallbackAdapter implements PictureCallback
+public final class PreviewPhotoCallback implements PhotoCallback
 {
     final CameraPreviewView preview;
-    final PictureCallback callback;
+    final PhotoCallback callback;
 
-    public PictureCallbackAdapter(final CameraPreviewView preview, final PictureCallback callback) {
+    public PreviewPhotoCallback(final CameraPreviewView preview, final PhotoCallback callback) {
         this.preview = preview;
         this.callback = callback;
     }
 
     @Override
-    public final void onSuccess(final Object o, final Object o2) {
+    public final void onPhotoTaken(final Object o, final Object o2) {
         final byte[] data = (byte[])o;
         final Integer orientation = (Integer)o2;
         final CameraController controller = CameraController.getInstance();
@@ -23,7 +23,7 @@ public final class PictureCallbackAdapter implements PictureCallback
         final Rect pictureRect = CameraParameters.forCamera(controller.camera, CameraController.getCameraId(controller.cameraFacing)).getPictureRect();
         final Rect previewRect = controller.getPreviewRect();
         final Rect viewRect = new Rect(0, 0, this.preview.getWidth(), this.preview.getHeight());
-        this.callback.onSuccess(data, new PictureInfo(pictureRect, previewRect, viewRect, orientation));
+        this.callback.onPhotoTaken(data, new PictureInfo(pictureRect, previewRect, viewRect, orientation));
     }
 
     @Override

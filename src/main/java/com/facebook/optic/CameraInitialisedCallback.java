@@ -1,0 +1,6 @@
+package com.facebook.optic;
+
+public interface CameraInitialisedCallback
+{
+    void onCameraInitialised();
+}

@@ -1,0 +1,8 @@
+package com.facebook.optic;
+
+public interface ResultCallback
+{
+    void onSuccess(final Object p0);
+
+    void onError(final Exception p0);
+}

@@ -1,0 +1,5 @@
+package com.facebook.optic;
+
+public interface ZoomCallback
+{
+}
