@@ -8,13 +8,13 @@ import android.graphics.RectF;
 public final class DrawTools {
     private final Context context;
     public final Paint paint;
-    public final Rect bounds;
-    public final RectF rectF;
+    public final Rect srcRect;
+    public final RectF dstRect;
 
     public DrawTools(Context context) {
         this.context = context;
         this.paint = new Paint();
-        this.bounds = new Rect();
-        this.rectF = new RectF();
+        this.srcRect = new Rect();
+        this.dstRect = new RectF();
     }
 }

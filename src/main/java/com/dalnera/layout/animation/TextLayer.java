@@ -20,6 +20,7 @@ public class TextLayer {
     private final TextPaint paint;
     public float right;
     public float rotation = 0.0f;
+    public float cornerRadius;
     public String text;
     public float textSize;
     public float top;
@@ -52,6 +53,7 @@ public class TextLayer {
         this.alpha = 1.0f;
         this.color = -16777216;
         this.rotation = 0.0f;
+        this.cornerRadius = 0.0f;
         return this;
     }
 
@@ -79,6 +81,7 @@ public class TextLayer {
         dst.right = this.right;
         dst.bottom = this.bottom;
         dst.rotation = this.rotation;
+        dst.cornerRadius = this.cornerRadius;
         return dst;
     }
 
@@ -116,12 +119,12 @@ public class TextLayer {
         return this;
     }
 
-    public final TextLayer placeBelow(TextLayer layer, float margin) {
+    public final TextLayer alignBottom(TextLayer layer, float margin) {
         return setLeft(this.left, layer.bottom).translate(0.0f, -getHeight()).translate(0.0f, margin);
     }
 
-    public final TextLayer placeRightOf(TextLayer state, float horizontalMargin, float verticalMargin) {
-        TextLayer textBefore = placeBelow(state, verticalMargin);
+    public final TextLayer alignCorner(TextLayer state, float horizontalMargin, float verticalMargin) {
+        TextLayer textBefore = alignBottom(state, verticalMargin);
         return textBefore.setLeft(state.right, textBefore.top).translate(-textBefore.getWidth(), 0.0f).translate(horizontalMargin, 0.0f);
     }
 
@@ -216,6 +219,11 @@ public class TextLayer {
         TextLayer centeredState = centerHorizontally(width);
         int halfHeight = Math.round(height / 2.0f);
         return centeredState.setLeft(centeredState.left, halfHeight - centeredState.getHeight() / 2.0f);
+    }
+
+    /** Centers this layer vertically in the box's height. */
+    public final TextLayer centerInBox(TextLayer box) {
+        return setTop(box.top + (box.getHeight() - getHeight()) / 2.0f);
     }
 
     public final TextLayer centerHorizontally(float width) {

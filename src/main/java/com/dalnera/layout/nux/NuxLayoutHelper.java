@@ -131,7 +131,7 @@ public final class NuxLayoutHelper extends LayoutAnimator {
     final Keyframe addSelectionState(Keyframe keyframe, String overlayName, String checkName, String targetName) {
         Keyframe copyScene = copyScene(keyframe);
         TextLayer state = copyScene.getState(targetName);
-        TextLayer overlay = new TextLayer(overlayName).matchBounds(state);
+        TextLayer overlay = new TextLayer(overlayName).setBoundsFrom(state);
         overlay.alpha = 0.5f;
         copyScene.putState(overlay);
         TextLayer check = new TextLayer(checkName).setBitmap(loadBitmap(checkName));

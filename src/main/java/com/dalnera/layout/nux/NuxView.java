@@ -27,8 +27,8 @@ import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.animation.AnimationListener;
 import com.dalnera.layout.animation.DrawTools;
 import com.dalnera.layout.animation.Keyframe;
-import com.dalnera.layout.animation.Layer;
 import com.dalnera.layout.animation.LayoutAnimator;
+import com.dalnera.layout.animation.TextLayer;
 import com.dalnera.layout.export.LayoutMode;
 import com.dalnera.layout.export.ModeChangeEvent;
 import com.dalnera.layout.export.ModeController;
@@ -132,14 +132,14 @@ public class NuxView extends FrameLayout implements
 
   @Override
   protected void onDraw(Canvas canvas) {
-    if (controller.isReady()) {
-      Keyframe keyframe = controller.currentKeyframe();
+    if (controller.hasFrames()) {
+      Keyframe keyframe = controller.currentValue();
       if (!nuxDismissed) {
         keyframe = keyframe.copy();
         keyframe.removeStates(new String[]{"icon"});
       }
       DrawTools tools = renderer;
-      for (Layer layer : keyframe.layers.values()) {
+      for (TextLayer layer : keyframe.states.values()) {
         if (layer.bitmap != null) {
           tools.paint.reset();
           tools.paint.setFilterBitmap(true);
@@ -156,10 +156,10 @@ public class NuxView extends FrameLayout implements
             int inset = Math.round((height - width / aspect) / 2.0f);
             tools.srcRect.set(0, inset, width, height - inset);
           }
-          if (layer.flipVertical) {
+          if (layer.visible) {
             tools.srcRect.set(tools.srcRect.left, tools.srcRect.bottom,
                 tools.srcRect.right, tools.srcRect.top);
-          } else if (layer.flipHorizontal) {
+          } else if (layer.editable) {
             tools.srcRect.set(tools.srcRect.right, tools.srcRect.top,
                 tools.srcRect.left, tools.srcRect.bottom);
           }
@@ -169,9 +169,9 @@ public class NuxView extends FrameLayout implements
         }
         if (layer.text != null) {
           canvas.save();
-          float halfHeight = layer.getTextLayout().getHeight() / 2.0f;
+          float halfHeight = layer.getLayout().getHeight() / 2.0f;
           canvas.translate(layer.left, layer.top - halfHeight);
-          layer.getTextLayout().draw(canvas);
+          layer.getLayout().draw(canvas);
           canvas.restore();
           continue;
         }
@@ -237,9 +237,9 @@ public class NuxView extends FrameLayout implements
     if (swipeEnabled) {
       float delta = distanceX / (1f * getWidth());
       LayoutAnimator animator = controller;
-      if (animator.pendingProgress > 0.0f) {
-        delta += animator.pendingProgress;
-        animator.pendingProgress = 0.0f;
+      if (animator.progress > 0.0f) {
+        delta += animator.progress;
+        animator.progress = 0.0f;
       }
       animator.spring.a(delta + animator.spring.d.a);
     }
