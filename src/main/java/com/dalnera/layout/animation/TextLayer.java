@@ -12,6 +12,7 @@ public class TextLayer {
     public Bitmap bitmap;
     public float bottom;
     public int color = -16777216;
+    public float cornerRadius;
     public boolean editable;
     public float left;
     private StaticLayout layout;
@@ -20,7 +21,6 @@ public class TextLayer {
     private final TextPaint paint;
     public float right;
     public float rotation = 0.0f;
-    public float cornerRadius;
     public String text;
     public float textSize;
     public float top;
@@ -221,9 +221,9 @@ public class TextLayer {
         return centeredState.setLeft(centeredState.left, halfHeight - centeredState.getHeight() / 2.0f);
     }
 
-    /** Centers this layer vertically in the box's height. */
+    /** Centers this layer vertically on the box. */
     public final TextLayer centerInBox(TextLayer box) {
-        return setTop(box.top + (box.getHeight() - getHeight()) / 2.0f);
+        return setTop(box.top + box.getHeight() / 2.0f - getHeight() / 2.0f);
     }
 
     public final TextLayer centerHorizontally(float width) {

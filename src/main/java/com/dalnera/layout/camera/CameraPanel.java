@@ -104,8 +104,8 @@ public class CameraPanel extends FrameLayout implements g {
     void scheduleCapture(long delay) {
         postOnAnimationDelayed(this.captureTask, delay);
         CameraShootButton cameraShootButton = this.shootButton;
-        cameraShootButton.startTime = SystemClock.elapsedRealtime();
-        cameraShootButton.endTime = delay;
+        cameraShootButton.countdownStart = SystemClock.elapsedRealtime();
+        cameraShootButton.countdownDuration = delay;
         cameraShootButton.postOnAnimation(cameraShootButton.tickRunnable);
     }
 

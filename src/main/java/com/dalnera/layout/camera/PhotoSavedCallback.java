@@ -16,7 +16,7 @@ final class PhotoSavedCallback implements FileCallback {
     }
 
     @Override
-    public final void onSuccess(File photo) {
+    public final void onFileSaved(File photo) {
         if (photo != null && photo.getAbsolutePath() != null) {
             this.panel.savedFiles.add(photo);
             // Once every shot is saved, scan them all and hand them on together.
@@ -30,6 +30,6 @@ final class PhotoSavedCallback implements FileCallback {
     }
 
     @Override
-    public final void onFailure() {
+    public final void onError() {
     }
 }
