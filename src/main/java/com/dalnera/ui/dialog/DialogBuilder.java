@@ -6,13 +6,10 @@ import android.content.DialogInterface;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import com.facebook.bc;
-import com.facebook.bd;
-import com.facebook.bh;
+import com.facebook.R;
 import com.dalnera.common.util.DisplayUtil;
 import com.dalnera.ui.menu.MenuAdapter;
 
@@ -34,7 +31,7 @@ public final class DialogBuilder {
 
     private final ViewGroup avatarContainer;
 
-    private final CheckBox messageCheckBox;
+    private final TextView messageCheckBox;
 
     private final TextView linkView;
 
@@ -44,7 +41,7 @@ public final class DialogBuilder {
 
     public final TextView negativeButton;
 
-    private final View buttonDivider;
+    public final View buttonDivider;
 
     private final TextView blueButton;
 
@@ -59,23 +56,23 @@ public final class DialogBuilder {
         dialog = new Dialog(context, themeId);
         dialog.setContentView(layoutId);
         listView = (ListView) dialog.findViewById(android.R.id.list);
-        scrollView = dialog.findViewById(bc.scrollView);
-        titleContainer = dialog.findViewById(bc.alertTitleContainer);
-        titleView = (TextView) dialog.findViewById(bc.alertTitle);
-        avatarContainer = (ViewGroup) dialog.findViewById(bc.message_avatar_container);
-        messageCheckBox = (CheckBox) dialog.findViewById(bc.message);
-        linkView = (TextView) dialog.findViewById(bc.link);
-        buttonGroup = dialog.findViewById(bc.button_group);
-        positiveButton = (TextView) dialog.findViewById(bc.button_positive);
-        negativeButton = (TextView) dialog.findViewById(bc.button_negative);
-        buttonDivider = dialog.findViewById(bc.button_divider);
-        blueButton = (TextView) dialog.findViewById(bc.button_blue);
-        customViewHolder = (ViewGroup) dialog.findViewById(bc.customViewHolder);
+        scrollView = dialog.findViewById(R.id.scrollView);
+        titleContainer = dialog.findViewById(R.id.alertTitleContainer);
+        titleView = (TextView) dialog.findViewById(R.id.alertTitle);
+        avatarContainer = (ViewGroup) dialog.findViewById(R.id.message_avatar_container);
+        messageCheckBox = (TextView) dialog.findViewById(R.id.message);
+        linkView = (TextView) dialog.findViewById(R.id.link);
+        buttonGroup = dialog.findViewById(R.id.button_group);
+        positiveButton = (TextView) dialog.findViewById(R.id.button_positive);
+        negativeButton = (TextView) dialog.findViewById(R.id.button_negative);
+        buttonDivider = dialog.findViewById(R.id.button_divider);
+        blueButton = (TextView) dialog.findViewById(R.id.button_blue);
+        customViewHolder = (ViewGroup) dialog.findViewById(R.id.customViewHolder);
     }
 
     /** Creates a builder for the default alert dialog layout and theme, with the list hidden and without its background. */
     public DialogBuilder(Context context) {
-        this(context, bd.alert_dialog, bh.IgDialog);
+        this(context, R.layout.alert_dialog, R.style.IgDialog);
         listView.setVisibility(View.GONE);
         listView.setBackground(null);
     }

@@ -4,7 +4,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 
-import com.facebook.RDimen;
+import com.facebook.R;
 import com.dalnera.common.util.ViewUtil;
 
 final class CenteringPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
@@ -19,7 +19,7 @@ final class CenteringPreDrawListener implements ViewTreeObserver.OnPreDrawListen
         this.view.getViewTreeObserver().removeOnPreDrawListener(this);
         if (this.view.getParent() instanceof ViewGroup) {
             ViewGroup parent = (ViewGroup) this.view.getParent();
-            int padding = this.view.getResources().getDimensionPixelOffset(RDimen.empty_state_padding);
+            int padding = this.view.getResources().getDimensionPixelOffset(R.dimen.empty_state_padding);
             int paddingBottom = Math.max(padding, this.view.getPaddingBottom() + (((parent.getBottom() - this.view.getBottom()) - parent.getPaddingBottom()) / 2));
             int paddingTop = Math.max(padding, this.view.getPaddingTop() + (((parent.getBottom() - this.view.getBottom()) - parent.getPaddingBottom()) / 2));
             if (!(this.view.getPaddingBottom() == paddingBottom && this.view.getPaddingTop() == paddingTop)) {

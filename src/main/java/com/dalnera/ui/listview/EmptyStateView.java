@@ -8,10 +8,7 @@ import android.view.View;
 import android.widget.ScrollView;
 import android.widget.TextView;
 
-import com.facebook.RDimen;
-import com.facebook.RId;
-import com.facebook.RLayout;
-import com.facebook.RStyleable;
+import com.facebook.R;
 import com.dalnera.common.debug.assertions.Assertions;
 import com.dalnera.common.ui.colorfilter.ColorFilterAlphaImageView;
 import com.dalnera.ui.widget.spinner.SpinnerImageView;
@@ -39,33 +36,33 @@ public class EmptyStateView extends ScrollView {
         this.stateConfigs.put(EmptyStateType.ERROR, new StateConfig());
         this.stateConfigs.put(EmptyStateType.GONE, new StateConfig());
         setFillViewport(true);
-        this.contentView = LayoutInflater.from(context).inflate(RLayout.layout_listview_empty_state, this, false);
+        this.contentView = LayoutInflater.from(context).inflate(R.layout.layout_listview_empty_state, this, false);
         EmptyStateViewHolder viewHolder = new EmptyStateViewHolder();
-        viewHolder.image = (ColorFilterAlphaImageView) this.contentView.findViewById(RId.empty_state_view_image);
-        viewHolder.loadingSpinner = (SpinnerImageView) this.contentView.findViewById(RId.empty_state_view_loading_spinner);
-        viewHolder.title = (TextView) this.contentView.findViewById(RId.empty_state_view_title);
-        viewHolder.subtitle = (TextView) this.contentView.findViewById(RId.empty_state_view_subtitle);
-        viewHolder.button = (TextView) this.contentView.findViewById(RId.empty_state_view_button);
+        viewHolder.image = (ColorFilterAlphaImageView) this.contentView.findViewById(R.id.empty_state_view_image);
+        viewHolder.loadingSpinner = (SpinnerImageView) this.contentView.findViewById(R.id.empty_state_view_loading_spinner);
+        viewHolder.title = (TextView) this.contentView.findViewById(R.id.empty_state_view_title);
+        viewHolder.subtitle = (TextView) this.contentView.findViewById(R.id.empty_state_view_subtitle);
+        viewHolder.button = (TextView) this.contentView.findViewById(R.id.empty_state_view_button);
         this.contentView.setTag(viewHolder);
         addView(this.contentView);
-        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, RStyleable.EmptyStateView, 0, 0);
+        TypedArray a = context.getTheme().obtainStyledAttributes(attrs, R.styleable.EmptyStateView, 0, 0);
         StateConfig empty = this.stateConfigs.get(EmptyStateType.EMPTY);
-        empty.imageResId = a.getResourceId(RStyleable.EmptyStateView_image, 0);
-        empty.colorFilter = a.getColor(RStyleable.EmptyStateView_colorFilter, -1);
-        empty.title = a.getString(RStyleable.EmptyStateView_title);
-        empty.subtitle = a.getString(RStyleable.EmptyStateView_subtitle);
-        empty.buttonText = a.getString(RStyleable.EmptyStateView_buttonText);
+        empty.imageResId = a.getResourceId(R.styleable.EmptyStateView_image, 0);
+        empty.colorFilter = a.getColor(R.styleable.EmptyStateView_colorFilter, -1);
+        empty.title = a.getString(R.styleable.EmptyStateView_title);
+        empty.subtitle = a.getString(R.styleable.EmptyStateView_subtitle);
+        empty.buttonText = a.getString(R.styleable.EmptyStateView_buttonText);
         StateConfig loading = this.stateConfigs.get(EmptyStateType.LOADING);
-        loading.title = a.getString(RStyleable.EmptyStateView_loadingTitle);
-        loading.subtitle = a.getString(RStyleable.EmptyStateView_loadingSubtitle);
-        loading.buttonText = a.getString(RStyleable.EmptyStateView_loadingButtonText);
+        loading.title = a.getString(R.styleable.EmptyStateView_loadingTitle);
+        loading.subtitle = a.getString(R.styleable.EmptyStateView_loadingSubtitle);
+        loading.buttonText = a.getString(R.styleable.EmptyStateView_loadingButtonText);
         StateConfig error = this.stateConfigs.get(EmptyStateType.ERROR);
-        error.imageResId = a.getResourceId(RStyleable.EmptyStateView_errorImage, 0);
-        error.colorFilter = a.getColor(RStyleable.EmptyStateView_errorColorFilter, -1);
-        error.title = a.getString(RStyleable.EmptyStateView_errorTitle);
-        error.subtitle = a.getString(RStyleable.EmptyStateView_errorSubtitle);
-        error.buttonText = a.getString(RStyleable.EmptyStateView_errorButtonText);
-        EmptyStateType newState = EmptyStateType.values()[a.getInt(RStyleable.EmptyStateView_state, 0)];
+        error.imageResId = a.getResourceId(R.styleable.EmptyStateView_errorImage, 0);
+        error.colorFilter = a.getColor(R.styleable.EmptyStateView_errorColorFilter, -1);
+        error.title = a.getString(R.styleable.EmptyStateView_errorTitle);
+        error.subtitle = a.getString(R.styleable.EmptyStateView_errorSubtitle);
+        error.buttonText = a.getString(R.styleable.EmptyStateView_errorButtonText);
+        EmptyStateType newState = EmptyStateType.values()[a.getInt(R.styleable.EmptyStateView_state, 0)];
         if (newState != this.currentState) {
             this.currentState = newState;
             StateConfig config = this.stateConfigs.get(this.currentState);
@@ -89,7 +86,7 @@ public class EmptyStateView extends ScrollView {
             if (config.title == null) {
                 ((MarginLayoutParams) holder.image.getLayoutParams()).bottomMargin = 0;
             } else {
-                ((MarginLayoutParams) holder.image.getLayoutParams()).bottomMargin = contentView.getContext().getResources().getDimensionPixelOffset(RDimen.empty_state_spacing);
+                ((MarginLayoutParams) holder.image.getLayoutParams()).bottomMargin = contentView.getContext().getResources().getDimensionPixelOffset(R.dimen.empty_state_spacing);
             }
             // A subtitle or a button is only expected together with a title.
             Assertions.check(Boolean.valueOf(config.subtitle == null || config.title != null));

@@ -5,8 +5,8 @@ import android.view.View;
 
 public class BaseMenuItem {
     View.OnClickListener clickListener;
-    Drawable icon;
-    Drawable iconSelected;
-    int id;
+    Drawable leftDrawable;
+    Drawable rightDrawable;
+    int titleResId;
     CharSequence title;
 }

@@ -7,9 +7,7 @@ import android.widget.Checkable;
 import android.widget.FrameLayout;
 import android.widget.TextView;
 
-import com.facebook.Colors;
-import com.facebook.Layouts;
-import com.facebook.ViewIds;
+import com.facebook.R;
 
 public final class CheckMenuRow extends FrameLayout implements Checkable {
     View checkView;
@@ -17,23 +15,23 @@ public final class CheckMenuRow extends FrameLayout implements Checkable {
 
     public CheckMenuRow(Context context) {
         super(context);
-        LayoutInflater.from(getContext()).inflate(Layouts.row_check_item, this);
-        this.textView = (TextView) findViewById(ViewIds.row_simple_text_textview);
+        LayoutInflater.from(getContext()).inflate(R.layout.row_check_item, this);
+        this.textView = (TextView) findViewById(R.id.row_simple_text_textview);
         this.textView.getPaint().setFakeBoldText(true);
-        this.checkView = findViewById(ViewIds.row_check_imageview);
+        this.checkView = findViewById(R.id.row_check_imageview);
     }
 
     @Override
     public final void setChecked(boolean checked) {
         int color;
         if (checked) {
-            color = Colors.blue_5;
+            color = R.color.blue_5;
             this.checkView.setVisibility(0);
         } else {
-            color = Colors.grey_9;
+            color = R.color.grey_9;
             this.checkView.setVisibility(8);
         }
-        this.textView.getCompoundDrawables()[0].mutate().setColorFilter(com.dalnera.common.ui.colorfilter.ColorFilters.forColor(this.textView.getResources().getColor(color)));
+        this.textView.getCompoundDrawables()[0].mutate().setColorFilter(com.dalnera.common.ui.colorfilter.ColorFilterCache.getColorFilter(this.textView.getResources().getColor(color)));
         this.textView.setTextColor(this.textView.getResources().getColor(color));
     }
 

@@ -5,10 +5,8 @@ import android.graphics.drawable.Drawable;
 import android.util.AttributeSet;
 import android.widget.RadioButton;
 
-import com.facebook.RColor;
-import com.facebook.RDimen;
-import com.facebook.RDrawable;
-import com.dalnera.common.ui.colorfilter.ColorFilters;
+import com.facebook.R;
+import com.dalnera.common.ui.colorfilter.ColorFilterCache;
 
 public class CheckRadioButton extends RadioButton {
     private Drawable checkDrawable;
@@ -29,9 +27,9 @@ public class CheckRadioButton extends RadioButton {
     }
 
     private void init() {
-        this.checkDrawable = getResources().getDrawable(RDrawable.check);
-        this.checkDrawable.mutate().setColorFilter(ColorFilters.fromColor(getResources().getColor(RColor.blue_5)));
-        setCompoundDrawablePadding(getContext().getResources().getDimensionPixelSize(RDimen.row_text_button_padding));
+        this.checkDrawable = getResources().getDrawable(R.drawable.check);
+        this.checkDrawable.mutate().setColorFilter(ColorFilterCache.getColorFilter(getResources().getColor(R.color.blue_5)));
+        setCompoundDrawablePadding(getContext().getResources().getDimensionPixelSize(R.dimen.row_text_button_padding));
     }
 
     @Override

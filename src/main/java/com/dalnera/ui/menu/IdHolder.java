@@ -1,5 +1,5 @@
 package com.dalnera.ui.menu;
 
 public final class IdHolder {
-    int resId;
+    int layoutResId;
 }

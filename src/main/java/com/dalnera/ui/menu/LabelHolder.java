@@ -1,6 +1,6 @@
 package com.dalnera.ui.menu;
 
 public final class LabelHolder {
-    int iconResId;
-    String label;
+    int titleResId;
+    String title;
 }

@@ -4,8 +4,8 @@ import android.view.View;
 
 public final class LinkMenuItem {
     View.OnClickListener clickListener;
-    Integer iconResId;
-    String subtitle;
-    String title;
-    String url;
+    Integer detailResId;
+    String fullName;
+    String username;
+    String avatarUrl;
 }

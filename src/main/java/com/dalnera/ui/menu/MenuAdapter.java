@@ -14,9 +14,7 @@ import android.widget.ImageView;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.facebook.RDimen;
-import com.facebook.RId;
-import com.facebook.RLayout;
+import com.facebook.R;
 import com.dalnera.common.ui.widget.imageview.CircularImageView;
 import com.dalnera.common.util.ViewUtil;
 import com.dalnera.ui.widget.badge.IgBadgeView;
@@ -31,6 +29,11 @@ public final class MenuAdapter extends BaseAdapter {
     private List<Object> items;
     public boolean centerTitle;
     private boolean removePadding;
+
+    public MenuAdapter(Context context, List<Object> items) {
+        this.context = context;
+        this.items = items;
+    }
 
     @Override
     public final boolean areAllItemsEnabled() {
@@ -129,8 +132,8 @@ public final class MenuAdapter extends BaseAdapter {
                 } else {
                     textView.setText(item.titleResId);
                 }
-                padding = view.getResources().getDimensionPixelSize(RDimen.row_text_padding);
-                ViewUtil.setPaddingTop(view, hasDivider ? view.getResources().getDimensionPixelSize(RDimen.menu_separator_height) : 0);
+                padding = view.getResources().getDimensionPixelSize(R.dimen.row_text_padding);
+                ViewUtil.setPaddingTop(view, hasDivider ? view.getResources().getDimensionPixelSize(R.dimen.menu_separator_height) : 0);
                 ViewUtil.setPaddingHorizontal(holder.textView, padding);
                 break;
             case 2:
@@ -171,14 +174,14 @@ public final class MenuAdapter extends BaseAdapter {
                 ToggleMenuItem menuItem = (ToggleMenuItem) getItem(position);
                 CheckRowHolder checkRowHolder = (CheckRowHolder) view.getTag();
                 checkRowHolder.textView.setCompoundDrawablesWithIntrinsicBounds(menuItem.iconResId, 0, 0, 0);
-                checkRowHolder.textView.setText(menuItem.text);
+                checkRowHolder.textView.setText(menuItem.textResId);
                 checkRowHolder.checkRow.setChecked(menuItem.checked);
                 view.setOnClickListener(menuItem.clickListener);
                 break;
             case 6:
                 SpacedMenuItem spacedMenuItem = (SpacedMenuItem) getItem(position);
                 ButtonRowHolder buttonRowHolder = (ButtonRowHolder) view.getTag();
-                buttonRowHolder.button.setText(spacedMenuItem.text);
+                buttonRowHolder.button.setText(spacedMenuItem.textResId);
                 buttonRowHolder.button.setOnClickListener(spacedMenuItem.clickListener);
                 buttonRowHolder.button.setTextColor(view.getContext().getResources().getColor(spacedMenuItem.textColorResId));
                 buttonRowHolder.button.setAlpha(spacedMenuItem.alpha);
@@ -275,32 +278,32 @@ public final class MenuAdapter extends BaseAdapter {
         View view;
         switch (viewType) {
             case 1:
-                view = LayoutInflater.from(context).inflate(RLayout.row_header, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.row_header, parent, false);
                 TextOnlyHolder textOnlyHolder = new TextOnlyHolder();
-                textOnlyHolder.textView = (TextView) view.findViewById(RId.row_header_textview);
+                textOnlyHolder.textView = (TextView) view.findViewById(R.id.row_header_textview);
                 view.setTag(textOnlyHolder);
                 break;
             case 2:
                 TextItem textItem = (TextItem) getItem(position);
-                int i = RLayout.row_text;
+                int i = R.layout.row_text;
                 if (textItem.layoutResId != -1) {
                     i = textItem.layoutResId;
                 }
                 view = LayoutInflater.from(context).inflate(i, parent, false);
                 TextRowHolder textRowHolder = new TextRowHolder();
-                textRowHolder.textView = (TextView) view.findViewById(RId.row_text_textview);
+                textRowHolder.textView = (TextView) view.findViewById(R.id.row_text_textview);
                 textRowHolder.textView.setMovementMethod(LinkMovementMethod.getInstance());
                 view.setTag(textRowHolder);
                 break;
             case 3:
-                view = LayoutInflater.from(context).inflate(RLayout.row_textless_header, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.row_textless_header, parent, false);
                 break;
             case 4:
-                view = LayoutInflater.from(context).inflate(RLayout.row_switch_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.row_switch_item, parent, false);
                 SwitchRowHolder switchRowHolder = new SwitchRowHolder();
-                switchRowHolder.titleView = (TextView) view.findViewById(RId.row_simple_text_textview);
-                switchRowHolder.subtitleView = (TextView) view.findViewById(RId.row_simple_text_description);
-                switchRowHolder.switchView = (IgSwitch) view.findViewById(RId.row_menu_item_switch);
+                switchRowHolder.titleView = (TextView) view.findViewById(R.id.row_simple_text_textview);
+                switchRowHolder.subtitleView = (TextView) view.findViewById(R.id.row_simple_text_description);
+                switchRowHolder.switchView = (IgSwitch) view.findViewById(R.id.row_menu_item_switch);
                 view.setTag(switchRowHolder);
                 view.setOnClickListener(new SwitchClickListener(switchRowHolder));
                 break;
@@ -308,14 +311,14 @@ public final class MenuAdapter extends BaseAdapter {
                 CheckMenuRow checkMenuRow = new CheckMenuRow(context);
                 CheckRowHolder checkRowHolder = new CheckRowHolder();
                 checkRowHolder.checkRow = checkMenuRow;
-                checkRowHolder.textView = (TextView) checkMenuRow.findViewById(RId.row_simple_text_textview);
+                checkRowHolder.textView = (TextView) checkMenuRow.findViewById(R.id.row_simple_text_textview);
                 checkMenuRow.setTag(checkRowHolder);
                 view = checkMenuRow;
                 break;
             case 6:
-                view = LayoutInflater.from(context).inflate(RLayout.row_button_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.row_button_item, parent, false);
                 ButtonRowHolder buttonRowHolder = new ButtonRowHolder();
-                buttonRowHolder.button = (Button) view.findViewById(RId.button_item);
+                buttonRowHolder.button = (Button) view.findViewById(R.id.button_item);
                 view.setTag(buttonRowHolder);
                 break;
             case 7:
@@ -326,49 +329,49 @@ public final class MenuAdapter extends BaseAdapter {
                 radioGroup.setTag(radioRowViewHolder);
                 break;
             case 8:
-                view = LayoutInflater.from(context).inflate(RLayout.row_user_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.row_user_item, parent, false);
                 ProfileRowHolder profileRowHolder = new ProfileRowHolder();
-                profileRowHolder.avatarView = (CircularImageView) view.findViewById(RId.row_user_avatar);
-                profileRowHolder.titleView = (TextView) view.findViewById(RId.row_user_username);
-                profileRowHolder.subtitleView = (TextView) view.findViewById(RId.row_user_fullname);
-                profileRowHolder.detailView = (TextView) view.findViewById(RId.row_user_detail);
+                profileRowHolder.avatarView = (CircularImageView) view.findViewById(R.id.row_user_avatar);
+                profileRowHolder.titleView = (TextView) view.findViewById(R.id.row_user_username);
+                profileRowHolder.subtitleView = (TextView) view.findViewById(R.id.row_user_fullname);
+                profileRowHolder.detailView = (TextView) view.findViewById(R.id.row_user_detail);
                 view.setTag(profileRowHolder);
                 break;
             case 9:
-                view = LayoutInflater.from(context).inflate(RLayout.row_edit_text_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.row_edit_text_item, parent, false);
                 SearchRowHolder searchRowHolder = new SearchRowHolder();
-                searchRowHolder.editText = (EditText) view.findViewById(RId.row_edit_text_content);
+                searchRowHolder.editText = (EditText) view.findViewById(R.id.row_edit_text_content);
                 view.setTag(searchRowHolder);
                 break;
             case 10:
-                view = LayoutInflater.from(context).inflate(RLayout.row_action_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.row_action_item, parent, false);
                 IconTextHolder iconTextHolder = new IconTextHolder();
-                iconTextHolder.iconView = (ImageView) view.findViewById(RId.row_action_icon);
-                iconTextHolder.textView = (TextView) view.findViewById(RId.row_action_name);
+                iconTextHolder.iconView = (ImageView) view.findViewById(R.id.row_action_icon);
+                iconTextHolder.textView = (TextView) view.findViewById(R.id.row_action_name);
                 view.setTag(iconTextHolder);
                 break;
             case 11:
                 view = LayoutInflater.from(context).inflate(((IdHolder) getItem(position)).layoutResId, parent, false);
                 break;
             case 12:
-                view = LayoutInflater.from(context).inflate(RLayout.row_spinner_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.row_spinner_item, parent, false);
                 view.setOnClickListener(((ClickHolder) getItem(position)).clickListener);
                 break;
             case 13:
-                view = LayoutInflater.from(context).inflate(RLayout.row_badge_item, parent, false);
+                view = LayoutInflater.from(context).inflate(R.layout.row_badge_item, parent, false);
                 BadgeRowHolder badgeRowHolder = new BadgeRowHolder();
-                badgeRowHolder.titleView = (TextView) view.findViewById(RId.title);
-                badgeRowHolder.badgeView = (IgBadgeView) view.findViewById(RId.badge);
-                badgeRowHolder.subtitleView = (TextView) view.findViewById(RId.badge_lowpri);
+                badgeRowHolder.titleView = (TextView) view.findViewById(R.id.title);
+                badgeRowHolder.badgeView = (IgBadgeView) view.findViewById(R.id.badge);
+                badgeRowHolder.subtitleView = (TextView) view.findViewById(R.id.badge_lowpri);
                 badgeRowHolder.badgeCount = view.getPaddingLeft();
                 view.setTag(badgeRowHolder);
                 break;
             case 14:
-                view = LayoutInflater.from(context).inflate(RLayout.row_menu_item_with_right_icon, null, false);
+                view = LayoutInflater.from(context).inflate(R.layout.row_menu_item_with_right_icon, null, false);
                 new RightIconRowViewHolder(view);
                 break;
             default:
-                view = LayoutInflater.from(context).inflate(RLayout.row_menu_item, null);
+                view = LayoutInflater.from(context).inflate(R.layout.row_menu_item, null);
                 new SimpleRowViewHolder(view);
                 if (this.removePadding) {
                     view.setPadding(0, 0, 0, 0);

@@ -4,11 +4,11 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 
 public final class MenuItem {
-    boolean enabled;
+    boolean lowPriority;
     View.OnClickListener clickListener;
-    Drawable icon;
-    int iconResId;
-    int id;
-    CharSequence subtitle;
+    Drawable leftDrawable;
+    int badgeTextResId;
+    int titleResId;
+    CharSequence badgeText;
     CharSequence title;
 }

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.RadioGroup;
 
-import com.facebook.Layouts;
+import com.facebook.R;
 
 import java.util.List;
 
@@ -23,7 +23,7 @@ public final class RadioMenuBinder {
             holder.radioGroup.removeAllViews();
             for (int i = 0; i < options.size(); i++) {
                 MenuOption menuOption = options.get(i);
-                CheckRadioButton radioButton = (CheckRadioButton) LayoutInflater.from(context).inflate(Layouts.row_check_radio_button_item, null);
+                CheckRadioButton radioButton = (CheckRadioButton) LayoutInflater.from(context).inflate(R.layout.row_check_radio_button_item, null);
                 radioButton.setText(menuOption.label);
                 if (menuOption.iconResId != -1) {
                     Drawable[] drawableArr = radioButton.getCompoundDrawables();
@@ -32,7 +32,7 @@ public final class RadioMenuBinder {
                 radioButton.setLayoutParams(layoutParams);
                 radioButton.setId(i);
                 holder.radioGroup.addView(radioButton);
-                LayoutInflater.from(context).inflate(Layouts.row_check_radio_button_divider, holder.radioGroup);
+                LayoutInflater.from(context).inflate(R.layout.row_check_radio_button_divider, holder.radioGroup);
                 // With no selected value the first option is checked; otherwise the last option whose value matches.
                 if ((TextUtils.isEmpty(selectedValue) && i == 0) || (!TextUtils.isEmpty(selectedValue) && selectedValue.equals(options.get(i).value))) {
                     selectedButton = radioButton;

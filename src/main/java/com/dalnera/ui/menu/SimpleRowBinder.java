@@ -2,7 +2,7 @@ package com.dalnera.ui.menu;
 
 import android.view.View;
 
-import com.facebook.RDrawable;
+import com.facebook.R;
 
 public final class SimpleRowBinder {
     public static void bind(View view, BaseMenuItem item, RowState rowState) {
@@ -24,14 +24,14 @@ public final class SimpleRowBinder {
         holder.titleView.setCompoundDrawablesWithIntrinsicBounds(item.leftDrawable, null, item.rightDrawable, null);
         if (rowState.isFirst) {
             if (rowState.isLast) {
-                view.setBackgroundResource(RDrawable.dialog_row_single);
+                view.setBackgroundResource(R.drawable.dialog_row_single);
             } else {
-                view.setBackgroundResource(RDrawable.dialog_row_top);
+                view.setBackgroundResource(R.drawable.dialog_row_top);
             }
         } else if (rowState.isLast) {
-            view.setBackgroundResource(RDrawable.dialog_row_bottom);
+            view.setBackgroundResource(R.drawable.dialog_row_bottom);
         } else {
-            view.setBackgroundResource(RDrawable.bg_simple_row);
+            view.setBackgroundResource(R.drawable.bg_simple_row);
         }
         holder.dividerView.setVisibility(rowState.isLast ? 8 : 0);
         if (rowState.centerText) {

@@ -4,7 +4,7 @@ import android.view.View;
 
 public final class SpacedMenuItem {
     View.OnClickListener clickListener;
-    int iconResId;
+    int textColorResId;
     int textResId;
-    float weight;
+    float alpha;
 }

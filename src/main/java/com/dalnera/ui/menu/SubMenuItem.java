@@ -3,5 +3,5 @@ package com.dalnera.ui.menu;
 import android.view.View;
 
 public final class SubMenuItem extends BaseMenuItem {
-    View.OnClickListener actionListener;
+    View.OnClickListener rightIconClickListener;
 }

@@ -7,9 +7,9 @@ import com.dalnera.ui.widget.switchbutton.SwitchStyle;
 public final class SwitchRowModel {
     boolean checked;
     CompoundButton.OnCheckedChangeListener checkedListener;
-    int iconResId;
-    boolean enabled;
-    CharSequence text;
+    int descriptionResId;
+    boolean disabled;
+    CharSequence title;
     int titleResId;
-    SwitchStyle switchStyle;
+    SwitchStyle toggleListener;
 }

@@ -1,6 +1,6 @@
 package com.dalnera.ui.menu;
 
 public final class TextItem {
-    int iconResId;
+    int layoutResId;
     CharSequence text;
 }

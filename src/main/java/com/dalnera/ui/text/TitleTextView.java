@@ -7,7 +7,7 @@ import android.os.Build;
 import android.util.AttributeSet;
 import android.widget.TextView;
 
-import com.facebook.Styleables;
+import com.facebook.R;
 
 public class TitleTextView extends TextView {
     private static Typeface mediumTypeface;
@@ -29,14 +29,14 @@ public class TitleTextView extends TextView {
     }
 
     private void applyStyle(Context context, AttributeSet attrs, int defStyle) {
-        TypedArray a = context.obtainStyledAttributes(attrs, Styleables.TitleTextView, defStyle, 0);
+        TypedArray a = context.obtainStyledAttributes(attrs, R.styleable.TitleTextView, defStyle, 0);
         boolean bold = true;
-        if (a.hasValue(Styleables.TitleTextView_medium)) {
-            bold = true & (!a.getBoolean(Styleables.TitleTextView_medium, true));
+        if (a.hasValue(R.styleable.TitleTextView_medium)) {
+            bold = a.getBoolean(R.styleable.TitleTextView_medium, true);
         }
         boolean capitalize = true;
-        if (a.hasValue(Styleables.TitleTextView_capitalize)) {
-            capitalize = a.getBoolean(Styleables.TitleTextView_capitalize, true);
+        if (a.hasValue(R.styleable.TitleTextView_capitalize)) {
+            capitalize = a.getBoolean(R.styleable.TitleTextView_capitalize, true);
         }
         a.recycle();
         if (bold) {

@@ -1,0 +1,9 @@
+package com.dalnera.common.debug.assertions;
+
+public final class Assertions {
+	public static void check(boolean condition) {
+		if (!condition) {
+			throw new IllegalStateException();
+		}
+	}
+}

@@ -1,0 +1,7 @@
+package com.dalnera.permissions;
+
+import java.util.Map;
+
+public interface PermissionCallback {
+    void onPermissionResult(Map<String, PermissionState> result);
+}
