@@ -1,8 +1,6 @@
 package com.dalnera.ui.widget.searchedittext;
 
 import android.content.Context;
-import android.text.Editable;
-import android.text.TextWatcher;
 import android.util.AttributeSet;
 import android.view.KeyEvent;
 import android.view.inputmethod.InputMethodManager;
@@ -10,7 +8,7 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 /** A search box: tells its listener when the text changes and when the search is submitted from the keyboard. */
-public class SearchEditText extends EditText implements TextWatcher, TextView.OnEditorActionListener {
+public class SearchEditText extends EditText implements TextView.OnEditorActionListener {
     private OnFilterTextListener filterTextListener;
 
     public SearchEditText(Context context) {
@@ -19,7 +17,6 @@ public class SearchEditText extends EditText implements TextWatcher, TextView.On
 
     public SearchEditText(Context context, AttributeSet attrs) {
         super(context, attrs);
-        addTextChangedListener(this);
         setOnEditorActionListener(this);
     }
 
@@ -37,18 +34,11 @@ public class SearchEditText extends EditText implements TextWatcher, TextView.On
     }
 
     @Override
-    public void beforeTextChanged(CharSequence s, int start, int count, int after) {
-    }
-
-    @Override
-    public void onTextChanged(CharSequence s, int start, int before, int count) {
+    protected void onTextChanged(CharSequence text, int start, int lengthBefore, int lengthAfter) {
+        super.onTextChanged(text, start, lengthBefore, lengthAfter);
         if (filterTextListener != null) {
             filterTextListener.onSearchTextChanged();
         }
-    }
-
-    @Override
-    public void afterTextChanged(Editable s) {
     }
 
     @Override
