@@ -1,15 +1,20 @@
 package com.dalnera.common.ui.widget.imageview;
 
 import android.content.Context;
+import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Path;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/** An image clipped to a circle, loaded from a URL. */
-public class CircularImageView extends ImageView {
+import com.dalnera.common.imageloader.ImageLoader;
+import com.dalnera.common.imageloader.LoadListener;
+import com.dalnera.common.imageloader.LoadRequest;
+
+/** An image clipped to a circle, loaded from a URL through the image loader. */
+public class CircularImageView extends ImageView implements LoadListener {
 	private final Path clipPath = new Path();
-	private String url;
+	private LoadRequest request;
 
 	public CircularImageView(Context context) {
 		super(context);
@@ -20,7 +25,23 @@ public class CircularImageView extends ImageView {
 	}
 
 	public void setUrl(String url) {
-		this.url = url;
+		setImageDrawable(null);
+		request = url == null ? null : new LoadRequest(url, this);
+		if (request != null) {
+			ImageLoader.getInstance().load(request);
+		}
+	}
+
+	@Override
+	public void onProgress(LoadRequest request, int percent) {
+	}
+
+	@Override
+	public void onComplete(LoadRequest request, Bitmap bitmap) {
+		// A recycled row may have moved on to another url.
+		if (request == this.request && bitmap != null) {
+			setImageBitmap(bitmap);
+		}
 	}
 
 	@Override
