@@ -41,13 +41,13 @@ public class LayoutChooser extends PagedLinearLayout {
   }
 
   @Override
-  protected void onAttachedToWindow() {
+  public void onAttachedToWindow() {
     super.onAttachedToWindow();
     eventBus.register(this);
   }
 
   @Override
-  protected void onDetachedFromWindow()
+  public void onDetachedFromWindow()
   {
     super.onDetachedFromWindow();
     eventBus.unregister(this);

@@ -232,7 +232,7 @@ public class LayoutChooserPanel extends LinearLayout implements
   @Override
   public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
     if (dragState == Axis.NONE) {
-      dragState = SwipeDetector.getAxis(e1, e2);
+      dragState = SwipeDetector.detectAxis(e1, e2);
     }
 
     if (dragState == Axis.X) {
@@ -269,7 +269,7 @@ public class LayoutChooserPanel extends LinearLayout implements
       eventBus.post(new ScaleEvent((float) ratio));
       if (ratio == 1) {
         for (int i = 0, n = layoutPager.getChildCount(); i < n; i++) {
-          ((LayoutView) layoutPager.getChildAt(i)).reset();
+          ((LayoutView) layoutPager.getChildAt(i)).resetViews();
         }
       }
     } else if (spring == slideSpring) {
@@ -287,7 +287,7 @@ public class LayoutChooserPanel extends LinearLayout implements
       layoutPager.setPivotX(0);
       layoutPager.setPivotY(layoutPager.getHeight());
 
-      layoutPager.setScrollOffset(0);
+      layoutPager.snapToPage(0);
 
       // update the panel position
       float prevY = panelPosition.offsetX;

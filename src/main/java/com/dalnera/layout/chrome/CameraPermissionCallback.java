@@ -34,7 +34,7 @@ final class CameraPermissionCallback
       return;
     }
     LayoutActivity localLayoutActivity1 = this.outer.activity;
-    boolean bool = !PermissionUtil.canAskAgain(localLayoutActivity1, "android.permission.CAMERA");
+    boolean bool = !PermissionUtil.shouldShowRationale(localLayoutActivity1, "android.permission.CAMERA");
     if ((!this.showRationale) && (bool))
     {
       LayoutActivity localLayoutActivity2 = this.outer.activity;

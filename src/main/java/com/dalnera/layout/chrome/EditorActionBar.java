@@ -227,6 +227,10 @@ public class EditorActionBar
     showMode(event.currentMode);
   }
 
+  final void finishTitleAnimation() {
+    animating = false;
+  }
+
   @Subscribe
   public void onEvent(LayoutFocusEvent event) {
     if (activity.launchedForResult) {

@@ -1,11 +1,11 @@
 package com.dalnera.layout.chrome;
 
+import android.content.Context;
 import androidx.recyclerview.widget.GridLayoutManager;
 
 public final class GalleryLayoutManager extends GridLayoutManager
 {
-  // Four columns; GridLayoutManager does not use the context.
-  public GalleryLayoutManager() {
-    super(null, 4);
+  public GalleryLayoutManager(Context context) {
+    super(context, 4);
   }
 }

@@ -74,27 +74,33 @@ public final class GalleryPagerAdapter extends android.support.v4.view.PagerAdap
     switch (paramInt)
     {
     case 0:
-      localGalleryAdapter = localGalleryManager.allAdapter;
+      localGalleryAdapter = localGalleryManager.mainAdapter;
       break;
     case 1:
-      localGalleryAdapter = localGalleryManager.facesAdapter;
+      localGalleryAdapter = localGalleryManager.receiverAdapter;
       break;
     case 2:
-      localGalleryAdapter = localGalleryManager.recentsAdapter;
+      localGalleryAdapter = localGalleryManager.selectedAdapter;
       break;
     case 3:
-      localGalleryAdapter = localGalleryManager.internAdapter;
+      localGalleryAdapter = localGalleryManager.albumAdapter;
       break;
     default:
       throw new IllegalStateException("Invalid page index");
     }
-    GridLayoutManager localGalleryLayoutManager = new GalleryLayoutManager();
+    GridLayoutManager localGalleryLayoutManager = new GalleryLayoutManager(this.activity);
     GallerySpanSizeLookup localGallerySpanSizeLookup = new GallerySpanSizeLookup(localGalleryAdapter);
     localGalleryLayoutManager.setSpanSizeLookup(localGallerySpanSizeLookup);
     localGalleryGrid.setLayoutManager(localGalleryLayoutManager);
     localGalleryGrid.setAdapter(localGalleryAdapter);
     paramViewGroup.addView(localGalleryGrid);
     return localGalleryGrid;
+  }
+
+  @Override
+  public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  {
+    paramViewGroup.removeView((View)paramObject);
   }
 
   @Override
@@ -144,7 +150,7 @@ public final class GalleryPagerAdapter extends android.support.v4.view.PagerAdap
         break;
       }
     }
-    this.currentGrid.setSelectedPosition(k);
+    this.currentGrid.scrollToPosition(k);
   }
 
   @Override

@@ -16,7 +16,7 @@ public final class GallerySpanSizeLookup extends GridLayoutManager.SpanSizeLooku
   @Override
   public final int getSpanSize(int paramInt)
   {
-    if (this.adapter.getRowKind(paramInt) < 0)
+    if (this.adapter.getItemViewType(paramInt) < 0)
       return 4;
     return 1;
   }

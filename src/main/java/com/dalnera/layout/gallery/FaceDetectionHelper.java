@@ -51,7 +51,7 @@ public class FaceDetectionHelper {
   }
 
   // Keeps the photos whose uri is in neither of the given sets.
-  static List access$000(List photos, Set excludedUris, Set otherExcludedUris) {
+  static List filterUnprocessed(List photos, Set excludedUris, Set otherExcludedUris) {
     List kept = new ArrayList<>();
     for (MediaItem photo : (List<MediaItem>) photos) {
       String uri = photo.uri.toString();
@@ -62,16 +62,16 @@ public class FaceDetectionHelper {
     return kept;
   }
 
-  static void access$100(FaceDetectionHelper helper) {
-    helper.broadcastManager.sendBroadcast(FACE_DETECTED_INTENT);
+  void notifyListeners() {
+    broadcastManager.sendBroadcast(FACE_DETECTED_INTENT);
   }
 
-  static void access$200(FaceDetectionHelper helper, List photos, List otherPhotos) {
-    UiThreadUtil.runOnUiThread(new FacesDetectedRunnable(helper, photos, otherPhotos));
+  void saveResults(List photos, List otherPhotos) {
+    UiThreadUtil.runOnUiThread(new ApplyChangesTask(this, photos, otherPhotos));
   }
 
   // Returns whether the photo's thumbnail shows a face of reasonable size.
-  static boolean access$300(MediaItem photo) {
+  static boolean hasFaces(MediaItem photo) {
     boolean hasFace = true;
     boolean result = false;
     long startTime = SystemClock.elapsedRealtime();

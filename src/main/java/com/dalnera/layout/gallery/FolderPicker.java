@@ -65,6 +65,7 @@ public class FolderPicker extends FrameLayout implements g {
         this.tabBarHeight = getResources().getDimensionPixelOffset(R.dimen.tab_bar_height);
         this.spring = q.b().a().a(f.a(70.0d, 10.0d)).a(this);
         getViewTreeObserver().addOnGlobalLayoutListener(new PickerLayoutListener());
+        getViewTreeObserver().addOnGlobalLayoutListener(new com.dalnera.layout.gallery.PickerLayoutListener(this));
     }
 
     @Override

@@ -21,6 +21,7 @@ public final class MediaItem {
     public int height;
     public int mediaType;
     public int rotation;
+    public boolean thumbnailFailed;
 
     public static MediaItem fromCursor(Cursor mediaCursor) {
         String mediaPath = mediaCursor.getString(mediaCursor.getColumnIndex("_data"));

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Matrix;
 import android.net.Uri;
-import android.support.v4.util.LruCache;
+import android.util.LruCache;
 import androidx.core.util.Pair;
 
 import com.facebook.common.logging.FLog;
@@ -36,7 +36,7 @@ public class PhotoLoader {
 
   // Uses half of the maximum available memory for decoded photos
   static final LruCache<String, Bitmap> memoryCache =
-          new BitmapCache((int) (Runtime.getRuntime().maxMemory() / 2L));
+          new BitmapLruCache((int) (Runtime.getRuntime().maxMemory() / 2L));
 
   private static PhotoLoader instance = null;
   static final Class<?> TAG = PhotoLoader.class;

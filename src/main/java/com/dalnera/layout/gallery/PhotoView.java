@@ -111,8 +111,8 @@ public class PhotoView extends View implements View.OnClickListener {
                 selected = this.chromeState.isSelected(this.galleryItem.uriString);
                 setSelected(selected);
             } else if (this.galleryMode == GalleryMode.REPLACE_GALLERY) {
-                if (this.chromeState.replaceItem != null
-                        && ObjectUtil.equal(this.galleryItem.uriString, this.chromeState.replaceItem.uriString)) {
+                if (this.chromeState.selectedItem != null
+                        && ObjectUtil.equal(this.galleryItem.uriString, this.chromeState.selectedItem.uriString)) {
                     selected = true;
                 }
             }

@@ -19,7 +19,7 @@ final class PreloadRunnable implements Runnable {
   @Override
   public final void run() {
     boolean isPreload = true;
-    ThumbnailLoader.access$100(owner, photo, isPreload, viewRef);
+    ThumbnailLoader.loadThumbnail(owner, photo, isPreload, viewRef);
     if (owner.thumbnailSize * 0.8F > 96.0F) {
       owner.scheduleLoad(photo, viewRef);
     }

@@ -18,7 +18,7 @@ final class ReloadRunnable implements Runnable {
     ThumbnailCallback imageView = (ThumbnailCallback) viewRef.get();
     if (imageView != null && imageView.isBoundTo(photo)) {
       boolean isPreload = false;
-      ThumbnailLoader.access$100(owner, photo, isPreload, viewRef);
+      ThumbnailLoader.loadThumbnail(owner, photo, isPreload, viewRef);
     }
   }
 }

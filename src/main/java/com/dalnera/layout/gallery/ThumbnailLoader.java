@@ -58,7 +58,7 @@ public class ThumbnailLoader implements ContextProvider {
 	
 	private static Bitmap scaleBitmap(Bitmap bmp, int destSize) {
 		float scale = Math.min(Math.max((float) destSize / bmp.getWidth(), (float) destSize / bmp.getHeight()), 1);
-		if (scale >= 1.2f) {
+		if (1 / scale >= 1.2f) {
 			Matrix matrix = new Matrix();
 			matrix.postScale(scale, scale);
 			Bitmap scaled = Bitmap.createBitmap(bmp, 0, 0, bmp.getWidth(), bmp.getHeight(), matrix, true);
