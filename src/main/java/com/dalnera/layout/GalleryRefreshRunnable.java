@@ -26,8 +26,8 @@ final class GalleryRefreshRunnable implements Runnable {
             loader.foldersById.clear();
             loader.folders.clear();
             loader.allFolder.items.clear();
-            loader.addDefaultFolders();
-            loader.notifyFoldersChanged();
+            loader.addAllFolder();
+            loader.addMoreFolder();
             for (MediaItem mediaItem : this.activity.galleryItems) {
                 FolderPicker2 currentLoader = this.activity.galleryLoader;
                 if (mediaItem.bucketName == null || !mediaItem.bucketName.equals(currentLoader.photoBoothFolder.name)) {
@@ -53,7 +53,7 @@ final class GalleryRefreshRunnable implements Runnable {
             }
             FaceDetectionHelper faceDetectionHelper = FaceDetectionHelper.getInstance();
             List detectList = this.activity.galleryItems;
-            FaceDetectionHelper.executor.execute(new FaceDetectTask(faceDetectionHelper, detectList));
+            FaceDetectionHelper.EXECUTOR.execute(new FaceDetectTask(faceDetectionHelper, detectList));
             int stickyFolderId = LayoutPrefs.getStickyFolderId();
             GalleryManager galleryManager = this.activity.galleryPresenter;
             List list = this.activity.galleryItems;
@@ -70,8 +70,8 @@ final class GalleryRefreshRunnable implements Runnable {
             for (MediaItem item : (List<MediaItem>) list) {
                 arrayList.add(new GalleryItem(0, item));
             }
-            galleryManager.adapter.setItems(arrayList);
-            galleryManager.adapter.notifyDataSetChanged();
+            galleryManager.replaceAdapter.setItems(arrayList);
+            galleryManager.replaceAdapter.notifyDataSetChanged();
             galleryManager.showSelected();
             this.activity.galleryLoader.selectFolder(stickyFolderId, false);
             this.activity.folderPicker.folderList.getAdapter().notifyDataSetChanged();

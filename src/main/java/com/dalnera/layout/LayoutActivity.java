@@ -41,7 +41,7 @@ import com.dalnera.layout.export.ModeController;
 import com.dalnera.layout.export.NuxAnalytics;
 import com.dalnera.layout.gallery.FolderPicker;
 import com.dalnera.layout.gallery.GalleryAdapter;
-import com.dalnera.layout.gallery.GalleryController;
+import com.dalnera.layout.gallery.FolderPicker2;
 import com.dalnera.layout.gallery.GalleryManager;
 import com.dalnera.layout.gallery.GalleryQuery;
 import com.dalnera.layout.gallery.MediaItem;
@@ -64,7 +64,7 @@ import java.util.Map;
 
 public class LayoutActivity extends Activity implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener, TabListener {
   private final int loaderId = GalleryQuery.nextId();
-  GalleryController galleryLoader;
+  FolderPicker2 galleryLoader;
   FolderPicker folderPicker;
   private ViewPager galleryPager;
   private GalleryPagerAdapter pagerAdapter;
@@ -86,7 +86,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
       b.r completionSource = b.t.b();
       b.t task;
       if (uri != null && uri.getPath() != null) {
-        galleryManager.host.getLoaderManager()
+        galleryManager.activity.getLoaderManager()
             .initLoader(GalleryQuery.nextId(), null,
                 new AlbumLoaderCallbacks(galleryManager, uri, suffix, completionSource)).forceLoad();
         task = completionSource.b;
@@ -213,8 +213,8 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
     this.tabStrip.setAdapter(this.galleryPager.getAdapter());
     this.tabStrip.setListener(this);
     this.replaceGalleryView = (RecyclerView)findViewById(R.id.replace_gallery_view);
-    GalleryAdapter galleryAdapter = this.galleryPresenter.replaceGalleryAdapter;
-    androidx.recyclerview.widget.GridLayoutManager layoutManager = new GalleryLayoutManager();
+    GalleryAdapter galleryAdapter = this.galleryPresenter.replaceAdapter;
+    androidx.recyclerview.widget.GridLayoutManager layoutManager = new GalleryLayoutManager(this);
     layoutManager.setSpanSizeLookup(new GallerySpanSizeLookup(galleryAdapter));
     this.replaceGalleryView.setLayoutManager(layoutManager);
     this.replaceGalleryView.setAdapter(galleryAdapter);
@@ -229,6 +229,11 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
 
     analytics.logModeChange(new ModeChangeEvent<LayoutMode>(modeTransitions.currentMode, LayoutMode.INIT, new ShareEvent()));
     LayoutPrefs.setNewPhotoAdded(false);
+  }
+
+  @Override
+  public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+    PermissionUtil.onRequestPermissionsResult(this, requestCode, permissions, grantResults);
   }
 
   @Override
@@ -258,7 +263,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
     if (PermissionUtil.hasPermission((Context) this, "android.permission.WRITE_EXTERNAL_STORAGE")) {
       reloadGallery();
     } else {
-      PermissionUtil.requestPermissions(this, new StoragePermissionCallback(this), "android.permission.WRITE_EXTERNAL_STORAGE");
+      PermissionUtil.requestPermission(this, new StoragePermissionCallback(this), "android.permission.WRITE_EXTERNAL_STORAGE");
     }
   }
 
@@ -428,7 +433,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
           handled = true;
           break;
         }
-        if (modeController.selectionManager.getSelectionCount() > 0 && !modeController.selectionLock.locked) {
+        if (modeController.selectionManager.getSelectedCount() > 0 && !modeController.selectionLock.locked) {
           modeController.selectionManager.clearSelection();
           handled = true;
           break;
@@ -530,7 +535,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
         .setPositiveButton(R.string.system_settings_permission_dialog_button_label, new OpenSettingsClickListener(this, this));
     int giveUpLabel = R.string.storage_permission_rationale_give_up_button_from_deeplink;
     ReminderCancelListener cancelListener = new ReminderCancelListener(this);
-    messageBuilder.setupButton(messageBuilder.context.getString(giveUpLabel), cancelListener, messageBuilder.negativeButton, -2);
+    messageBuilder.setButton(messageBuilder.context.getString(giveUpLabel), cancelListener, messageBuilder.negativeButton, -2);
     messageBuilder.negativeButton.setVisibility(View.VISIBLE);
     if (messageBuilder.buttonDivider != null) {
       messageBuilder.buttonDivider.setVisibility(View.VISIBLE);

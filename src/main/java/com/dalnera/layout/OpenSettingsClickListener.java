@@ -17,6 +17,6 @@ final class OpenSettingsClickListener implements DialogInterface.OnClickListener
     @Override
     public final void onClick(DialogInterface dialogInterface, int i) {
         this.activity.analytics.logEvent("layout_push_permission_open_settings_clicked_after_reminder", null);
-        PermissionUtil.openAppSettings(this.hostActivity);
+        PermissionUtil.openSettings(this.hostActivity);
     }
 }

@@ -13,7 +13,7 @@ final class StoragePermissionCallback implements PermissionCallback {
     }
 
     @Override
-    public final void onResult(Map<String, PermissionState> map) {
+    public final void onPermissionResult(Map<String, PermissionState> map) {
         if (map.get("android.permission.WRITE_EXTERNAL_STORAGE") == PermissionState.GRANTED) {
             this.activity.reloadGallery();
             return;

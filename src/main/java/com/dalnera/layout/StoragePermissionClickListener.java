@@ -19,7 +19,7 @@ final class StoragePermissionClickListener implements View.OnClickListener {
         if (canShowRationale || granted) {
             this.activity.checkStoragePermission();
         } else {
-            PermissionUtil.showSettingsDialog(this.activity, R.string.storage_permission_name);
+            PermissionUtil.showPermissionRationale(this.activity, R.string.storage_permission_name);
         }
     }
 }
