@@ -1,14 +1,14 @@
 package com.facebook.rti.mqtt.codec;
 
-import com.facebook.rti.common.util.base.Checks;
-import com.facebook.rti.mqtt.common.stats.ByteCounter;
+import com.facebook.rti.common.util.base.Preconditions;
+import com.facebook.rti.mqtt.common.analytics.ByteCounter;
 import com.facebook.rti.mqtt.packet.ConnackMessage;
 import com.facebook.rti.mqtt.packet.ConnectMessage;
 import com.facebook.rti.mqtt.packet.FixedHeader;
 import com.facebook.rti.mqtt.packet.HeaderPacket;
 import com.facebook.rti.mqtt.packet.IdsPacket;
 import com.facebook.rti.mqtt.packet.MessageIdHeader;
-import com.facebook.rti.mqtt.protocol.packet.MqttMessage;
+import com.facebook.rti.mqtt.packet.MqttMessage;
 import com.facebook.rti.mqtt.packet.PayloadPacket;
 import com.facebook.rti.mqtt.packet.PublishVariableHeader;
 import com.facebook.rti.mqtt.packet.TopicList;
@@ -49,7 +49,7 @@ public final class MessageWriter {
                     ConnackMessage connackMessage = (ConnackMessage) message;
                     Byte.valueOf(((ConnackMessage) message).getVariableHeader().returnCode);
                     if (connackMessage.getVariableHeader().returnCode == (byte) 0) {
-                        Checks.checkState(connackMessage.getPayload() != null);
+                        Preconditions.checkState(connackMessage.getPayload() != null);
                         byte[] encodeString = EncodingUtils.encodeString(connackMessage.getPayload().toString());
                         this.out.writeByte(EncodingUtils.encodeHeader(connackMessage.header));
                         bytesWritten = EncodingUtils.writeRemainingLength(this.out, encodeString.length + 4) + 1;
@@ -61,7 +61,7 @@ public final class MessageWriter {
                         this.out.flush();
                         break;
                     }
-                    Checks.checkState(connackMessage.getPayload() == null);
+                    Preconditions.checkState(connackMessage.getPayload() == null);
                     this.out.writeByte(EncodingUtils.encodeHeader(connackMessage.header));
                     // A failed CONNACK always has a remaining length of 2
                     this.out.writeByte(2);
@@ -150,6 +150,7 @@ public final class MessageWriter {
                     break;
                 }
                 throw new AssertionError("Unexpected type: " + message);
+            case DISCONNECT:
             case PINGREQ:
                 this.out.writeByte(EncodingUtils.encodeHeader(message.header));
                 this.out.writeByte(0);
@@ -172,8 +173,8 @@ public final class MessageWriter {
         if (message instanceof PayloadPacket) {
             "PUBLISH_".concat(((PayloadPacket) message).getVariableHeader().topic);
         }
-        this.byteCounter.add(bytesWritten);
-        this.byteCounter.reset();
+        this.byteCounter.onBytesSent(bytesWritten);
+        this.byteCounter.onMessageSent();
     }
 
     private int writeSubscribe(TopicsPacket topicsPacket) throws IOException {

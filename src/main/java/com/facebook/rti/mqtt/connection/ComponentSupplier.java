@@ -1,6 +1,6 @@
 package com.facebook.rti.mqtt.connection;
 
-import com.facebook.rti.common.function.Supplier;
+import java.util.function.Supplier;
 
 public final class ComponentSupplier implements Supplier {
 

@@ -61,8 +61,8 @@ final class ConnectSuccessRunnable implements Runnable {
       if (!listener.primary) {
         listener.service.dispatcher.start();
       }
-      l = listener.service.clock.now() - listener.service.retryState.lastRetryAt;
-      listener.service.analytics.logEvent("mqtt_connection_retries", EventParams.of(new String[] { "retry_count", String.valueOf(listener.service.retryState.retryCount), "retry_duration_ms", String.valueOf(l) }));
+      l = listener.service.clock.now() - listener.service.retryState.lastRetryTime;
+      listener.service.analytics.logEvent("mqtt_connection_retries", EventParams.of(new String[] { "retry_count", String.valueOf(listener.service.retryState.attempts), "retry_duration_ms", String.valueOf(l) }));
       listener.service.reconnectScheduled = false;
       listener.client.onConnected();
       Collections.emptyList();

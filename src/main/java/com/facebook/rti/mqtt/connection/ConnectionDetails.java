@@ -1,6 +1,6 @@
 package com.facebook.rti.mqtt.connection;
 
-import com.facebook.rti.mqtt.config.ConnectionConfig;
+import com.facebook.rti.mqtt.common.config.ConnectionConfig;
 
 /**
  * This interface holds the connection details needed to establish a connection.

@@ -2,14 +2,14 @@ package com.facebook.rti.mqtt.connection;
 
 import android.text.TextUtils;
 
-import com.facebook.rti.common.function.Function;
+import java.util.function.Function;
 import com.facebook.rti.mqtt.common.config.ConnectionConfig;
 import com.facebook.rti.mqtt.common.ssl.SslConfig;
 import com.facebook.rti.mqtt.credentials.CredentialsState;
 import com.facebook.rti.mqtt.protocol.ClientFactory;
 import com.facebook.rti.mqtt.protocol.ConnectionHandler;
-import com.facebook.rti.mqtt.protocol.ConnectionParams;
-import com.facebook.rti.mqtt.protocol.MqttClient;
+import com.facebook.rti.mqtt.session.MqttConnectionConfig;
+import com.facebook.rti.mqtt.session.MqttClient;
 import com.facebook.rti.mqtt.packet.TopicQos;
 
 import java.util.List;
@@ -60,7 +60,7 @@ public final class ConnectionFactory implements Function {
 			this.params.timer.setState(CredentialsState.EMPTY);
 		}
 
-		final ConnectionParams params = new ConnectionParams(
+		final MqttConnectionConfig params = new MqttConnectionConfig(
 			connectivity.host,
 			connectivity.port,
 			connectivity.securePort,

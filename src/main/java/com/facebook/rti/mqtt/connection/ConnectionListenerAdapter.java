@@ -1,8 +1,8 @@
 package com.facebook.rti.mqtt.connection;
 
-import com.facebook.rti.common.util.base.Optional;
+import java.util.Optional;
 import com.facebook.rti.mqtt.protocol.ConnectionError;
-import com.facebook.rti.mqtt.protocol.messages.MqttMessage;
+import com.facebook.rti.mqtt.packet.MqttMessage;
 
 final class ConnectionListenerAdapter implements ConnectionCallbacks {
 

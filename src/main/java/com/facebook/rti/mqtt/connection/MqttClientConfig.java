@@ -4,7 +4,7 @@ import android.content.Context;
 import android.os.Handler;
 
 import com.facebook.common.logging.AppLogger;
-import com.facebook.rti.common.function.Supplier;
+import java.util.function.Supplier;
 import com.facebook.rti.common.network.NetworkInfoProvider;
 import com.facebook.rti.common.storage.KeyValueStore;
 import com.facebook.rti.common.util.base.Preconditions;

@@ -2,8 +2,8 @@ package com.facebook.rti.mqtt.connection;
 
 import com.facebook.rti.mqtt.client.ClientListener;
 import com.facebook.rti.mqtt.client.ConnectResult;
-import com.facebook.rti.mqtt.client.MqttClient;
-import com.facebook.rti.mqtt.client.packet.MqttMessage;
+import com.facebook.rti.mqtt.session.MqttClient;
+import com.facebook.rti.mqtt.packet.MqttMessage;
 import com.facebook.rti.mqtt.common.analytics.MessageCounterName;
 import com.facebook.rti.mqtt.common.analytics.MessageCounters;
 import com.facebook.rti.mqtt.common.analytics.ReconnectResult;

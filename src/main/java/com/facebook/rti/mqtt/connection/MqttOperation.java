@@ -1,7 +1,7 @@
 package com.facebook.rti.mqtt.connection;
 
 import com.facebook.rti.mqtt.common.util.TaskFuture;
-import com.facebook.rti.mqtt.protocol.MqttClient;
+import com.facebook.rti.mqtt.session.MqttClient;
 import com.facebook.rti.mqtt.packet.MessageType;
 
 public final class MqttOperation implements PendingOperation {

@@ -4,7 +4,7 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 
 import com.facebook.common.time.TimeSource;
-import com.facebook.rti.mqtt.common.core.ConfigProvider;
+import com.facebook.rti.mqtt.common.config.ConnectionConfigProvider;
 import com.facebook.rti.mqtt.common.core.NetworkStateProvider;
 
 /**
@@ -14,7 +14,7 @@ import com.facebook.rti.mqtt.common.core.NetworkStateProvider;
 public final class NetworkStateTracker implements NetworkStateProvider {
 
   final Context context;
-  final ConfigProvider policy;
+  final ConnectionConfigProvider policy;
   final TimeSource timeSource;
   BroadcastReceiver receiver;
 
@@ -24,7 +24,7 @@ public final class NetworkStateTracker implements NetworkStateProvider {
 
   public NetworkStateTracker(
       final Context context,
-      final ConfigProvider policy, TimeSource timeSource) {
+      final ConnectionConfigProvider policy, TimeSource timeSource) {
     this.context = context;
     this.policy = policy;
     this.timeSource = timeSource;

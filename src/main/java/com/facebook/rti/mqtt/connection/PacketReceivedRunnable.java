@@ -1,12 +1,12 @@
 package com.facebook.rti.mqtt.connection;
 
 import com.facebook.rti.common.util.base.Result;
-import com.facebook.rti.mqtt.client.MqttClient;
+import com.facebook.rti.mqtt.session.MqttClient;
 import com.facebook.rti.mqtt.client.TimeoutTask;
 import com.facebook.rti.mqtt.packet.MessageIdHeader;
-import com.facebook.rti.mqtt.client.packet.MqttMessage;
+import com.facebook.rti.mqtt.packet.MqttMessage;
 import com.facebook.rti.mqtt.packet.PayloadPacket;
-import com.facebook.rti.mqtt.client.packet.QosLevel;
+import com.facebook.rti.mqtt.packet.QualityOfService;
 
 final class PacketReceivedRunnable implements Runnable {
   final MqttListener listener;
@@ -22,11 +22,11 @@ final class PacketReceivedRunnable implements Runnable {
   public final void run() {
     if (listener.service.currentClient == listener.client) {
       Object localObject = Result.empty();
-      switch (packet.fixedHeader.messageType) {
+      switch (packet.header.type) {
       case PUBACK: 
       case SUBACK: 
       case UNSUBACK: 
-        localObject = Result.of(Integer.valueOf(((MessageIdHeader)packet.getVariableHeader()).messageId));
+        localObject = Result.of(Integer.valueOf(((MessageIdHeader)packet.variableHeader()).messageId));
         break;
       case PINGRESP: 
         localObject = Result.of(Integer.valueOf(-1));
@@ -36,7 +36,7 @@ final class PacketReceivedRunnable implements Runnable {
         listener.service.sendPing();
         break;
       case PUBLISH: 
-        if (((PayloadPacket)packet).fixedHeader.qosLevel == QosLevel.ACKNOWLEDGED_DELIVERY.value) {
+        if (((PayloadPacket)packet).header.qos == QualityOfService.ACKNOWLEDGED_DELIVERY.value) {
           listener.service.resetTimers();
         }
         break;
@@ -44,9 +44,9 @@ final class PacketReceivedRunnable implements Runnable {
         break;
       }
       if (!((Result)localObject).hasValue()) {
-        packet.fixedHeader.messageType.name();
+        packet.header.type.name();
       } else {
-        packet.fixedHeader.messageType.name();
+        packet.header.type.name();
         ((Result)localObject).getValue();
         listener.service.operationTracker.completeOperation(((Integer)((Result)localObject).getValue()).intValue());
         if (((Integer)((Result)localObject).getValue()).intValue() == listener.service.pingId) {

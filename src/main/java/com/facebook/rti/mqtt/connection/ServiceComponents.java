@@ -4,9 +4,9 @@ import android.app.AlarmManager;
 import android.os.Handler;
 import android.os.PowerManager;
 
-import com.facebook.rti.common.function.Function;
+import java.util.function.Function;
 import com.facebook.rti.common.function.SessionFactory;
-import com.facebook.rti.common.function.TaskExecutor;
+import com.facebook.rti.common.util.DeviceIdProvider;
 import com.facebook.rti.common.storage.KeyValueStore;
 import com.facebook.rti.common.time.Clock;
 import com.facebook.rti.common.time.MonotonicClock;
@@ -23,7 +23,7 @@ import com.facebook.rti.mqtt.common.state.TopicStore;
 import com.facebook.rti.mqtt.common.util.SocketPool;
 import com.facebook.rti.mqtt.common.util.SslManager;
 import com.facebook.rti.mqtt.monitor.ConnectionStateMonitor;
-import com.facebook.rti.mqtt.protocol.MqttClient;
+import com.facebook.rti.mqtt.session.MqttClient;
 import com.facebook.rti.mqtt.packet.TopicQos;
 import com.facebook.rti.mqtt.session.SessionTracker;
 
@@ -74,7 +74,7 @@ public class ServiceComponents {
 
 	public MqttSocketFactory socketFactory;
 
-	public TaskExecutor executor;
+	public DeviceIdProvider executor;
 
 	public SslManager sslManager;
 

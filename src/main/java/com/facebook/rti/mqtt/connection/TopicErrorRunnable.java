@@ -1,6 +1,6 @@
 package com.facebook.rti.mqtt.connection;
 
-import com.facebook.rti.mqtt.client.MqttClient;
+import com.facebook.rti.mqtt.session.MqttClient;
 
 final class TopicErrorRunnable
   implements Runnable

@@ -3,7 +3,7 @@ package com.facebook.rti.mqtt.packet;
 /**
  * used to represent an MqttMessage packet when a variable header is needed but not a payload
  */
-public final class HeaderPacket extends Message2 {
+public final class HeaderPacket extends MqttMessage {
   @Override public String toString() {
     return super.toString() + " " + variableHeader().toString();
   }

@@ -3,7 +3,7 @@ package com.facebook.rti.mqtt.packet;
 /**
  * used to represent an MqttMessage packet that contains an IdList
  */
-public final class IdsPacket extends Message2 {
+public final class IdsPacket extends MqttMessage {
   @Override public String toString() {
     return super.toString() + " " + variableHeader().toString();
   }

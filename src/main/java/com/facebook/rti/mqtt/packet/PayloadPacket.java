@@ -3,7 +3,7 @@ package com.facebook.rti.mqtt.packet;
 /**
  * used to represent an MqttMessage packet that contains a variable header and a payload
  */
-public final class PayloadPacket extends Message2 {
+public final class PayloadPacket extends MqttMessage {
   @Override public Object payload() {
     return getPayload();
   }

@@ -3,7 +3,7 @@ package com.facebook.rti.mqtt.packet;
 /**
  * used to represent an MqttMessage packet that contains a list of TopicQos pairs
  */
-public final class TopicsPacket extends Message2 {
+public final class TopicsPacket extends MqttMessage {
   @Override public String toString() {
     return super.toString() + " " + variableHeader().toString() + " " + payload().toString();
   }

@@ -2,14 +2,14 @@ package com.facebook.rti.mqtt.retry;
 
 import android.os.Handler;
 
-import com.facebook.rti.common.base.check.Preconditions;
+import com.facebook.rti.common.util.base.Preconditions;
 import com.facebook.rti.common.time.Clock;
 import com.facebook.rti.common.util.Gate;
 import com.facebook.rti.common.util.KillSwitch;
-import com.facebook.rti.common.util.ValueProvider;
+import java.util.function.Supplier;
 import com.facebook.rti.mqtt.common.concurrent.Futures;
-import com.facebook.rti.mqtt.common.core.Config;
-import com.facebook.rti.mqtt.common.core.ConfigProvider;
+import com.facebook.rti.mqtt.common.config.ConnectionConfig;
+import com.facebook.rti.mqtt.common.config.ConnectionConfigProvider;
 
 import java.util.Locale;
 import java.util.concurrent.ExecutorService;
@@ -43,11 +43,11 @@ import java.util.concurrent.TimeUnit;
  */
 public final class RetryScheduler {
   private final Clock clock;
-  private final ValueProvider<Boolean> connectedFlag;
+  private final Supplier<Boolean> connectedFlag;
   private final ExecutorService executor;
   private final ScheduledExecutorService scheduler;
   private final Handler handler;
-  private ConfigProvider configProvider;
+  private ConnectionConfigProvider configProvider;
   private Gate networkMonitor;
 
   private Future<?> pendingTask;
@@ -60,11 +60,11 @@ public final class RetryScheduler {
 
   public RetryScheduler(
       Clock clock,
-      ValueProvider<Boolean> connectedFlag,
+      Supplier<Boolean> connectedFlag,
       ExecutorService executor,
       ScheduledExecutorService scheduler,
       Handler handler,
-      ConfigProvider configProvider, Gate networkMonitor) {
+      ConnectionConfigProvider configProvider, Gate networkMonitor) {
     this.clock = clock;
     this.connectedFlag = connectedFlag;
     this.executor = executor;
@@ -233,7 +233,7 @@ public final class RetryScheduler {
   private void applyStrategy(RetryMode mode) {
     this.cancelPending();
 
-    Config cfg = this.configProvider.getConfig();
+    ConnectionConfig cfg = this.configProvider.getConfig();
 
     if (mode == RetryMode.BACK_TO_BACK) {
       this.strategy = new BackToBackRetryStrategy(

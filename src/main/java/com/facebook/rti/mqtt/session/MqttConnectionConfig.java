@@ -1,7 +1,7 @@
 package com.facebook.rti.mqtt.session;
 
 import com.facebook.rti.common.util.DeviceIdProvider;
-import com.facebook.rti.common.util.ValueProvider;
+import java.util.function.Supplier;
 import com.facebook.rti.mqtt.auth.AppCredentials;
 import com.facebook.rti.mqtt.auth.AuthCredentials;
 import com.facebook.rti.mqtt.packet.TopicQos;
@@ -16,61 +16,61 @@ import java.util.concurrent.atomic.AtomicInteger;
 public final class MqttConnectionConfig {
 	static final byte[] HEX_DIGITS = { 48, 49, 50, 51, 52, 53, 54, 55, 56, 57, 97, 98,
 			99, 100, 101, 102 };
-	String clientId;
+	public final String host;
 	final AuthCredentials connectionInfo;
-	final String endpoint;
+	final String deviceId;
 	final DeviceIdProvider deviceInfo;
-	final int maxRetries;
-	final boolean useSsl;
+	public final int securePort;
+	public final boolean useSsl;
 	final AppCredentials credentials;
 	final boolean newSession;
 	final int retryLimit;
 	final int idleTimeout;
 	private final boolean compressed;
+	final int keepAliveSeconds;
+	final List<TopicQos> subscribeTopics;
 	private final int connectTimeoutSeconds;
-	final List<TopicQos> pendingMessages;
-	final int publishQueueSize;
 	private final int socketTimeoutSeconds;
 	final String digest;
-	final boolean backgroundEnabled;
+	final boolean cleanSession;
 	private final boolean powerSaving;
-	final int port;
+	public final int port;
 	final AtomicInteger messageIdCounter;
-	final ValueProvider<Long> timeSource;
+	final Supplier<Long> timeSource;
 	final boolean autoReconnect;
 	final boolean secureTransport;
 	final int reconnectDelaySeconds;
 	final Map<String, String> extras;
 
-	public MqttConnectionConfig(String clientId, int port, int maxRetries,
+	public MqttConnectionConfig(String host, int port, int securePort,
 			boolean useSsl, AppCredentials credentials, String username, String password,
-			String endpoint, DeviceIdProvider deviceInfo, AtomicInteger messageIdCounter,
-			int connectTimeoutSeconds, int socketTimeoutSeconds,
-			int publishQueueSize, int retryLimit, int idleTimeout,
-			int reconnectDelaySeconds, ValueProvider<Long> timeSource,
-			List<TopicQos> pendingMessages, boolean autoReconnect,
+			String deviceId, DeviceIdProvider deviceInfo, AtomicInteger messageIdCounter,
+			int keepAliveSeconds, int socketTimeoutSeconds,
+			int connectTimeoutSeconds, int retryLimit, int idleTimeout,
+			int reconnectDelaySeconds, Supplier<Long> timeSource,
+			List<TopicQos> subscribeTopics, boolean autoReconnect,
 			boolean secureTransport, boolean newSession, boolean compressed,
-			boolean backgroundEnabled, boolean powerSaving,
+			boolean cleanSession, boolean powerSaving,
 			Map<String, String> extras) {
-		this.clientId = clientId;
+		this.host = host;
 		this.port = port;
-		this.maxRetries = maxRetries;
+		this.securePort = securePort;
 		this.useSsl = useSsl;
 		this.credentials = credentials;
 		this.newSession = newSession;
 		this.compressed = compressed;
 		this.connectionInfo = new AuthCredentials(username, password, 9223372036854775807L);
-		this.endpoint = endpoint;
+		this.deviceId = deviceId;
 		this.deviceInfo = deviceInfo;
 		this.messageIdCounter = messageIdCounter;
-		this.connectTimeoutSeconds = connectTimeoutSeconds;
+		this.keepAliveSeconds = keepAliveSeconds;
 		this.socketTimeoutSeconds = socketTimeoutSeconds;
-		this.publishQueueSize = publishQueueSize;
+		this.connectTimeoutSeconds = connectTimeoutSeconds;
 		this.retryLimit = retryLimit;
 		this.idleTimeout = idleTimeout;
 		this.reconnectDelaySeconds = reconnectDelaySeconds;
 		this.timeSource = timeSource;
-		this.pendingMessages = pendingMessages;
+		this.subscribeTopics = subscribeTopics;
 		this.autoReconnect = autoReconnect;
 		this.secureTransport = secureTransport;
 		// MD5 of device id, app credential and username; null if hashing fails
@@ -82,7 +82,7 @@ public final class MqttConnectionConfig {
 		}
 		digest = digestString;
 
-		this.backgroundEnabled = backgroundEnabled;
+		this.cleanSession = cleanSession;
 		this.powerSaving = powerSaving;
 		this.extras = extras;
 	}

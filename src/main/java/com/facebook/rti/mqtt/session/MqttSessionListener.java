@@ -3,7 +3,7 @@ package com.facebook.rti.mqtt.session;
 import android.net.NetworkInfo;
 
 import com.facebook.rti.mqtt.common.analytics.ErrorCode;
-import com.facebook.rti.mqtt.session.packet.MqttMessage;
+import com.facebook.rti.mqtt.packet.MqttMessage;
 
 public abstract interface MqttSessionListener {
 	public abstract void onMessageReceived(MqttMessage message);

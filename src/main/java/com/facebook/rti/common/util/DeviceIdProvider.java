@@ -1,0 +1,8 @@
+package com.facebook.rti.common.util;
+
+/**
+ * Supplies the id of this device, the MQTT client id.
+ */
+public interface DeviceIdProvider {
+  String getDeviceId();
+}

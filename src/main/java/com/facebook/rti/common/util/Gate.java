@@ -1,0 +1,6 @@
+package com.facebook.rti.common.util;
+
+/** Whether an action may go ahead now. */
+public interface Gate {
+  boolean isOpen();
+}

@@ -1,0 +1,8 @@
+package com.facebook.rti.mqtt.common.analytics;
+
+public enum ConnectionCounterName {
+  CountSuccessfulConnection,
+  CountConnectionLost,
+  ConnectingMs,
+  LastConnectFailureReason,
+}

@@ -1,0 +1,8 @@
+package com.facebook.rti.mqtt.common.analytics;
+
+public enum MessageCounterName {
+  MessageSendSuccess,
+  FbnsNotificationReceived,
+  FbnsLiteNotificationReceived,
+  PublishReceived,
+}

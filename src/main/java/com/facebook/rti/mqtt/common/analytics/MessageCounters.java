@@ -1,0 +1,4 @@
+package com.facebook.rti.mqtt.common.analytics;
+
+public final class MessageCounters extends Counters<MessageCounterName> {
+}

@@ -1,0 +1,7 @@
+package com.facebook.rti.mqtt.common.config;
+
+public interface HostNameProvider {
+  String getHostName();
+
+  String getFallbackHostName();
+}

@@ -1,0 +1,7 @@
+package com.facebook.rti.mqtt.connection;
+
+public enum ConnectionState {
+	CONNECTING,
+	CONNECTED,
+	DISCONNECTED,
+}

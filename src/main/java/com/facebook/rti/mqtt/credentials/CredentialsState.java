@@ -1,0 +1,6 @@
+package com.facebook.rti.mqtt.credentials;
+
+public enum CredentialsState {
+  EMPTY,
+  STORED,
+}

@@ -1,0 +1,5 @@
+package com.facebook.rti.mqtt.session;
+
+/** A response as {@link MqttSessionListener} sees it. */
+public final class MqttResponse {
+}

@@ -1,0 +1,40 @@
+package com.facebook.rti.push.a;
+
+import android.content.ComponentName;
+import android.content.Context;
+import android.content.Intent;
+import android.content.SharedPreferences;
+
+import com.facebook.rti.common.prefs.SharedPreferencesProvider;
+import com.facebook.rti.push.service.FbnsService;
+
+/**
+ * The app's calls into the push client: {@link #b} picks the package whose push service the app
+ * uses and starts it, {@link #a} registers the app with that service for a token.
+ */
+public final class c {
+	static final String SERVICE_PACKAGE = "service_package";
+
+	private c() {
+	}
+
+	public static void b(Context context, String packageName) {
+		prefs(context).edit().putString(SERVICE_PACKAGE, packageName).apply();
+		context.startService(service(packageName));
+	}
+
+	public static void a(Context context, String appId) {
+		String servicePackage = prefs(context).getString(SERVICE_PACKAGE, context.getPackageName());
+		context.startService(service(servicePackage).setAction(FbnsService.ACTION_REGISTER)
+				.putExtra(FbnsService.EXTRA_PACKAGE, context.getPackageName())
+				.putExtra(FbnsService.EXTRA_APP_ID, appId));
+	}
+
+	private static SharedPreferences prefs(Context context) {
+		return SharedPreferencesProvider.get(context, SharedPreferencesProvider.FBNS_STORE);
+	}
+
+	private static Intent service(String packageName) {
+		return new Intent().setComponent(new ComponentName(packageName, FbnsService.class.getName()));
+	}
+}
