@@ -19,10 +19,10 @@ import com.facebook.rti.common.network.NetworkInfoProvider;
 import com.facebook.rti.common.prefs.SharedPreferencesProvider;
 import com.facebook.rti.common.storage.KeyValueStore;
 import com.facebook.rti.common.time.Clock;
-import com.facebook.rti.common.time.MonotonicClock;
 import com.facebook.rti.common.util.DeviceIdProvider;
 import com.facebook.rti.common.util.base.Result;
 import com.facebook.rti.mqtt.alarm.AlarmScheduler;
+import com.facebook.rti.mqtt.alarm.IntervalProvider;
 import com.facebook.rti.mqtt.client.ConnectReturnCode;
 import com.facebook.rti.mqtt.codec.ConnectEncoder;
 import com.facebook.rti.mqtt.common.analytics.ConnectionCounterName;
@@ -71,13 +71,10 @@ import javax.net.ssl.SSLSocketFactory;
  */
 public final class MqttConnection {
 	private static final String TAG = "MqttConnection";
-	private static final ThreadFactory DAEMON = new ThreadFactory() {
-		@Override
-		public Thread newThread(Runnable r) {
-			Thread thread = new Thread(r, TAG);
-			thread.setDaemon(true);
-			return thread;
-		}
+	private static final ThreadFactory DAEMON = r -> {
+		Thread thread = new Thread(r, TAG);
+		thread.setDaemon(true);
+		return thread;
 	};
 
 	final Context context;
@@ -95,7 +92,6 @@ public final class MqttConnection {
 	final RequestQueue operationTracker;
 	final AtomicLong connectStartTime = new AtomicLong();
 	final NetworkStateTracker networkState;
-	private final BroadcastIntentReceiver connectivityReceiver;
 	private final PowerSaveModeReceiver powerSaveReceiver;
 	private final NetworkInfoProvider networkInfo;
 	private final ExecutorService executor = Executors.newCachedThreadPool(DAEMON);
@@ -114,18 +110,8 @@ public final class MqttConnection {
 	public MqttConnection(Context context, ConnectionManager manager, List<TopicQos> topics) {
 		this.context = context;
 		this.handler = new Handler(Looper.getMainLooper());
-		this.clock = new Clock() {
-			@Override
-			public long now() {
-				return System.currentTimeMillis();
-			}
-		};
-		this.analytics = new AppLogger() {
-			@Override
-			public void logEvent(String name, EventParams params) {
-				Log.i(TAG, name + " " + params);
-			}
-		};
+		this.clock = System::currentTimeMillis;
+		this.analytics = (name, params) -> Log.i(TAG, name + " " + params);
 		this.networkInfo = new NetworkInfoProvider(context);
 		this.subscriptions = new Subscriptions(topics);
 		this.stateHolder = new ConnectionListenerAdapter(manager);
@@ -133,12 +119,7 @@ public final class MqttConnection {
 		final CredentialsManager credentials = new CredentialsManager(authStore);
 		final ServiceComponents c = components;
 		c.systemClock = clock;
-		c.clockNow = new MonotonicClock() {
-			@Override
-			public long now() {
-				return SystemClock.elapsedRealtime();
-			}
-		};
+		c.clockNow = SystemClock::elapsedRealtime;
 		c.mainHandler = handler;
 		c.packetQueue = this;
 		c.ipv6Provider = new Ipv6HostNameProvider(context);
@@ -156,13 +137,14 @@ public final class MqttConnection {
 		c.connectionSupplier = new ClientHolder(networkInfo);
 		c.requestQueue = new RequestQueue(scheduler);
 		c.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		c.alarmScheduler = new AlarmScheduler(context, "KeepAlive", c.clockNow, c.alarmManager, handler,
-				() -> c.connectivity.getConfig().keepaliveInterval, analytics);
+		IntervalProvider keepAlive = () -> c.connectivity.getConfig().keepaliveInterval;
+		c.alarmScheduler = new AlarmScheduler(context, "KeepAlive", c.clockNow, c.alarmManager, handler, keepAlive,
+				analytics);
 		this.operationTracker = c.requestQueue;
 		this.config = new MqttClientConfig(context, "FBNS", this, stateHolder, c.hostResolver, credentials,
 				new ConnectEncoder(), c.connectivity, () -> false, () -> 0L, handler, networkInfo, analytics, authStore,
 				null, () -> true, () -> credentials.getCredentials().second, () -> false, () -> true, () -> true,
-				() -> false, () -> c.connectivity.getConfig().keepaliveInterval, new ConnectionHandlerFactory(),
+				() -> false, keepAlive, new ConnectionHandlerFactory(),
 				new AtomicReference<Integer>(), "", () -> true, 0, true, false, false, true,
 				Collections.<String, String>emptyMap());
 		c.connectionFactoryFn = new ConnectionFactory(c, config, false,
@@ -171,8 +153,7 @@ public final class MqttConnection {
 		this.retryState = new RetryScheduler(clock, new ComponentSupplier(c), executor, scheduler, handler,
 				c.connectivity, stateHolder::isRunning);
 		this.networkState = new NetworkStateTracker(context, c.connectivity, clock::now);
-		this.connectivityReceiver = new BroadcastIntentReceiver(this);
-		this.networkState.receiver = connectivityReceiver;
+		this.networkState.receiver = new BroadcastIntentReceiver(this);
 		this.powerSaveReceiver = new PowerSaveModeReceiver(this);
 		this.reportSnapshot = config.debugEnabled.get();
 	}
@@ -191,7 +172,7 @@ public final class MqttConnection {
 	public void start() {
 		running = true;
 		updateNetworkState();
-		context.registerReceiver(connectivityReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), null, handler);
+		context.registerReceiver(networkState.receiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION), null, handler);
 		context.registerReceiver(powerSaveReceiver, new IntentFilter(PowerManager.ACTION_POWER_SAVE_MODE_CHANGED), null, handler);
 		components.alarmScheduler.start(this::sendPing);
 		retryState.setTask(() -> handler.post(this::connect));
@@ -200,7 +181,7 @@ public final class MqttConnection {
 
 	public void stop() {
 		running = false;
-		context.unregisterReceiver(connectivityReceiver);
+		context.unregisterReceiver(networkState.receiver);
 		context.unregisterReceiver(powerSaveReceiver);
 		components.alarmScheduler.stop();
 		retryState.reset();
@@ -332,8 +313,9 @@ public final class MqttConnection {
 	private String updateNetworkState() {
 		NetworkInfo info = networkInfo.getNetworkInfo();
 		String previous = networkState.networkType;
-		networkState.networkType = info != null && info.isConnected() ? info.getTypeName() : null;
-		networkState.networkSubtype = info == null ? null : info.getSubtypeName();
+		// the ConnectivityManager type and subtype numbers (TYPE_WIFI, NETWORK_TYPE_LTE...)
+		networkState.networkType = info != null && info.isConnected() ? Integer.toString(info.getType()) : null;
+		networkState.networkSubtype = info == null ? null : Integer.toString(info.getSubtype());
 		return previous;
 	}
 

@@ -16,11 +16,7 @@ import java.util.concurrent.TimeoutException;
  * arrives, and fails when its time runs out. A ping that times out gives up its client.
  */
 public final class RequestQueue {
-	private static final Runnable DONE = new Runnable() {
-		@Override
-		public void run() {
-		}
-	};
+	private static final Runnable DONE = () -> { };
 
 	final Map<Integer, MqttOperation> pendingOperations = new ConcurrentHashMap<Integer, MqttOperation>();
 	private final ScheduledExecutorService scheduler;

@@ -44,7 +44,8 @@ public final class MqttStats {
   }
 
   public String getLastFailure() {
-    return (String) getCounters(ConnectionCounters.class).get(ConnectionCounterName.LastConnectFailureReason).toString();
+    Object reason = getCounters(ConnectionCounters.class).get(ConnectionCounterName.LastConnectFailureReason);
+    return reason instanceof String ? (String) reason : null;
   }
 
   public static final class Times {
