@@ -12,6 +12,7 @@ public class TextLayer {
     public Bitmap bitmap;
     public float bottom;
     public int color = -16777216;
+    public float cornerRadius;
     public boolean editable;
     public float left;
     private StaticLayout layout;
@@ -52,6 +53,7 @@ public class TextLayer {
         this.alpha = 1.0f;
         this.color = -16777216;
         this.rotation = 0.0f;
+        this.cornerRadius = 0.0f;
         return this;
     }
 
@@ -79,6 +81,7 @@ public class TextLayer {
         dst.right = this.right;
         dst.bottom = this.bottom;
         dst.rotation = this.rotation;
+        dst.cornerRadius = this.cornerRadius;
         return dst;
     }
 
@@ -216,6 +219,11 @@ public class TextLayer {
         TextLayer centeredState = centerHorizontally(width);
         int halfHeight = Math.round(height / 2.0f);
         return centeredState.setLeft(centeredState.left, halfHeight - centeredState.getHeight() / 2.0f);
+    }
+
+    /** Centers this layer vertically on the box. */
+    public final TextLayer centerInBox(TextLayer box) {
+        return setTop(box.top + box.getHeight() / 2.0f - getHeight() / 2.0f);
     }
 
     public final TextLayer centerHorizontally(float width) {

@@ -22,7 +22,7 @@ final class ByteSaveTask implements Runnable {
         if (file == null) {
             Class logTag = MediaFiles.tag;
             if (this.callback != null) {
-                this.callback.onFailed();
+                this.callback.onError();
             }
         } else {
             boolean saved = false;

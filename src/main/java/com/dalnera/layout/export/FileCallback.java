@@ -3,6 +3,6 @@ package com.dalnera.layout.export;
 import java.io.File;
 
 public interface FileCallback {
-    void onSuccess(File file);
-    void onFailure();
+    void onFileSaved(File file);
+    void onError();
 }

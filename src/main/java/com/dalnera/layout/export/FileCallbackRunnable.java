@@ -16,9 +16,9 @@ final class FileCallbackRunnable implements Runnable {
     @Override
     public final void run() {
         if (this.success) {
-            this.task.callback.onSuccess(this.file);
+            this.task.callback.onFileSaved(this.file);
         } else {
-            this.task.callback.onFailure();
+            this.task.callback.onError();
         }
     }
 }

@@ -14,11 +14,11 @@ import android.widget.TextView;
 import com.squareup.otto.Subscribe;
 import com.facebook.R;
 import com.facebook.l.j;
-import com.facebook.optic.CameraDevice;
+import com.facebook.optic.CameraController;
 import com.facebook.optic.CameraPreviewView;
 import com.facebook.optic.CameraSettings;
 import com.facebook.optic.OpenCameraTask;
-import com.facebook.optic.util.FutureHelper;
+import com.facebook.optic.tasks.TaskRunner;
 import com.dalnera.common.t.AppRaterState;
 import com.dalnera.common.t.RateButtonClickListener;
 import com.dalnera.common.t.RateCancelClickListener;
@@ -337,8 +337,8 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
             case PHOTO_BOOTH_MODE: {
                 final float reverseProgress = 1.0f - progress;
                 spring.b = false;
-                if (this.cameraPanel.previewView.getParent() == null) {
-                    this.cameraPanel.addView(this.cameraPanel.previewView, 0);
+                if (this.cameraPanel.cameraPreview.getParent() == null) {
+                    this.cameraPanel.addView(this.cameraPanel.cameraPreview, 0);
                 }
                 this.cameraPanel.setVisibility(View.VISIBLE);
                 setCameraOffset(reverseProgress * rootView.getHeight());
@@ -474,18 +474,18 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
         payload = event.payload;
         if (currentMode == LayoutMode.PHOTO_BOOTH_MODE) {
             cameraPanel.resetShots();
-            cameraPanel.overlayView.setAlpha(0.85f);
-            cameraPanel.overlayView.setVisibility(View.VISIBLE);
-            CameraPreviewView previewView = cameraPanel.previewView;
+            cameraPanel.previewFader.setAlpha(0.85f);
+            cameraPanel.previewFader.setVisibility(View.VISIBLE);
+            CameraPreviewView previewView = cameraPanel.cameraPreview;
             PreviewReadyCallback callback = new PreviewReadyCallback(cameraPanel);
-            CameraDevice camera = CameraDevice.getInstance();
+            CameraController camera = CameraController.getInstance();
             CameraSettings settings = previewView.cameraSettings;
             // Attach to a camera open that is still pending, otherwise start a new one.
             if (camera.openTask != null && !camera.openTask.isDone()) {
-                FutureHelper.addCallback(camera.openTask, callback);
+                TaskRunner.attach(camera.openTask, callback);
             } else {
                 camera.openTask = new FutureTask<>(new OpenCameraTask(camera, settings));
-                FutureHelper.submit(camera.openTask, callback);
+                TaskRunner.submit(camera.openTask, callback);
             }
         }
         if (previousMode == LayoutMode.LAYOUT_CHOOSER_MODE && currentMode == LayoutMode.EDIT_MODE) {
@@ -551,8 +551,8 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
 
     @Subscribe public final void onEvent(OffsetEvent offsetEvent) {
         FolderPicker fp = folderPicker;
-        int rounded = Math.round(offsetEvent.offset);
-        fp.folderList.setPadding(0, 0, 0, fp.listPaddingBottom + rounded);
+        int rounded = Math.round(offsetEvent.offsetX);
+        fp.folderList.setPadding(0, 0, 0, fp.tabBarHeight + rounded);
         fp.folderList.setTranslationY(rounded);
     }
 

@@ -16,9 +16,9 @@ final class SaveCallbackTask implements Runnable {
     @Override
     public final void run() {
         if (this.success) {
-            this.owner.callback.onSaved(this.file);
+            this.owner.callback.onFileSaved(this.file);
         } else {
-            this.owner.callback.onFailed();
+            this.owner.callback.onError();
         }
     }
 }

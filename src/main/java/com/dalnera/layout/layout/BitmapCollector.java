@@ -24,7 +24,7 @@ final class BitmapCollector implements i {
     @Override
     public final Object a(t tVar) {
         if (tVar.d() || tVar.e()) {
-            this.layoutView.photoSource.onItemLoaded(false, this.source);
+            this.layoutView.photoSource.setSelected(false, this.source);
         } else {
             MediaItem source = (MediaItem)((Pair)tVar.f()).first;
             this.bitmaps.add(new Pair(source, (Bitmap)((Pair)tVar.f()).second));

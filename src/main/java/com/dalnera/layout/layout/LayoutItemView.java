@@ -251,12 +251,12 @@ final class LayoutItemView extends GestureImageView implements DragSwappable {
         boolean handled = true;
         if (this.dragging) {
             // While dragging, touch events are handled by the activity's drag-swap renderer.
-            DragSwapRenderer swapRenderer = this.activity.editor.dragSwapRenderer;
+            DragSwapRenderer swapRenderer = this.activity.editor.renderer;
             int action = event.getAction();
-            swapRenderer.touchPoint.set(event.getRawX() - (float)swapRenderer.windowOffset.x, event.getRawY() - (float)swapRenderer.windowOffset.y);
+            swapRenderer.touchPoint.set(event.getRawX() - (float)swapRenderer.windowLocation.x, event.getRawY() - (float)swapRenderer.windowLocation.y);
             if (swapRenderer.dragActive && (action == 3 || action == 1)) {
                 if (swapRenderer.hoverTarget != null) {
-                    DragSwappable proxy = swapRenderer.dragView.getDragSwappable();
+                    DragSwappable proxy = swapRenderer.preview.getDragSwappable();
                     if (proxy != null) {
                         swapRenderer.eventBus.post(new ElementSwappedEvent(proxy, swapRenderer.hoverTarget));
                         proxy.onDragEnd();
@@ -266,7 +266,7 @@ final class LayoutItemView extends GestureImageView implements DragSwappable {
                     swapRenderer.hoverTarget = null;
                     swapRenderer.setVisibility(4);
                 } else {
-                    ViewAnimator animator = ViewAnimator.of(swapRenderer.dragView).reset().scaleX(swapRenderer.dragView.getScaleX(), 1.0f, swapRenderer.dragView.getWidth() / 2).scaleY(swapRenderer.dragView.getScaleY(), 1.0f, swapRenderer.dragView.getHeight() / 2).alpha(swapRenderer.dragView.getAlpha(), 1.0f);
+                    ViewAnimator animator = ViewAnimator.forView(swapRenderer.preview).reset().scaleX(swapRenderer.preview.getScaleX(), 1.0f, swapRenderer.preview.getWidth() / 2).scaleY(swapRenderer.preview.getScaleY(), 1.0f, swapRenderer.preview.getHeight() / 2).alpha(swapRenderer.preview.getAlpha(), 1.0f);
                     float translationX = animator.view.getTranslationX();
                     animator.animateTranslationX = true;
                     animator.fromTranslationX = translationX;
@@ -275,13 +275,13 @@ final class LayoutItemView extends GestureImageView implements DragSwappable {
                     animator.animateTranslationY = true;
                     animator.fromTranslationY = translationY;
                     animator.toTranslationY = 0.0f;
-                    animator.listener = new SwapAnimationListener(swapRenderer);
+                    animator.endListener = new SwapAnimationListener(swapRenderer);
                     animator.start();
                 }
                 swapRenderer.dragActive = false;
             } else if (swapRenderer.dragActive && action == 2) {
-                swapRenderer.dragView.setTranslationX(swapRenderer.touchPoint.x - swapRenderer.dragStart.x);
-                swapRenderer.dragView.setTranslationY(swapRenderer.touchPoint.y - swapRenderer.dragStart.y);
+                swapRenderer.preview.setTranslationX(swapRenderer.touchPoint.x - swapRenderer.dragStart.x);
+                swapRenderer.preview.setTranslationY(swapRenderer.touchPoint.y - swapRenderer.dragStart.y);
                 PointF point = swapRenderer.touchPoint;
                 Iterator iterator = swapRenderer.dropTargets.iterator();
                 while (iterator.hasNext()) {

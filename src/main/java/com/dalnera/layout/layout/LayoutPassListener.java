@@ -29,7 +29,7 @@ final class LayoutPassListener implements ViewTreeObserver.OnGlobalLayoutListene
         }
         this.layoutView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         if (this.layoutView.renderingOutput && this.layoutView.gridShown) {
-            LayoutView.access$200(this.layoutView, ((float)this.layoutView.getWidth()) / ((float)this.referenceView.getWidth()));
+            LayoutView.setBorderScale(this.layoutView, ((float)this.layoutView.getWidth()) / ((float)this.referenceView.getWidth()));
         }
         List renderTasks = new ArrayList();
         for (int i = 0; i < this.layoutView.rectCount; i++) {
@@ -43,7 +43,7 @@ final class LayoutPassListener implements ViewTreeObserver.OnGlobalLayoutListene
             int targetHeight = Math.round(visibleBounds.height());
             // The reference bitmap is smaller than the target cell, so a larger one is loaded.
             if (this.animate && (targetWidth > sourceWidth || targetHeight > sourceHeight)) {
-                renderTasks.add(this.layoutView.galleryManager.loadBitmap(referenceItem.source, targetWidth, targetHeight, true).b(new RenderStateUpdater(this, referenceItem, targetItem)));
+                renderTasks.add(this.layoutView.galleryManager.loadScaled(referenceItem.source, targetWidth, targetHeight, true).b(new RenderStateUpdater(this, referenceItem, targetItem)));
             } else {
                 targetItem.setRenderState(referenceItem.getRenderState());
                 targetItem.source = referenceItem.source;

@@ -16,7 +16,7 @@ final class LayoutStartCallback implements i {
 
     @Override
     public final Object a(t tVar) {
-        LayoutView.access$900(this.layoutView);
+        LayoutView.markEdgeGlowReady(this.layoutView);
         this.layoutView.requestLayout();
         this.layoutView.getViewTreeObserver().addOnGlobalLayoutListener(new PendingLayoutListener(this));
         return null;

@@ -19,7 +19,7 @@ import b.t;
 
 import com.squareup.otto.Subscribe;
 import com.facebook.R;
-import com.dalnera.common.ui.widget.render.RenderState;
+import com.dalnera.common.ui.widget.gesture.RenderState;
 import com.dalnera.layout.ElementMovedEvent;
 import com.dalnera.layout.ElementSwappedEvent;
 import com.dalnera.layout.GalleryModeEvent;
@@ -34,7 +34,7 @@ import com.dalnera.layout.chrome.SelectionManager;
 import com.dalnera.layout.editor.DragPreview;
 import com.dalnera.layout.editor.DragSwapRenderer;
 import com.dalnera.layout.editor.DragSwappable;
-import com.dalnera.layout.editor.EditorController;
+import com.dalnera.layout.editor.LayoutEditor;
 import com.dalnera.layout.export.LayoutMode;
 import com.dalnera.layout.export.ModeController;
 import com.dalnera.layout.export.NuxAnalytics;
@@ -684,21 +684,21 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
                 }
             }
 
-            EditorController controller = activity.editor;
+            LayoutEditor controller = activity.editor;
             float x = event.x;
             float y = event.y;
-            if (!controller.renderer.dragging) {
+            if (!controller.renderer.dragActive) {
                 // Start dragging a preview of the element from the touch position
                 DragSwapRenderer renderer = controller.renderer;
                 int[] location = new int[2];
                 renderer.getLocationInWindow(location);
                 renderer.windowLocation.set(location[0], location[1]);
                 renderer.dragStart.set(x - renderer.windowLocation.x, y - renderer.windowLocation.y);
-                renderer.dragPosition.set(renderer.dragStart);
+                renderer.touchPoint.set(renderer.dragStart);
 
                 DragPreview preview = renderer.preview;
                 preview.swappable = new WeakReference<>(dragged);
-                RectF previewBounds = dragged.getWindowRect();
+                RectF previewBounds = dragged.getBoundsInWindow();
                 previewBounds.offset(0f, -DragSwapRenderer.windowPositionOf(preview.anchorView).y);
                 preview.layout((int) previewBounds.left, (int) previewBounds.top,
                         (int) previewBounds.right, (int) previewBounds.bottom);
@@ -707,10 +707,10 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
                 preview.invalidate();
                 renderer.preview.setTranslationX(0f);
                 renderer.preview.setTranslationY(0f);
-                dragged.onDragStarted();
+                dragged.onDragBegin();
                 renderer.setVisibility(VISIBLE);
-                renderer.dragging = true;
-                ViewAnimator.of(renderer.preview).reset()
+                renderer.dragActive = true;
+                ViewAnimator.forView(renderer.preview).reset()
                         .scaleX(1f, 1.2f, renderer.preview.getWidth() / 2)
                         .scaleY(1f, 1.2f, renderer.preview.getHeight() / 2)
                         .alpha(1f, 0.5f)

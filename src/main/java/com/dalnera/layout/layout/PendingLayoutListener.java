@@ -13,7 +13,7 @@ final class PendingLayoutListener implements ViewTreeObserver.OnGlobalLayoutList
     public final void onGlobalLayout() {
         this.owner.layoutView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
         if (this.owner.pendingItems.size() > 0) {
-            LayoutView.access$1000(this.owner.layoutView, this.owner.pendingItems);
+            LayoutView.showLoadedPhotos(this.owner.layoutView, this.owner.pendingItems);
         }
     }
 }

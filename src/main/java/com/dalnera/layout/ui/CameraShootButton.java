@@ -27,8 +27,8 @@ public class CameraShootButton extends View {
   private final Paint progressPaint;
   private int totalSegments;
   private int filledSegments;
-  public long startTime;
-  public long endTime;
+  public long countdownStart;
+  public long countdownDuration;
   public float rotationAngle;
 
   public CameraShootButton(Context context) {

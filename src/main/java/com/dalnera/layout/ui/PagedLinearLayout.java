@@ -89,13 +89,13 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
     }
 
     /** Registers this layout as a listener of the scroller. */
-    @Override public void onAttachedToWindow() {
+    @Override protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         scroller.a(this);
     }
 
     /** Unregisters this layout as a listener of the scroller. */
-    @Override public void onDetachedFromWindow() {
+    @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         scroller.b(this);
     }
@@ -173,6 +173,11 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
             View child = getChildAt(i);
             child.setTranslationX(-pos);
         }
+    }
+
+    /** Moves the scroller to {@code offset} at once. */
+    public final void setScrollOffset(float offset) {
+        scroller.a(offset);
     }
 
     /** Gets the scroller's current location. */

@@ -30,11 +30,11 @@ final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListene
       } else {
         distanceX -= owner.touchSlop;
       }
-      PagedLinearLayout.access$300(owner);
+      owner.dragged = true;
     }
     Axis swipeAxis = SwipeDetector.detectAxis(event1, event2);
     if (swipeAxis == Axis.X) {
-      PagedLinearLayout.access$400(owner);
+      owner.flung = true;
       ViewParent parent = owner.getParent();
       if (parent != null) {
         parent.requestDisallowInterceptTouchEvent(true);

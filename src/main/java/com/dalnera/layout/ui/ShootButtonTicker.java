@@ -14,7 +14,7 @@ final class ShootButtonTicker implements Runnable {
     }
 
     @Override public final void run() {
-        float percentElapsed = (float) (SystemClock.elapsedRealtime() - button.startTime) / button.endTime;
+        float percentElapsed = (float) (SystemClock.elapsedRealtime() - button.countdownStart) / button.countdownDuration;
         if (percentElapsed <= 1) {
             button.rotationAngle = ((360 * percentElapsed) + 270) % 360;
             button.invalidate();

@@ -115,6 +115,8 @@ public final class ViewAnimator extends com.facebook.l.i {
 
         animateTranslationX = false;
         animateTranslationY = false;
+        animateScaleX = false;
+        animateScaleY = false;
         animateAlpha = false;
         animateRotation = false;
 
