@@ -175,11 +175,6 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
         }
     }
 
-    /** Moves the scroller to {@code offset} at once. */
-    public final void setScrollOffset(float offset) {
-        scroller.a(offset);
-    }
-
     /** Gets the scroller's current location. */
     final float getScroll() {
         return (float) scroller.d.a;
