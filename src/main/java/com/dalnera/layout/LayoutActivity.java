@@ -406,7 +406,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
   @Override
   public void onBackPressed() {
     LayoutTransitionController modeController = this.modeController;
-    LayoutMode mode = modeController.modeTransitions.currentMode;
+    LayoutMode mode = modeController.modeController.currentMode;
     boolean handled;
     switch (mode) {
       case NUX_MODE:
@@ -416,24 +416,24 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
         handled = true;
         break;
       case PHOTO_BOOTH_MODE:
-        modeController.analytics.logEvent("photobooth_canceled", null);
+        modeController.nuxAnalytics.logEvent("photobooth_canceled", null);
         // falls through
       case EDIT_MODE:
       case SHARE_MODE:
       case REPLACE_MODE:
       case CI_MODE:
-        if (!modeController.backDisabled) {
+        if (!modeController.focused) {
           modeController.eventBus.post(new LayoutOpenEvent());
         }
         handled = true;
         break;
       case LAYOUT_CHOOSER_MODE:
-        if (modeController.pickerController.animation.progress == 1.0) {
-          modeController.pickerController.hide();
+        if (modeController.folderPicker.spring.h == 1.0) {
+          modeController.folderPicker.collapse();
           handled = true;
           break;
         }
-        if (modeController.selectionManager.getSelectedCount() > 0 && !modeController.selectionLock.locked) {
+        if (modeController.selectionManager.getSelectedCount() > 0 && !logoView.isLocked) {
           modeController.selectionManager.clearSelection();
           handled = true;
           break;

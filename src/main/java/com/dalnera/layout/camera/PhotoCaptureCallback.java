@@ -17,7 +17,7 @@ final class PhotoCaptureCallback implements PhotoCallback {
         MediaFiles.saveBytesAsync((byte[]) image, new PhotoSavedCallback(this.captureRunnable.panel));
         if (this.captureRunnable.panel.shooting) {
             ViewAnimator animator = ViewAnimator.forView(this.captureRunnable.panel.photoTakenBlinker).reset().alpha(1.0f, 0.0f);
-            animator.startVisibility = 0;
+            animator.restVisibility = 0;
             animator.endVisibility = 4;
             animator.endListener = new ShootCompleteCallback(this.captureRunnable.panel);
             animator.start();
