@@ -433,7 +433,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
           handled = true;
           break;
         }
-        if (modeController.selectionManager.getSelectedCount() > 0 && !this.logoView.isLocked) {
+        if (modeController.selectionManager.getSelectedCount() > 0 && !logoView.isLocked) {
           modeController.selectionManager.clearSelection();
           handled = true;
           break;
