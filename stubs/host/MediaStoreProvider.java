@@ -52,7 +52,7 @@ public final class MediaStoreProvider extends ContentProvider {
     }
     db.execSQL("DROP TABLE IF EXISTS images");
     db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, orientation INTEGER, bucket_id TEXT,"
-        + " bucket_display_name TEXT, date_added INTEGER, date_taken INTEGER, width INTEGER, height INTEGER, mime_type TEXT)");
+        + " bucket_display_name TEXT, date_added INTEGER, datetaken INTEGER, width INTEGER, height INTEGER, mime_type TEXT)");
     scan(Environment.getExternalStorageDirectory());
     return db;
   }
@@ -79,7 +79,7 @@ public final class MediaStoreProvider extends ContentProvider {
       row.put("bucket_id", String.valueOf(dir.getPath().toLowerCase(Locale.ROOT).hashCode()));
       row.put("bucket_display_name", dir.getName());
       row.put("date_added", file.lastModified() / 1000);
-      row.put("date_taken", file.lastModified());
+      row.put("datetaken", file.lastModified());
       row.put("width", bounds.outWidth);
       row.put("height", bounds.outHeight);
       row.put("mime_type", bounds.outMimeType);

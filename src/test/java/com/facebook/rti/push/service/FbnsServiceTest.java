@@ -22,10 +22,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowApplication;
 
 import java.util.concurrent.BlockingQueue;
 import java.util.concurrent.LinkedBlockingQueue;
 
+// the push client alone: a plain Application, and not the app's own receiver of the broadcasts (setUp)
+@Config(application = Application.class)
 @RunWith(RobolectricTestRunner.class)
 public class FbnsServiceTest {
   private Application app;
@@ -35,6 +39,11 @@ public class FbnsServiceTest {
   @Before
   public void setUp() throws Exception {
     app = RuntimeEnvironment.getApplication();
+    for (ShadowApplication.Wrapper registered : shadowOf(app).getRegisteredReceivers()) {
+      if (registered.getBroadcastReceiver() instanceof FbnsCallbackReceiverBase) {
+        app.unregisterReceiver(registered.getBroadcastReceiver());
+      }
+    }
     broker = new PushBroker(0);
     // the host as LayoutAldrinApplication writes it; the port of this stand-in
     SharedPreferencesProvider.get(app, SharedPreferencesProvider.HOST_NAME_STORE).edit()

@@ -1,0 +1,107 @@
+package com.dalnera.layout;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Environment;
+import android.os.Looper;
+import android.view.View;
+
+import com.dalnera.layout.export.LayoutMode;
+
+import host.MediaStoreProvider;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowChoreographer;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.TimeUnit;
+
+/**
+ * Starts the app as a phone would: `mvn -q test -Dtest=Start`. The host's part only: the sample
+ * photos in external storage, the media store serving them, storage permission granted; then the
+ * launcher activity through its lifecycle. Writes target/start.png and prints the mode.
+ */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class Start {
+  private static long photoTime = 1780000000000L;
+
+  @Test
+  public void start() throws IOException {
+    LayoutActivity activity = launch();
+    File screenshot = screenshot(activity, new File("target/start.png"));
+    System.out.println("Layout is in " + mode(activity) + "; screenshot: " + screenshot.getAbsolutePath());
+  }
+
+  static LayoutActivity launch() throws IOException {
+    // frames come as time passes, as on a phone (the NUX animation asks for frames while it shows)
+    ShadowChoreographer.setPaused(true);
+    copy(new File("stubs/photos"), Environment.getExternalStorageDirectory());
+    Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
+    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
+        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
+        .setClass(RuntimeEnvironment.getApplication(), LayoutActivity.class);
+    LayoutActivity activity = Robolectric.buildActivity(LayoutActivity.class, launcher)
+        .create().start().resume().visible().get();
+    settle();
+    return activity;
+  }
+
+  // Runs the main looper for a few seconds of app time, giving background loads time to come back.
+  static void settle() {
+    for (int i = 0; i < 40; i++) {
+      shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+      try {
+        Thread.sleep(10);
+      } catch (InterruptedException e) {
+        Thread.currentThread().interrupt();
+      }
+    }
+  }
+
+  static LayoutMode mode(LayoutActivity activity) {
+    return LayoutServices.getForContext(activity).getModeController().currentMode;
+  }
+
+  static File screenshot(LayoutActivity activity, File png) throws IOException {
+    View window = activity.getWindow().getDecorView();
+    Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+    window.draw(new Canvas(bitmap));
+    png.getParentFile().mkdirs();
+    try (OutputStream out = new FileOutputStream(png)) {
+      bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+    }
+    return png;
+  }
+
+  // Copies the sample photos, each a minute newer than the one before, so "newest first" is one order.
+  private static void copy(File from, File to) throws IOException {
+    File[] files = from.listFiles();
+    Arrays.sort(files);
+    to.mkdirs();
+    for (File file : files) {
+      File target = new File(to, file.getName());
+      if (file.isDirectory()) {
+        copy(file, target);
+      } else {
+        Files.copy(file.toPath(), target.toPath());
+        target.setLastModified(photoTime += 60000);
+      }
+    }
+  }
+}

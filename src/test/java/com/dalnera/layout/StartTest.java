@@ -1,0 +1,41 @@
+package com.dalnera.layout;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.facebook.R;
+import com.dalnera.layout.export.LayoutMode;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.GraphicsMode;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public class StartTest {
+  @Test
+  public void firstRunShowsTheIntroAndStartLeadsToTheChooser() throws Exception {
+    LayoutActivity activity = Start.launch();
+    assertEquals(LayoutMode.NUX_MODE, Start.mode(activity));
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.nux_view).getVisibility());
+
+    activity.findViewById(R.id.start_button).performClick();
+    Start.settle();
+    assertEquals(LayoutMode.LAYOUT_CHOOSER_MODE, Start.mode(activity));
+    assertTrue(LayoutPrefs.hasCompletedNux());
+    assertEquals(View.GONE, activity.findViewById(R.id.nux_view).getVisibility());
+  }
+
+  @Test
+  public void onceTheIntroIsDoneTheAppStartsInTheChooserWithThePhotosNewestFirst() throws Exception {
+    LayoutPrefs.setCompletedNux();
+    LayoutActivity activity = Start.launch();
+    assertEquals(LayoutMode.LAYOUT_CHOOSER_MODE, Start.mode(activity));
+    assertEquals(8, activity.galleryItems.size());
+    assertTrue(activity.galleryItems.get(0).path.endsWith("Screenshot_20260606.jpg"));
+    assertTrue(activity.galleryItems.get(7).path.endsWith("IMG_20260601_101500.jpg"));
+  }
+}
