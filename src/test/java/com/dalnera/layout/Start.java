@@ -10,6 +10,7 @@ import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
 
+import com.facebook.R;
 import com.dalnera.layout.export.LayoutMode;
 
 import host.MediaStoreProvider;
@@ -19,8 +20,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -33,7 +36,8 @@ import java.util.concurrent.TimeUnit;
 /**
  * Starts the app as a phone would: `mvn -q test -Dtest=Start`. The host's part only: the sample
  * photos in external storage, the media store serving them, storage permission granted; then the
- * launcher activity through its lifecycle. Writes target/start.png and prints the mode.
+ * launcher activity through its lifecycle. Prints the mode and writes a screenshot: target/start.png
+ * on a first run, target/start-chooser.png when opened again after Start was tapped in the intro.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -42,22 +46,41 @@ public class Start {
 
   @Test
   public void start() throws IOException {
-    LayoutActivity activity = launch();
-    File screenshot = screenshot(activity, new File("target/start.png"));
+    report(launch().get(), "target/start.png");
+  }
+
+  // A returning user: the intro's Start tapped on the first run, then the app opened again.
+  @Test
+  public void startOnceTheIntroIsDone() throws IOException {
+    ActivityController<LayoutActivity> firstRun = launch();
+    firstRun.get().findViewById(R.id.start_button).performClick();
+    settle();
+    firstRun.pause().stop().destroy();
+    report(open().get(), "target/start-chooser.png");
+  }
+
+  private static void report(LayoutActivity activity, String png) throws IOException {
+    File screenshot = screenshot(activity, new File(png));
     System.out.println("Layout is in " + mode(activity) + "; screenshot: " + screenshot.getAbsolutePath());
   }
 
-  static LayoutActivity launch() throws IOException {
+  static ActivityController<LayoutActivity> launch() throws IOException {
     // frames come as time passes, as on a phone (the NUX animation asks for frames while it shows)
     ShadowChoreographer.setPaused(true);
+    // a new process: the app reads its preferences afresh (Robolectric keeps statics between tests)
+    ReflectionHelpers.setStaticField(LayoutPrefs.class, "prefs", null);
     copy(new File("stubs/photos"), Environment.getExternalStorageDirectory());
     Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
         Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    return open();
+  }
+
+  static ActivityController<LayoutActivity> open() {
     Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER)
         .setClass(RuntimeEnvironment.getApplication(), LayoutActivity.class);
-    LayoutActivity activity = Robolectric.buildActivity(LayoutActivity.class, launcher)
-        .create().start().resume().visible().get();
+    ActivityController<LayoutActivity> activity = Robolectric.buildActivity(LayoutActivity.class, launcher)
+        .create().start().resume().visible();
     settle();
     return activity;
   }

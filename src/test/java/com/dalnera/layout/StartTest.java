@@ -11,6 +11,7 @@ import com.dalnera.layout.export.LayoutMode;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 
 @RunWith(RobolectricTestRunner.class)
@@ -18,7 +19,7 @@ import org.robolectric.annotation.GraphicsMode;
 public class StartTest {
   @Test
   public void firstRunShowsTheIntroAndStartLeadsToTheChooser() throws Exception {
-    LayoutActivity activity = Start.launch();
+    LayoutActivity activity = Start.launch().get();
     assertEquals(LayoutMode.NUX_MODE, Start.mode(activity));
     assertEquals(View.VISIBLE, activity.findViewById(R.id.nux_view).getVisibility());
 
@@ -31,8 +32,10 @@ public class StartTest {
 
   @Test
   public void onceTheIntroIsDoneTheAppStartsInTheChooserWithThePhotosNewestFirst() throws Exception {
+    ActivityController<LayoutActivity> firstRun = Start.launch();
     LayoutPrefs.setCompletedNux();
-    LayoutActivity activity = Start.launch();
+    firstRun.pause().stop().destroy();
+    LayoutActivity activity = Start.open().get();
     assertEquals(LayoutMode.LAYOUT_CHOOSER_MODE, Start.mode(activity));
     assertEquals(8, activity.galleryItems.size());
     assertTrue(activity.galleryItems.get(0).path.endsWith("Screenshot_20260606.jpg"));
