@@ -2,7 +2,7 @@ package com.dalnera.layout;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.Manifest;
+import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
@@ -22,6 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -35,14 +36,15 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Starts the app as a phone would: `mvn -q test -Dtest=Start`. The host's part only: the sample
- * photos in external storage, the media store serving them, storage permission granted; then the
- * launcher activity through its lifecycle. Prints the mode and writes a screenshot: target/start.png
+ * photos in external storage, the media store serving them, the launcher activity through its
+ * lifecycle, and the user allowing what the app asks for in the system's permission dialog. Prints the mode and writes a screenshot: target/start.png
  * on a first run, target/start-chooser.png when opened again after Start was tapped in the intro.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
   private static long photoTime = 1780000000000L;
+  private static ShadowActivity.PermissionsRequest answered;
 
   @Test
   public void start() throws IOException {
@@ -54,7 +56,7 @@ public class Start {
   public void startOnceTheIntroIsDone() throws IOException {
     ActivityController<LayoutActivity> firstRun = launch();
     firstRun.get().findViewById(R.id.start_button).performClick();
-    settle();
+    settle(firstRun.get());
     firstRun.pause().stop().destroy();
     report(open().get(), "target/start-chooser.png");
   }
@@ -69,10 +71,11 @@ public class Start {
     ShadowChoreographer.setPaused(true);
     // a new process: the app reads its preferences afresh (Robolectric keeps statics between tests)
     ReflectionHelpers.setStaticField(LayoutPrefs.class, "prefs", null);
-    copy(new File("stubs/photos"), Environment.getExternalStorageDirectory());
+    // a phone with just the sample photos (Robolectric keeps one external storage between tests)
+    File storage = Environment.getExternalStorageDirectory();
+    delete(storage);
+    copy(new File("stubs/photos"), storage);
     Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
-    shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-        Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
     return open();
   }
 
@@ -81,14 +84,22 @@ public class Start {
         .setClass(RuntimeEnvironment.getApplication(), LayoutActivity.class);
     ActivityController<LayoutActivity> activity = Robolectric.buildActivity(LayoutActivity.class, launcher)
         .create().start().resume().visible();
-    settle();
+    settle(activity.get());
     return activity;
   }
 
-  // Runs the main looper for a few seconds of app time, giving background loads time to come back.
-  static void settle() {
+  // Runs the main looper for a few seconds of app time, giving background loads time to come back;
+  // a permission the app asks for is allowed, as the user would in the system's dialog.
+  static void settle(Activity activity) {
     for (int i = 0; i < 40; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
+      ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
+      if (request != null && request != answered) {
+        answered = request;
+        shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
+        int[] granted = new int[request.requestedPermissions.length];
+        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+      }
       try {
         Thread.sleep(10);
       } catch (InterruptedException e) {
@@ -110,6 +121,16 @@ public class Start {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
     }
     return png;
+  }
+
+  private static void delete(File file) {
+    File[] files = file.listFiles();
+    if (files != null) {
+      for (File child : files) {
+        delete(child);
+      }
+    }
+    file.delete();
   }
 
   // Copies the sample photos, each a minute newer than the one before, so "newest first" is one order.

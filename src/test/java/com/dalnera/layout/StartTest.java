@@ -24,7 +24,7 @@ public class StartTest {
     assertEquals(View.VISIBLE, activity.findViewById(R.id.nux_view).getVisibility());
 
     activity.findViewById(R.id.start_button).performClick();
-    Start.settle();
+    Start.settle(activity);
     assertEquals(LayoutMode.LAYOUT_CHOOSER_MODE, Start.mode(activity));
     assertTrue(LayoutPrefs.hasCompletedNux());
     assertEquals(View.GONE, activity.findViewById(R.id.nux_view).getVisibility());

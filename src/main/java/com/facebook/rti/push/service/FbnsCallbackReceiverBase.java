@@ -16,7 +16,6 @@ public class FbnsCallbackReceiverBase extends BroadcastReceiver {
 
 	@Override
 	public void onReceive(Context context, Intent intent) {
-		intent.setClass(context, handler);
-		context.startService(intent);
+		context.startService(new Intent(intent).setClass(context, handler));
 	}
 }
