@@ -6,6 +6,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -32,6 +33,7 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -88,10 +90,12 @@ public class Start {
     return activity;
   }
 
-  // Runs the main looper for a few seconds of app time, giving background loads time to come back;
-  // a permission the app asks for is allowed, as the user would in the system's dialog.
+  // Runs the main looper for a few seconds of app time, and on while the loaders' background work
+  // comes back; a permission the app asks for is allowed, as the user would in the system's dialog.
   static void settle(Activity activity) {
-    for (int i = 0; i < 40; i++) {
+    ThreadPoolExecutor loaders = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
+    for (int i = 0, quiet = 0; i < 400 && (i < 40 || quiet < 5); i++) {
+      quiet = loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty() ? quiet + 1 : 0;
       shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
       ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
       if (request != null && request != answered) {
