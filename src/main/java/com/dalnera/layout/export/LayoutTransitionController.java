@@ -390,6 +390,8 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
     private void updateReplaceMode(float progress) {
         float alpha = (float) j.a(progress, 0.0, 1.0);
         editorToolsPanel.setAlpha(alpha);
+        // Faded out, the tools must not take the taps meant for the replace gallery under them
+        editorToolsPanel.setVisibility(alpha > 0.0f ? View.VISIBLE : View.INVISIBLE);
         alpha = 1.0f - alpha;
         galleryGrid.setAlpha(alpha);
         if (alpha > 0.0f) {
