@@ -47,6 +47,7 @@ import java.util.Arrays;
 import java.util.HashSet;
 import java.util.List;
 import java.util.concurrent.TimeUnit;
+import java.util.function.BooleanSupplier;
 
 /** The editor and the save, driven through the running app as a user would. */
 @RunWith(RobolectricTestRunner.class)
@@ -106,6 +107,7 @@ public class EditorJobsTest {
     assertEquals(LayoutMode.REPLACE_MODE, Start.mode(activity));
     List<PhotoView> replacements = find(activity.findViewById(R.id.replace_gallery_view), PhotoView.class);
     tap(replacements.get(2), 0.5f, 0.5f);
+    until(activity, () -> cells.get(1).getImageBitmap() != left);
     MediaItem picked = editor.getSelectedPhoto();
     assertFalse(picked.equals(first) || picked.equals(second));
     assertNotSame(left, cells.get(1).getImageBitmap());
@@ -279,23 +281,33 @@ public class EditorJobsTest {
   }
 
   static void chooseLayout(LayoutActivity activity, int photos) {
-    for (int i = 0; i < 10 && !activity.ready; i++) {
-      Start.settle(activity);
-    }
+    until(activity, () -> activity.ready);
     List<PhotoView> gallery = find(activity.findViewById(R.id.gallery_pager), PhotoView.class);
     for (int i = 0; i < photos; i++) {
       tap(gallery.get(i), 0.5f, 0.5f);
     }
-    tap(find(activity.findViewById(R.id.layout_pager), LayoutView.class).get(0), 0.5f, 0.5f);
+    View layout = find(activity.findViewById(R.id.layout_pager), LayoutView.class).get(0);
+    until(activity, () -> find(layout, GestureImageView.class).size() == photos);
+    tap(layout, 0.5f, 0.5f);
   }
 
-  /** Lets the window draw, as the screen would, and returns the file the save wrote. */
+  /** Lets the window draw, as the screen would, until the save has written its file. */
   static File save(LayoutActivity activity) {
-    activity.findViewById(R.id.root).getViewTreeObserver().dispatchOnDraw();
-    Start.settle(activity);
+    String before = LayoutPrefs.getLastSavedPhotoPath();
+    until(activity, () -> {
+      activity.findViewById(R.id.root).getViewTreeObserver().dispatchOnDraw();
+      return !LayoutPrefs.getLastSavedPhotoPath().equals(before);
+    });
     String path = LayoutPrefs.getLastSavedPhotoPath();
     assertTrue(path, new File(path).isFile());
     return new File(path);
+  }
+
+  // Background loads and writes come back in their own time: waits for them, within reason.
+  static void until(LayoutActivity activity, BooleanSupplier done) {
+    for (int i = 0; i < 20 && !done.getAsBoolean(); i++) {
+      Start.settle(activity);
+    }
   }
 
   static List<MediaItem> selection(LayoutActivity activity) {
