@@ -112,9 +112,15 @@ public class EditorJobsTest {
     assertFalse(picked.equals(first) || picked.equals(second));
     assertNotSame(left, cells.get(1).getImageBitmap());
     assertTrue(selection(activity).contains(picked));
+    // the same photo picked again for another cell
+    tap(cells.get(0), 0.5f, 0.5f);
+    tap(replacements.get(2), 0.5f, 0.5f);
+    until(activity, () -> cells.get(0).getImageBitmap() != right);
+    assertEquals(picked, editor.getSelectedPhoto());
     activity.onBackPressed();
     Start.settle(activity);
     assertEquals(LayoutMode.EDIT_MODE, Start.mode(activity));
+    assertEquals(View.VISIBLE, activity.findViewById(R.id.editor_tools_panel).getVisibility());
   }
 
   @Test

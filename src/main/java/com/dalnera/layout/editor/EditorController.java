@@ -11,11 +11,13 @@ import com.facebook.R;
 import com.dalnera.layout.AlbumEvent;
 import com.dalnera.layout.ContextProvider;
 import com.dalnera.layout.FlagEvent;
+import com.dalnera.layout.GalleryModeEvent;
 import com.dalnera.layout.LayoutDropEvent;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutFocusEvent;
 import com.dalnera.layout.LayoutPrefs;
 import com.dalnera.layout.LayoutServices;
+import com.dalnera.layout.chrome.SelectionManager;
 import com.dalnera.layout.export.FileCallback;
 import com.dalnera.layout.export.LayoutMode;
 import com.dalnera.layout.export.MediaFiles;
@@ -32,7 +34,8 @@ import java.io.File;
  * OUTPUT_SIZE pixels, unseen, draws it into a bitmap once its photos are in, writes that
  * as a JPEG, records it as the last saved photo and posts FlagEvent(true), or FlagEvent(false) when
  * the file could not be written. An unchanged collage is not written again.
- * Replace: in REPLACE_MODE, the photo picked in the gallery (AlbumEvent) goes into the selected cell.
+ * Replace: in REPLACE_MODE, the photo picked in the gallery (AlbumEvent) goes into the selected cell;
+ * the gallery's current item follows the selected cell's photo, so picking any other one replaces it.
  */
 public final class EditorController implements ContextProvider, LayoutViewListener, FileCallback {
     static final int OUTPUT_SIZE = 1080;
@@ -41,6 +44,7 @@ public final class EditorController implements ContextProvider, LayoutViewListen
     private final ViewGroup root;
     private final LayoutView editorView;
     private final ModeController<LayoutMode> modeController;
+    private final SelectionManager selectionManager;
     private LayoutView outputView;
     private boolean outputDrawn;
 
@@ -49,6 +53,7 @@ public final class EditorController implements ContextProvider, LayoutViewListen
         LayoutServices services = LayoutServices.getFromProvider(this);
         this.eventBus = services.getEventBus();
         this.modeController = services.getModeController();
+        this.selectionManager = services.getChromeController();
         this.editorView = (LayoutView) root.findViewById(R.id.editor_layout_view);
         this.eventBus.register(this);
     }
@@ -77,6 +82,11 @@ public final class EditorController implements ContextProvider, LayoutViewListen
         if (modeController.currentMode == LayoutMode.REPLACE_MODE) {
             editorView.swapPhotoInto(event.item);
         }
+    }
+
+    @Subscribe
+    public void onEvent(GalleryModeEvent event) {
+        selectionManager.selectedItem = event.item;
     }
 
     @Subscribe
