@@ -1,6 +1,5 @@
 package com.facebook.optic;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -8,6 +7,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.graphics.BitmapFactory;
 import android.graphics.SurfaceTexture;
 import android.hardware.Camera;
 import android.os.Looper;
@@ -24,7 +24,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -40,10 +39,6 @@ public class OpticTest {
 
   @Before
   public void setUp() {
-    Camera.CameraInfo info = new Camera.CameraInfo();
-    info.facing = Camera.CameraInfo.CAMERA_FACING_BACK;
-    info.orientation = 90;
-    ShadowCamera.addCameraInfo(0, info);
     view = new CameraPreviewView(RuntimeEnvironment.getApplication(), null);
     view.setCameraInitialisedCallback(new CameraInitialisedCallback() {
       @Override public void onCameraInitialised() {
@@ -125,8 +120,11 @@ public class OpticTest {
     TaskRunner.submit(new FutureTask<>(new TakePhotoCallable(controller)),
         new CaptureResultCallback(controller, SystemClock.elapsedRealtime(), new PreviewPhotoCallback(view, photoCallback)));
     drain();
-    assertArrayEquals(new byte[0], (byte[]) taken[0]);
     PictureInfo info = (PictureInfo) taken[1];
+    BitmapFactory.Options jpeg = new BitmapFactory.Options();
+    jpeg.inJustDecodeBounds = true;
+    BitmapFactory.decodeByteArray((byte[]) taken[0], 0, ((byte[]) taken[0]).length, jpeg);
+    assertEquals(info.pictureRect, new android.graphics.Rect(0, 0, jpeg.outWidth, jpeg.outHeight));
     assertEquals(Integer.valueOf(90), info.orientation);
     assertEquals(controller.getPreviewRect(), info.previewRect);
     assertEquals(90, shadowOf(controller.camera.getParameters()).getRotation());

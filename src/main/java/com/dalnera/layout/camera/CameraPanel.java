@@ -39,6 +39,8 @@ public class CameraPanel extends FrameLayout implements g {
     static final Class<?> TAG = CameraPanel.class;
     public boolean shooting;
     int shotsTaken;
+    // A cancel starts a new session: photos and saves of the cancelled one are dropped when they come back.
+    int session;
     private HintMode textHintMode = HintMode.NOT_SET;
     private final Runnable hintResetTask = new HintResetRunnable(this);
     final ConcurrentLinkedQueue<File> savedFiles = new ConcurrentLinkedQueue<>();
@@ -126,6 +128,7 @@ public class CameraPanel extends FrameLayout implements g {
         this.shotsTaken = 0;
         this.shootButton.setSegments(0, LayoutPrefs.getPhotoBoothShots());
         this.shooting = false;
+        this.session++;
     }
 
     public void setTextHintMode(HintMode mode) {

@@ -7,13 +7,18 @@ import com.dalnera.layout.ui.ViewAnimator;
 
 final class PhotoCaptureCallback implements PhotoCallback {
     final CaptureRunnable captureRunnable;
+    final int session;
 
     PhotoCaptureCallback(CaptureRunnable captureRunnable) {
         this.captureRunnable = captureRunnable;
+        this.session = captureRunnable.panel.session;
     }
 
     @Override
     public final void onPhotoTaken(Object image, Object result) {
+        if (this.session != this.captureRunnable.panel.session) {
+            return;
+        }
         MediaFiles.saveBytesAsync((byte[]) image, new PhotoSavedCallback(this.captureRunnable.panel));
         if (this.captureRunnable.panel.shooting) {
             ViewAnimator animator = ViewAnimator.forView(this.captureRunnable.panel.photoTakenBlinker).reset().alpha(1.0f, 0.0f);
@@ -34,5 +39,9 @@ final class PhotoCaptureCallback implements PhotoCallback {
     @Override
     public final void onError(Exception ex) {
         com.facebook.common.logging.FLog.w(CameraPanel.TAG, "Failed to take photo.", ex);
+        // e.g. the camera is not open yet: try again in a second
+        if (this.session == this.captureRunnable.panel.session && this.captureRunnable.panel.shooting) {
+            this.captureRunnable.panel.scheduleCapture(1000L);
+        }
     }
 }

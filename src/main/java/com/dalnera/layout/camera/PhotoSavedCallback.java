@@ -10,13 +10,19 @@ import java.util.ArrayList;
 
 final class PhotoSavedCallback implements FileCallback {
     final CameraPanel panel;
+    final int session;
 
     PhotoSavedCallback(CameraPanel panel) {
         this.panel = panel;
+        this.session = panel.session;
     }
 
     @Override
     public final void onFileSaved(File photo) {
+        if (this.session != this.panel.session) {
+            photo.delete();
+            return;
+        }
         if (photo != null && photo.getAbsolutePath() != null) {
             this.panel.savedFiles.add(photo);
             // Once every shot is saved, scan them all and hand them on together.
