@@ -112,9 +112,9 @@ public class PhotoBoothJobsTest {
       preview.getSurfaceTextureListener().onSurfaceTextureAvailable(preview.getSurfaceTexture(), preview.getWidth(), preview.getHeight());
     }
     drainCamera();
-    for (int frame = 0; frame < 3; frame++) {
+    for (int frame = 0; frame < 40; frame++) {
       preview.getSurfaceTextureListener().onSurfaceTextureUpdated(preview.getSurfaceTexture());
-      idle(100);
+      idle(50);
     }
   }
 
@@ -186,8 +186,7 @@ public class PhotoBoothJobsTest {
     assertEquals(LayoutMode.PHOTO_BOOTH_MODE, Start.mode(activity));
     display();
     assertTrue(CameraController.getInstance().isPreviewing());
-    Start.settle(activity);
-    assertEquals(View.INVISIBLE, panel.previewFader.getVisibility());
+    assertEquals(View.INVISIBLE, panel.previewFader.getVisibility()); // faded out once, not at every frame
 
     activity.findViewById(R.id.num_shots).performClick();
     activity.findViewById(R.id.num_shots).performClick();
