@@ -148,12 +148,15 @@ public class PhotoBoothJobsTest {
     return gate;
   }
 
-  // Waits (real time) for the shots on disk, then runs the saves' callbacks.
-  private static void waitForShots(int count) throws InterruptedException {
-    for (int i = 0; i < 1000 && shots().length < count; i++) {
-      Thread.sleep(10);
-    }
-    assertEquals(count, shots().length);
+  private static ExecutorService disk() {
+    return ReflectionHelpers.getStaticField(MediaFiles.class, "executor");
+  }
+
+  // Waits till the saves given so far are written, then runs their callbacks.
+  private static void drainDisk() throws Exception {
+    FutureTask<Void> last = new FutureTask<>(() -> null);
+    disk().execute(last);
+    last.get(10, TimeUnit.SECONDS);
     nextFrame();
   }
 
@@ -220,7 +223,8 @@ public class PhotoBoothJobsTest {
     activity.findViewById(R.id.camera_shoot_button).performClick();
     idle(2100);
     drainCamera();
-    waitForShots(1);
+    drainDisk();
+    assertEquals(1, shots().length);
     activity.findViewById(R.id.dismiss_button).performClick();
     Start.settle(activity);
     assertBackInTheChooserWithoutShotsOrCamera();
@@ -233,7 +237,8 @@ public class PhotoBoothJobsTest {
     activity.findViewById(R.id.camera_shoot_button).performClick();
     idle(2100);
     drainCamera();
-    waitForShots(1);
+    drainDisk();
+    assertEquals(1, shots().length);
     activity.onBackPressed();
     Start.settle(activity);
     assertBackInTheChooserWithoutShotsOrCamera();
@@ -271,13 +276,15 @@ public class PhotoBoothJobsTest {
     assertEquals(0, shots().length);
     idle(100);
     drainCamera(); // the shot at 2 s comes back; the next is a second later
-    waitForShots(1);
+    drainDisk();
+    assertEquals(1, shots().length);
     idle(700);
     drainCamera();
     assertEquals(1, shots().length);
     idle(300);
     drainCamera();
-    waitForShots(2);
+    drainDisk();
+    assertEquals(2, shots().length);
   }
 
   // Shoot tapped before the preview runs (the camera still opening): the shot waits for it, the booth goes on.
@@ -310,17 +317,13 @@ public class PhotoBoothJobsTest {
     drainCamera();
     assertEquals(0, shots().length);
 
-    ExecutorService disk = ReflectionHelpers.getStaticField(MediaFiles.class, "executor");
-    CountDownLatch save = hold(disk::execute);
+    CountDownLatch save = hold(disk()::execute);
     idle(2100);
     drainCamera();
     shoot.performClick();
     shoot.performClick();
     save.countDown();
-    FutureTask<Void> saved = new FutureTask<>(() -> null);
-    disk.execute(saved);
-    saved.get(10, TimeUnit.SECONDS);
-    nextFrame();
+    drainDisk();
     assertEquals(0, shots().length);
 
     settleUntil(() -> Start.mode(activity) == LayoutMode.LAYOUT_CHOOSER_MODE);
