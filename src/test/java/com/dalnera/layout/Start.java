@@ -26,6 +26,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
 import org.robolectric.util.ReflectionHelpers;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -101,8 +102,14 @@ public class Start {
       if (request != null && request != answered) {
         answered = request;
         shadowOf(activity.getApplication()).grantPermissions(request.requestedPermissions);
-        int[] granted = new int[request.requestedPermissions.length];
-        activity.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, granted);
+        // the dialog's answer comes back the way the system sends it, which ends the request
+        Intent result = new Intent()
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_NAMES", request.requestedPermissions)
+            .putExtra("android.content.pm.extra.REQUEST_PERMISSIONS_RESULTS", new int[request.requestedPermissions.length]);
+        ReflectionHelpers.callInstanceMethod(Activity.class, activity, "dispatchActivityResult",
+            ClassParameter.from(String.class, "@android:requestPermissions:"), ClassParameter.from(int.class, request.requestCode),
+            ClassParameter.from(int.class, Activity.RESULT_OK), ClassParameter.from(Intent.class, result),
+            ClassParameter.from(String.class, "host"));
       }
       try {
         Thread.sleep(10);
