@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.AsyncTask;
 import android.os.Environment;
 import android.os.Looper;
 import android.view.View;
@@ -34,7 +33,6 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -61,7 +59,9 @@ public class Start {
     firstRun.get().findViewById(R.id.start_button).performClick();
     settle(firstRun.get());
     firstRun.pause().stop().destroy();
-    report(open().get(), "target/start-chooser.png");
+    LayoutActivity activity = open().get();
+    loaded(activity);
+    report(activity, "target/start-chooser.png");
   }
 
   private static void report(LayoutActivity activity, String png) throws IOException {
@@ -91,12 +91,10 @@ public class Start {
     return activity;
   }
 
-  // Runs the main looper for a few seconds of app time, and on while the loaders' background work
-  // comes back; a permission the app asks for is allowed, as the user would in the system's dialog.
+  // Runs the main looper for a few seconds of app time, giving background loads time to come back;
+  // a permission the app asks for is allowed, as the user would in the system's dialog.
   static void settle(Activity activity) {
-    ThreadPoolExecutor loaders = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-    for (int i = 0, quiet = 0; i < 400 && (i < 40 || quiet < 5); i++) {
-      quiet = loaders.getActiveCount() == 0 && loaders.getQueue().isEmpty() ? quiet + 1 : 0;
+    for (int i = 0; i < 40; i++) {
       shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
       ShadowActivity.PermissionsRequest request = shadowOf(activity).getLastRequestedPermission();
       if (request != null && request != answered) {
@@ -117,6 +115,14 @@ public class Start {
         Thread.currentThread().interrupt();
       }
     }
+  }
+
+  // Lets app time pass until the gallery has loaded (a cold or busy JVM loads it slower).
+  static void loaded(LayoutActivity activity) {
+    long deadline = System.currentTimeMillis() + 60000;
+    do {
+      settle(activity);
+    } while (activity.galleryItems == null && System.currentTimeMillis() < deadline);
   }
 
   static LayoutMode mode(LayoutActivity activity) {

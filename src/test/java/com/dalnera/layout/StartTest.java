@@ -36,6 +36,7 @@ public class StartTest {
     LayoutPrefs.setCompletedNux();
     firstRun.pause().stop().destroy();
     LayoutActivity activity = Start.open().get();
+    Start.loaded(activity);
     assertEquals(LayoutMode.LAYOUT_CHOOSER_MODE, Start.mode(activity));
     assertEquals(8, activity.galleryItems.size());
     assertTrue(activity.galleryItems.get(0).path.endsWith("Screenshot_20260606.jpg"));
