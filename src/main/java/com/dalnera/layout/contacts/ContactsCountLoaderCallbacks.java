@@ -26,7 +26,7 @@ final class ContactsCountLoaderCallbacks implements LoaderManager.LoaderCallback
     public final void onLoadFinished(Loader loader, Object obj) {
         Cursor data = (Cursor) obj;
         Map<String, Object> params = new HashMap();
-        params.put("count", Integer.valueOf(data.getCount()));
+        params.put("count", Integer.valueOf(data != null ? data.getCount() : 0));
         this.loaders.analytics.logEvent("layout_ci_people_summary", params);
     }
 

@@ -128,7 +128,7 @@ public class ContactsImportRootView extends FrameLayout {
                     this.settingButton.setVisibility(8);
                     break;
                 case SETTINGS_SCREEN:
-                    this.analytics.logEvent("lauyout_ci_settings_screen_entered", null);
+                    this.analytics.logEvent("layout_ci_settings_screen_entered", null);
                     this.contactsLayout.setVisibility(8);
                     this.permissionLayout.setVisibility(0);
                     this.okButton.setVisibility(8);
@@ -165,8 +165,8 @@ public class ContactsImportRootView extends FrameLayout {
     @com.squareup.otto.Subscribe
     public void onEvent(ModeChangeEvent<LayoutMode> event) {
         this.searchInput.hideKeyboard();
-        if (event.currentMode == LayoutMode.CI_MODE) {
-            this.ciMode = true;
+        this.ciMode = event.currentMode == LayoutMode.CI_MODE;
+        if (this.ciMode) {
             updateScreen(ScreenState.UN_KNOWN);
         }
     }

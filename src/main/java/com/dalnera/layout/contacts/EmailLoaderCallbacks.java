@@ -48,6 +48,7 @@ final class EmailLoaderCallbacks implements LoaderManager.LoaderCallbacks {
     public final void onLoadFinished(Loader loader, Object obj) {
         Cursor data = (Cursor) obj;
         if (!(data == null || data.isClosed())) {
+            this.contacts.removeIf(row -> ((ContactRow) row).isEmail);
             int addrCol = data.getColumnIndex("data1");
             int nameCol = data.getColumnIndex("display_name");
             int keyCol = data.getColumnIndex("sort_key");
