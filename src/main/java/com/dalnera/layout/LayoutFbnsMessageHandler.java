@@ -33,14 +33,14 @@ public class LayoutFbnsMessageHandler extends FbnsMessageHandlerBase {
     protected final void onMessage(Intent intent) {
         logSimpleEvent("layout_push_received");
         String data = intent.getStringExtra("data");
-        try {
-            JSONObject payload = new JSONObject(data);
+        notify: try {
+            JSONObject payload = new JSONObject(data != null ? data : "");
             String message = payload.getString("message");
-            String type = payload.getString("type");
+            String type = payload.optString("type", null);
             if (type == null) {
                 logSimpleEvent("layout_push_data_type_null");
             } else if (type.equals("notify_only_new_photo_added") && !LayoutPrefs.hasNewPhotoAdded()) {
-                return;
+                break notify;
             }
             Context context = getApplicationContext();
             Intent launchIntent = new Intent(this, LayoutActivity.class);
@@ -101,7 +101,7 @@ public class LayoutFbnsMessageHandler extends FbnsMessageHandlerBase {
 
     @Override
     protected final void onUnregistered() {
-        logSimpleEvent("layout_push_tokne_unregistered");
+        logSimpleEvent("layout_push_token_unregistered");
     }
 
     private void logSimpleEvent(String event) {

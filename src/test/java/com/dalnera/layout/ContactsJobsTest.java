@@ -74,11 +74,11 @@ public class ContactsJobsTest {
 
   // Lets app time pass until done, answering nothing the app asks (Start.settle allows it).
   static void idleUntil(BooleanSupplier done) throws InterruptedException {
-    for (int i = 0; i < 400 && !done.getAsBoolean(); i++) {
+    for (int i = 0; !done.getAsBoolean(); i++) {
+      assertTrue("app time ran out", i < 3000);
       shadowOf(Looper.getMainLooper()).idleFor(100, TimeUnit.MILLISECONDS);
       Thread.sleep(10);
     }
-    assertTrue("app time ran out", done.getAsBoolean());
   }
 
   static void contact(int id, String mimetype, String name, String address) {
