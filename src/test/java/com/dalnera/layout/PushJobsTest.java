@@ -1,6 +1,7 @@
 package com.dalnera.layout;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,7 +10,10 @@ import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.content.pm.ApplicationInfo;
 import android.net.Uri;
+import android.view.ViewGroup;
+import android.widget.TextView;
 
 import com.facebook.R;
 import com.facebook.rti.Await;
@@ -17,6 +21,8 @@ import com.facebook.rti.broker.PushBroker;
 import com.facebook.rti.common.prefs.SharedPreferencesProvider;
 import com.facebook.rti.push.service.FbnsService;
 import com.dalnera.layout.gallery.MediaItem;
+
+import host.HttpsEndpoint;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -30,6 +36,7 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -38,6 +45,12 @@ import java.util.List;
 public class PushJobsTest {
   private final Application app = RuntimeEnvironment.getApplication();
   private final NotificationManager notifications = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+
+  @Before
+  public void setUp() {
+    // a new process: the app reads its preferences afresh
+    ReflectionHelpers.setStaticField(LayoutPrefs.class, "prefs", null);
+  }
 
   // Runs the app's push handler on the intent its receiver hands it, to the end.
   static void handle(Intent intent) throws InterruptedException {
@@ -50,12 +63,6 @@ public class PushJobsTest {
     ContactsJobsTest.idleUntil(() -> (started[0] = shadowOf(app).getNextStartedService()) != null);
     assertEquals(LayoutFbnsMessageHandler.class.getName(), started[0].getComponent().getClassName());
     handle(started[0]);
-  }
-
-  @Before
-  public void setUp() {
-    // a new process: the app reads its preferences afresh
-    ReflectionHelpers.setStaticField(LayoutPrefs.class, "prefs", null);
   }
 
   private Notification shown() {
@@ -124,7 +131,7 @@ public class PushJobsTest {
       broker.push(app.getPackageName(), "n2", "{\"message\":\"More photos\",\"type\":\"new_photos\"}");
       handleNext();
       Notification second = shown();
-      assertTrue(second != notification);
+      assertNotSame(notification, second);
       second.deleteIntent.send();
       Intent dismissed = shadowOf(app).getNextStartedService();
       Robolectric.buildService(LayoutFbnsLoggingService.class, dismissed).create().startCommand(0, 1);
@@ -158,5 +165,26 @@ public class PushJobsTest {
     assertTrue(logged("layout_push_data_malformat"));
     assertEquals(0, shadowOf(notifications).size());
     assertTrue(acknowledged("n2"));
+  }
+
+  @Test
+  public void inANonReleaseBuildTheInternTabUploadsTheStoredTokenOverPinnedTls() throws Exception {
+    app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
+    handle(new Intent(FbnsService.ACTION_RECEIVE).putExtra("receive_type", "registered").putExtra("data", "token-42"));
+    ActivityController<LayoutActivity> firstRun = Start.launch();
+    LayoutPrefs.setCompletedNux();
+    shadowOf(app).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
+    firstRun.pause().stop().destroy();
+    LayoutActivity activity = Start.open().get();
+
+    try (HttpsEndpoint endpoint = HttpsEndpoint.start()) {
+      ViewGroup tabs = activity.findViewById(R.id.custom_tab_strip);
+      assertEquals(app.getString(R.string.tab_intern), ((TextView) tabs.getChildAt(3)).getText().toString());
+      tabs.getChildAt(3).performClick();
+      ContactsJobsTest.idleUntil(() -> endpoint.requests.size() == 1);
+      HttpsEndpoint.Exchange upload = endpoint.requests.get(0);
+      assertEquals("POST /prod/", upload.method + " " + upload.path);
+      assertEquals("token=token-42", new String(upload.body, StandardCharsets.UTF_8));
+    }
   }
 }
