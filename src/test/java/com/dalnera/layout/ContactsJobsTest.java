@@ -117,9 +117,11 @@ public class ContactsJobsTest {
     layout.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, 5, 5, 0));
     idleUntil(() -> Start.mode(activity) == LayoutMode.EDIT_MODE);
     activity.findViewById(R.id.editor_action_bar_save_btn).performClick();
-    Start.settle(activity);
-    activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
-    idleUntil(() -> Start.mode(activity) == LayoutMode.SHARE_MODE && !LayoutPrefs.getLastSavedPhotoPath().isEmpty());
+    // the window draws as frames come; the save waits for one
+    idleUntil(() -> {
+      activity.getWindow().getDecorView().getViewTreeObserver().dispatchOnDraw();
+      return Start.mode(activity) == LayoutMode.SHARE_MODE && !LayoutPrefs.getLastSavedPhotoPath().isEmpty();
+    });
     activity.findViewById(R.id.share_button).performClick();
     idleUntil(() -> Start.mode(activity) == LayoutMode.CI_MODE);
     return activity;
