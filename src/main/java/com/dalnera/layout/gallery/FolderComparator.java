@@ -39,9 +39,9 @@ final class FolderComparator implements Comparator {
     } else if ("Instagram".equals(rhs.name)) {
       return 1;
     } else if (Integer.MIN_VALUE + 3 == lhs.id) {
-      return -1;
-    } else if (Integer.MIN_VALUE + 3 == rhs.id) {
       return 1;
+    } else if (Integer.MIN_VALUE + 3 == rhs.id) {
+      return -1;
     } else {
       return lhs.name.compareToIgnoreCase(rhs.name);
     }
