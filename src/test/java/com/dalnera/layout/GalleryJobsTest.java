@@ -17,6 +17,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
+import android.media.ExifInterface;
 import android.media.FaceDetector;
 import android.net.Uri;
 import android.os.Environment;
@@ -40,6 +41,7 @@ import com.dalnera.layout.chrome.SelectionManager;
 import com.dalnera.layout.export.LayoutMode;
 import com.dalnera.layout.gallery.FaceDetectionHelper;
 import com.dalnera.layout.gallery.GalleryAdapter;
+import com.dalnera.layout.gallery.GalleryQuery;
 import com.dalnera.layout.gallery.MediaItem;
 import com.dalnera.layout.gallery.PhotoView;
 import com.dalnera.layout.gallery.ThumbnailLoader;
@@ -92,6 +94,7 @@ public class GalleryJobsTest {
     newestFirst.addAll(SAMPLES_NEWEST_FIRST);
     assertTrue(grid.getChildAt(0) instanceof PhotoBoothLauncherView);
     assertEquals(newestFirst, names(all));
+    assertEquals(app.folderPicker.getHeight(), app.folderPicker.getTranslationY(), 0); // the picker waits below
     // each photo in view shows its thumbnail, scaled down to the grid's cell
     int cell = ReflectionHelpers.getField(ReflectionHelpers.getField(app, "thumbnailLoader"), "thumbnailSize");
     until("thumbnails", () -> {
@@ -310,6 +313,42 @@ public class GalleryJobsTest {
     until("auto-collage", () -> selection(app).size() == 3);
     assertEquals(SAMPLES_NEWEST_FIRST.subList(0, 3), selection(app));
     assertEquals(app.getString(R.string.push_notification_autocollage_toast), ShadowToast.getTextOfLatestToast());
+  }
+
+  @Test
+  public void theGalleryQueryReadsEachPhotosColumnsNewestFirst() throws Exception {
+    LayoutActivity app = Start.launch().get();
+    File side = new File(Environment.getExternalStorageDirectory(), "Pictures/Turned/side.jpg");
+    side.getParentFile().mkdirs();
+    Files.copy(new File("stubs/photos/Download/beach.jpg").toPath(), side.toPath());
+    ExifInterface exif = new ExifInterface(side.getPath());
+    exif.setAttribute(ExifInterface.TAG_ORIENTATION, String.valueOf(ExifInterface.ORIENTATION_ROTATE_90));
+    exif.saveAttributes();
+    side.setLastModified(1790000000000L);
+
+    List<MediaItem> photos = GalleryQuery.readPhotos(GalleryQuery.createCursorLoader(app).loadInBackground());
+    List<String> names = new ArrayList<>();
+    for (MediaItem photo : photos) {
+      names.add(new File(photo.path).getName());
+      assertTrue(photo.fromMediaStore);
+      assertEquals(photo.uri, Uri.fromFile(new File(photo.path)));
+    }
+    List<String> newestFirst = new ArrayList<>(asList("side.jpg"));
+    newestFirst.addAll(SAMPLES_NEWEST_FIRST);
+    assertEquals(newestFirst, names);
+    MediaItem turned = photos.get(0);
+    assertEquals(90, turned.rotation);
+    assertEquals("Turned", turned.bucketName);
+    assertEquals(1790000000000L, turned.dateTaken);
+    assertEquals(1790000000L, turned.dateAdded);
+    assertEquals(0, photos.get(1).rotation);
+    // one bucket id a folder; the id opens the photo in the media store
+    assertEquals(photos.get(1).bucketId, photos.get(2).bucketId);
+    assertTrue(photos.get(2).bucketId != photos.get(3).bucketId);
+    Uri stored = ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, turned.id);
+    try (java.io.InputStream in = app.getContentResolver().openInputStream(stored)) {
+      assertArrayEquals(Files.readAllBytes(side.toPath()), in.readAllBytes());
+    }
   }
 
   /**
