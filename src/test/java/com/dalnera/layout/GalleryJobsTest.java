@@ -22,6 +22,7 @@ import android.media.FaceDetector;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
+import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
@@ -87,7 +88,7 @@ public class GalleryJobsTest {
   @Config(qualifiers = "w360dp-h640dp-xhdpi")
   public void theGalleryShowsEveryPhotoNewestFirstAndTheFolderPickerItsFolders() throws Exception {
     LayoutActivity app = chooser(null, "Pictures/Photo Booth/booth.jpg", "Pictures/Instagram/ig.jpg",
-        "Pictures/Layout/collage.jpg", "Pictures/Zoo/lion.jpg", "Pictures/2019/old.jpg", "Pictures/layout_imports/in.jpg");
+        "Pictures/Layout/collage.jpg", "Pictures/Zoo/lion.jpg", "Pictures/2019/old.jpg", "Pictures/layout_imports/in.jpg").get();
     GalleryAdapter all = app.galleryPresenter.mainAdapter;
     RecyclerView grid = grid(app, all);
     List<String> newestFirst = new ArrayList<>(asList("in.jpg", "old.jpg", "lion.jpg", "collage.jpg", "ig.jpg"));
@@ -133,7 +134,7 @@ public class GalleryJobsTest {
   @Test
   @Config(shadows = WarmFaceDetector.class)
   public void theFacesTabFillsWithThePhotosFaceDetectionFindsAFaceIn() throws Exception {
-    LayoutActivity app = chooser(null);
+    LayoutActivity app = chooser(null).get();
     GalleryAdapter faces = app.galleryPresenter.receiverAdapter;
     until("faces", () -> names(faces).size() == 2);
     assertEquals(asList("IMG_20260603_181500.jpg", "IMG_20260601_101500.jpg"), names(faces));
@@ -148,7 +149,7 @@ public class GalleryJobsTest {
 
   @Test
   public void theInternTabShowsOnlyInANonReleaseBuild() throws Exception {
-    LayoutActivity release = chooser(null);
+    LayoutActivity release = chooser(null).get();
     assertEquals(3, ((ViewGroup) release.findViewById(R.id.custom_tab_strip)).getChildCount());
     assertEquals(3, ((ViewPager) release.findViewById(R.id.gallery_pager)).getChildCount());
 
@@ -193,36 +194,47 @@ public class GalleryJobsTest {
   }
 
   @Test
-  public void tappedPhotosAreSelectedInOrderAndTheChooserOffersTheirLayouts() throws Exception {
-    LayoutActivity app = chooser(null);
+  public void tappedPhotosAreSelectedInOrderAndTheChooserOffersTheirLayoutsPaged() throws Exception {
+    LayoutActivity app = chooser(null).get();
     RecyclerView grid = grid(app, app.galleryPresenter.mainAdapter);
     LayoutChooser chooser = app.findViewById(R.id.layout_pager);
-    View indicator = app.findViewById(R.id.panel_footer);
-    assertEquals(0f, indicator.getAlpha(), 0);
+    View footer = app.findViewById(R.id.panel_footer);
+    View indicator = app.findViewById(R.id.pager_indicator);
+    assertEquals(0f, footer.getAlpha(), 0);
     tap(grid, 3);
     tap(grid, 1);
-    until("chooser", () -> chooser.getAlpha() == 1 && indicator.getAlpha() == 1);
-    assertEquals(asList("forest.jpg", "Screenshot_20260606.jpg"), selection(app));
-    int layouts = LayoutUtils.getLayouts(2).size();
+    tap(grid, 2);
+    until("chooser", () -> chooser.getAlpha() == 1 && footer.getAlpha() == 1);
+    assertEquals(asList("forest.jpg", "Screenshot_20260606.jpg", "Screenshot_20260605.jpg"), selection(app));
+    int layouts = LayoutUtils.getLayouts(3).size();
     int shown = 0;
     for (int i = 0; i < chooser.getChildCount(); i++) {
       shown += chooser.getChildAt(i).getVisibility() == View.VISIBLE ? 1 : 0;
     }
     assertEquals(layouts, shown);
-    assertEquals(layouts, (int) ReflectionHelpers.getField(app.findViewById(R.id.pager_indicator), "numPages"));
+    // pulled down, the panel pages through the layouts, one dot a page
+    drag(app.findViewById(R.id.layout_chooser_panel), 150, 100, 150, 350, 100);
+    Start.settle(app);
+    assertTrue(chooser.getPagedMode());
+    assertEquals(1f, indicator.getAlpha(), 0);
+    assertEquals(layouts, (int) ReflectionHelpers.getField(indicator, "numPages"));
+    drag(chooser, 250, 60, 100, 60, 20);
+    Start.settle(app);
+    assertEquals(1, (int) ReflectionHelpers.getField(indicator, "currentPage"));
     // Recents: the most recently picked first
-    assertEquals(asList("Screenshot_20260606.jpg", "forest.jpg"), names(app.galleryPresenter.selectedAdapter));
+    assertEquals(asList("Screenshot_20260605.jpg", "Screenshot_20260606.jpg", "forest.jpg"),
+        names(app.galleryPresenter.selectedAdapter));
 
     app.findViewById(R.id.layout_chooser_clear_btn).performClick();
-    until("chooser gone", () -> chooser.getAlpha() == 0 && indicator.getAlpha() == 0);
+    until("chooser gone", () -> chooser.getAlpha() == 0 && footer.getAlpha() == 0);
     assertEquals(0, selection(app).size());
-    assertEquals(2, names(app.galleryPresenter.selectedAdapter).size());
+    assertEquals(3, names(app.galleryPresenter.selectedAdapter).size());
   }
 
   @Test
   @Config(qualifiers = "w360dp-h640dp")
   public void noMoreThanNinePhotosAreSelectedUntilOneIsLetGo() throws Exception {
-    LayoutActivity app = chooser(null, "Pictures/Zoo/a.jpg", "Pictures/Zoo/b.jpg", "Pictures/Zoo/c.jpg");
+    LayoutActivity app = chooser(null, "Pictures/Zoo/a.jpg", "Pictures/Zoo/b.jpg", "Pictures/Zoo/c.jpg").get();
     RecyclerView grid = grid(app, app.galleryPresenter.mainAdapter);
     List<String> photos = names(app.galleryPresenter.mainAdapter);
     for (int i = 1; i <= 11; i++) {
@@ -239,15 +251,16 @@ public class GalleryJobsTest {
 
   @Test
   public void theSelectionAndChooserResetOnceAShareIsDone() throws Exception {
-    LayoutActivity app = chooser(null);
+    LayoutActivity app = chooser(null).get();
     RecyclerView grid = grid(app, app.galleryPresenter.mainAdapter);
     LayoutChooser chooser = app.findViewById(R.id.layout_pager);
     tap(grid, 1);
     tap(grid, 2);
     until("chooser", () -> chooser.getAlpha() == 1);
     View layout = chooser.getChildAt(0);
-    layout.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
-    layout.dispatchTouchEvent(MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 10, 10, 0));
+    long now = SystemClock.uptimeMillis();
+    layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, 10, 10, 0));
+    layout.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_UP, 10, 10, 0));
     until("editor", () -> Start.mode(app) == LayoutMode.EDIT_MODE);
     app.findViewById(R.id.editor_action_bar_save_btn).performClick();
     Start.settle(app);
@@ -265,7 +278,7 @@ public class GalleryJobsTest {
     File shared = new File(Files.createTempDirectory("messenger").toFile(), "shared.jpg");
     Files.copy(new File("stubs/photos/Download/beach.jpg").toPath(), shared.toPath());
     Intent send = new Intent(Intent.ACTION_SEND).setType("image/jpeg").putExtra(Intent.EXTRA_STREAM, Uri.fromFile(shared));
-    LayoutActivity app = chooser(send);
+    LayoutActivity app = chooser(send).get();
     until("import", () -> app.galleryItems.size() == 9 && names(app.galleryPresenter.mainAdapter).size() == 9);
     String copy = app.galleryItems.get(0).path;
     assertTrue(copy.contains("/layout_imports/"));
@@ -276,7 +289,7 @@ public class GalleryJobsTest {
 
   @Test
   public void photosPickedThroughMoreAreReadSelectedAndABadUriIsReportedAndSkipped() throws Exception {
-    LayoutActivity app = chooser(null);
+    LayoutActivity app = chooser(null).get();
     ((ViewGroup) app.findViewById(R.id.custom_tab_strip)).getChildAt(0).performClick();
     until("picker open", () -> app.folderPicker.getTranslationY() == 0);
     RecyclerView folders = app.folderPicker.folderList;
@@ -309,8 +322,17 @@ public class GalleryJobsTest {
 
   @Test
   public void theAutoCollageIntentSelectsTheThreeNewestPhotosAndSaysSo() throws Exception {
-    LayoutActivity app = chooser(new Intent("PRESENT_AUTO_COLLAGE"));
+    ActivityController<LayoutActivity> controller = chooser(new Intent("PRESENT_AUTO_COLLAGE"));
+    LayoutActivity app = controller.get();
     until("auto-collage", () -> selection(app).size() == 3);
+    assertEquals(SAMPLES_NEWEST_FIRST.subList(0, 3), selection(app));
+    assertEquals(app.getString(R.string.push_notification_autocollage_toast), ShadowToast.getTextOfLatestToast());
+
+    // the app already open: the notification's intent comes to it, paused and resumed around it
+    app.findViewById(R.id.layout_chooser_clear_btn).performClick();
+    ShadowToast.reset();
+    controller.pause().newIntent(new Intent("PRESENT_AUTO_COLLAGE")).resume();
+    until("auto-collage again", () -> selection(app).size() == 3);
     assertEquals(SAMPLES_NEWEST_FIRST.subList(0, 3), selection(app));
     assertEquals(app.getString(R.string.push_notification_autocollage_toast), ShadowToast.getTextOfLatestToast());
   }
@@ -375,7 +397,7 @@ public class GalleryJobsTest {
    * A returning user's phone (the intro done) with the sample photos and the given ones, each newer
    * than the last; the app opened by the intent (the launcher's if null), storage allowed, the gallery loaded.
    */
-  static LayoutActivity chooser(Intent intent, String... photos) throws Exception {
+  static ActivityController<LayoutActivity> chooser(Intent intent, String... photos) throws Exception {
     // a new process: the last phone's face detection is over; the detectors and thumbnails it kept are gone
     CountDownLatch detected = new CountDownLatch(1);
     FaceDetectionHelper.EXECUTOR.execute(detected::countDown);
@@ -397,12 +419,12 @@ public class GalleryJobsTest {
     }
     phoneStorage();
     Intent start = intent == null ? new Intent(Intent.ACTION_MAIN) : intent;
-    LayoutActivity app = Robolectric.buildActivity(LayoutActivity.class, start.setClass(RuntimeEnvironment.getApplication(),
-        LayoutActivity.class)).create().start().resume().visible().get();
-    Start.settle(app);
-    until("gallery", () -> app.ready);
-    Start.settle(app);
-    return app;
+    ActivityController<LayoutActivity> controller = Robolectric.buildActivity(LayoutActivity.class,
+        start.setClass(RuntimeEnvironment.getApplication(), LayoutActivity.class)).create().start().resume().visible();
+    Start.settle(controller.get());
+    until("gallery", () -> controller.get().ready);
+    Start.settle(controller.get());
+    return controller;
   }
 
   /**
@@ -425,6 +447,19 @@ public class GalleryJobsTest {
     shadowOf(app.getPackageManager()).setShouldShowRequestPermissionRationale(STORAGE, askAgain);
     app.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, new int[] {-1});
     idle();
+  }
+
+  // A finger pressed, moved in ten steps a given time apart, and lifted.
+  private static void drag(View view, float fromX, float fromY, float toX, float toY, long stepMillis) {
+    long down = SystemClock.uptimeMillis();
+    view.dispatchTouchEvent(MotionEvent.obtain(down, down, MotionEvent.ACTION_DOWN, fromX, fromY, 0));
+    for (int step = 1; step <= 10; step++) {
+      shadowOf(Looper.getMainLooper()).idleFor(stepMillis, TimeUnit.MILLISECONDS);
+      float x = fromX + (toX - fromX) * step / 10;
+      float y = fromY + (toY - fromY) * step / 10;
+      view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_MOVE, x, y, 0));
+    }
+    view.dispatchTouchEvent(MotionEvent.obtain(down, SystemClock.uptimeMillis(), MotionEvent.ACTION_UP, toX, toY, 0));
   }
 
   private static void tap(RecyclerView grid, int position) {
