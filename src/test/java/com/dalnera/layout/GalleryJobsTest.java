@@ -44,7 +44,6 @@ import com.dalnera.layout.gallery.FaceDetectionHelper;
 import com.dalnera.layout.gallery.GalleryAdapter;
 import com.dalnera.layout.gallery.GalleryQuery;
 import com.dalnera.layout.gallery.MediaItem;
-import com.dalnera.layout.gallery.PhotoView;
 import com.dalnera.layout.gallery.ThumbnailLoader;
 import com.dalnera.layout.layout.LayoutUtils;
 
