@@ -37,12 +37,14 @@ public final class MediaStoreProvider extends ContentProvider {
 
   @Override
   public boolean onCreate() {
+    IntentFilter scans = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
+    scans.addDataScheme("file");
     getContext().registerReceiver(new BroadcastReceiver() {
       @Override
       public void onReceive(Context context, Intent intent) {
         context.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
       }
-    }, new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE), Context.RECEIVER_EXPORTED);
+    }, scans, Context.RECEIVER_EXPORTED);
     return true;
   }
 

@@ -9,12 +9,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.content.BroadcastReceiver;
 import android.content.ClipData;
 import android.content.ContentUris;
-import android.content.Context;
 import android.content.Intent;
-import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.media.ExifInterface;
@@ -27,7 +24,6 @@ import android.provider.MediaStore;
 import android.provider.Settings;
 import android.support.v4.view.ViewPager;
 import android.util.Log;
-import android.util.LruCache;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
@@ -40,11 +36,9 @@ import com.dalnera.layout.chooser.LayoutChooser;
 import com.dalnera.layout.chrome.PhotoBoothLauncherView;
 import com.dalnera.layout.chrome.SelectionManager;
 import com.dalnera.layout.export.LayoutMode;
-import com.dalnera.layout.gallery.FaceDetectionHelper;
 import com.dalnera.layout.gallery.GalleryAdapter;
 import com.dalnera.layout.gallery.GalleryQuery;
 import com.dalnera.layout.gallery.MediaItem;
-import com.dalnera.layout.gallery.ThumbnailLoader;
 import com.dalnera.layout.layout.LayoutUtils;
 
 import org.junit.Test;
@@ -60,7 +54,6 @@ import org.robolectric.annotation.Implements;
 import org.robolectric.annotation.RealObject;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
@@ -70,7 +63,6 @@ import java.io.File;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
-import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.function.BooleanSupplier;
 
@@ -397,14 +389,6 @@ public class GalleryJobsTest {
    * than the last; the app opened by the intent (the launcher's if null), storage allowed, the gallery loaded.
    */
   static ActivityController<LayoutActivity> chooser(Intent intent, String... photos) throws Exception {
-    // a new process: the last phone's face detection is over; the detectors and thumbnails it kept are gone
-    CountDownLatch detected = new CountDownLatch(1);
-    FaceDetectionHelper.EXECUTOR.execute(detected::countDown);
-    assertTrue(detected.await(60, TimeUnit.SECONDS));
-    idle();
-    ReflectionHelpers.<java.util.Map<?, ?>>getStaticField(FaceDetectionHelper.class, "detectors").clear();
-    ReflectionHelpers.<LruCache<?, ?>>getStaticField(ThumbnailLoader.class, "miniThumbnailCache").evictAll();
-    ReflectionHelpers.<LruCache<?, ?>>getStaticField(ThumbnailLoader.class, "thumbnailCache").evictAll();
     ActivityController<LayoutActivity> firstRun = Start.launch();
     LayoutPrefs.setCompletedNux();
     firstRun.pause().stop().destroy();
@@ -416,7 +400,6 @@ public class GalleryJobsTest {
       Files.copy(new File("stubs/photos/Download/forest.jpg").toPath(), file.toPath());
       file.setLastModified(time += 60000);
     }
-    phoneStorage();
     Intent start = intent == null ? new Intent(Intent.ACTION_MAIN) : intent;
     ActivityController<LayoutActivity> controller = Robolectric.buildActivity(LayoutActivity.class,
         start.setClass(RuntimeEnvironment.getApplication(), LayoutActivity.class)).create().start().resume().visible();
@@ -424,22 +407,6 @@ public class GalleryJobsTest {
     until("gallery", () -> controller.get().ready);
     Start.settle(controller.get());
     return controller;
-  }
-
-  /**
-   * What Robolectric's storage lacks and a phone has: the public folders (Pictures, where the app
-   * writes) inside external storage, and a media scanner that takes a file's scan request.
-   */
-  private static void phoneStorage() {
-    ShadowEnvironment.setExternalStoragePublicDirectory(Environment.getExternalStorageDirectory().toPath());
-    IntentFilter scan = new IntentFilter(Intent.ACTION_MEDIA_SCANNER_SCAN_FILE);
-    scan.addDataScheme("file");
-    RuntimeEnvironment.getApplication().registerReceiver(new BroadcastReceiver() {
-      @Override
-      public void onReceive(Context context, Intent intent) {
-        context.getContentResolver().notifyChange(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, null);
-      }
-    }, scan, Context.RECEIVER_EXPORTED);
   }
 
   private static void refuse(LayoutActivity app, ShadowActivity.PermissionsRequest request, boolean askAgain) {

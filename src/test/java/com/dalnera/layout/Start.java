@@ -8,10 +8,13 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
+import android.util.LruCache;
 import android.view.View;
 
 import com.facebook.R;
 import com.dalnera.layout.export.LayoutMode;
+import com.dalnera.layout.gallery.FaceDetectionHelper;
+import com.dalnera.layout.gallery.ThumbnailLoader;
 
 import host.MediaStoreProvider;
 
@@ -24,6 +27,7 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.util.ReflectionHelpers;
 import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
@@ -33,6 +37,8 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 /**
@@ -72,12 +78,25 @@ public class Start {
   static ActivityController<LayoutActivity> launch() throws IOException {
     // frames come as time passes, as on a phone (the NUX animation asks for frames while it shows)
     ShadowChoreographer.setPaused(true);
-    // a new process: the app reads its preferences afresh (Robolectric keeps statics between tests)
+    // a new process (Robolectric keeps statics between tests): the app reads its preferences afresh;
+    // the last run's face detection is over, and the detectors and thumbnails it kept are gone
     ReflectionHelpers.setStaticField(LayoutPrefs.class, "prefs", null);
+    CountDownLatch detected = new CountDownLatch(1);
+    FaceDetectionHelper.EXECUTOR.execute(detected::countDown);
+    try {
+      detected.await(60, TimeUnit.SECONDS);
+    } catch (InterruptedException e) {
+      Thread.currentThread().interrupt();
+    }
+    ReflectionHelpers.<Map<?, ?>>getStaticField(FaceDetectionHelper.class, "detectors").clear();
+    ReflectionHelpers.<LruCache<?, ?>>getStaticField(ThumbnailLoader.class, "miniThumbnailCache").evictAll();
+    ReflectionHelpers.<LruCache<?, ?>>getStaticField(ThumbnailLoader.class, "thumbnailCache").evictAll();
     // a phone with just the sample photos (Robolectric keeps one external storage between tests)
     File storage = Environment.getExternalStorageDirectory();
     delete(storage);
     copy(new File("stubs/photos"), storage);
+    // the public folders (Pictures, where the app writes) are inside external storage, as on a phone
+    ShadowEnvironment.setExternalStoragePublicDirectory(storage.toPath());
     Robolectric.setupContentProvider(MediaStoreProvider.class, MediaStoreProvider.AUTHORITY);
     return open();
   }

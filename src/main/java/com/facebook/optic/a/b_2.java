@@ -7,21 +7,22 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-/** Names new media files: Pictures/<dirs>/IMG_<time>.jpg, a distinct time for each file. */
+/** Names new media files: Pictures/<dir>/IMG_<time><suffix>.jpg, a distinct time for each file. */
 public final class b_2
 {
     private static long lastTime;
 
-    public static synchronized File a(final a_2 type, final String... dirs) {
-        File dir = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES);
-        for (final String name : dirs) {
-            dir = new File(dir, name);
-        }
+    public static File a(final a_2 type, final String dirName) {
+        return a(type, dirName, "");
+    }
+
+    public static synchronized File a(final a_2 type, final String dirName, final String suffix) {
+        File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), dirName);
         if (!dir.exists() && !dir.mkdirs()) {
             return null;
         }
         lastTime = Math.max(System.currentTimeMillis(), lastTime + 1);
         final String time = new SimpleDateFormat("yyyyMMdd_HHmmss_SSS", Locale.US).format(new Date(lastTime));
-        return new File(dir, "IMG_" + time + ".jpg");
+        return new File(dir, "IMG_" + time + suffix + ".jpg");
     }
 }
