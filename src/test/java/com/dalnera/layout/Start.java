@@ -9,6 +9,7 @@ import android.graphics.Canvas;
 import android.os.Environment;
 import android.os.Looper;
 import android.util.LruCache;
+import android.view.VelocityTracker;
 import android.view.View;
 
 import com.facebook.R;
@@ -91,6 +92,10 @@ public class Start {
     ReflectionHelpers.<Map<?, ?>>getStaticField(FaceDetectionHelper.class, "detectors").clear();
     ReflectionHelpers.<LruCache<?, ?>>getStaticField(ThumbnailLoader.class, "miniThumbnailCache").evictAll();
     ReflectionHelpers.<LruCache<?, ?>>getStaticField(ThumbnailLoader.class, "thumbnailCache").evictAll();
+    // and the platform's pooled velocity trackers, which carry the last run's touch times
+    Object trackers = ReflectionHelpers.getStaticField(VelocityTracker.class, "sPool");
+    while (ReflectionHelpers.callInstanceMethod(trackers, "acquire") != null) {
+    }
     // a phone with just the sample photos (Robolectric keeps one external storage between tests)
     File storage = Environment.getExternalStorageDirectory();
     delete(storage);
