@@ -2,18 +2,22 @@
  * Stand-in for the push broker (Facebook's FBNS MQTT server, which cannot be had): a JDK-only
  * server on the loopback that speaks the MQTT dialect of com.facebook.rti - CONNECT named
  * "MQTToT" with a zlib-compressed Thrift payload, zlib-compressed PUBLISH payloads - answers a
- * registration on /fbns_reg_req (79) with a token on /fbns_reg_resp (80) and delivers the pushes
- * it is given on /fbns_msg (76). It records what clients send, for tests to wait on.
- * Start: java -cp target/classes com.facebook.rti.broker.PushBroker [port, default 1883]
+ * registration on /fbns_reg_req (79) with a token on /fbns_reg_resp (80) and delivers each push
+ * it is given on /fbns_msg (76) to the client that holds its token. It records what clients send,
+ * for tests to wait on.
+ * Start: java -cp target/classes com.facebook.rti.broker.PushBroker [port, default 1883]; then
+ * each line typed is a push: the token, a space, and the push's data.
  */
 package com.facebook.rti.broker;
 
+import java.io.BufferedReader;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.Closeable;
 import java.io.DataInputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
+import java.io.InputStreamReader;
 import java.net.InetAddress;
 import java.net.ServerSocket;
 import java.net.Socket;
@@ -21,7 +25,9 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
+import java.util.Map;
 import java.util.UUID;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.regex.Matcher;
@@ -31,11 +37,12 @@ import java.util.zip.Deflater;
 import java.util.zip.Inflater;
 
 public final class PushBroker implements Closeable {
-  /** What an accepting CONNACK hands out: connection key and secret, device id and secret. */
-  public static final String CREDENTIALS = "{\"ck\":\"1001\",\"cs\":\"conn-secret\",\"di\":\"device-1\",\"ds\":\"device-secret\"}";
-
   private final ServerSocket server;
   private final List<Link> links = new CopyOnWriteArrayList<Link>();
+  /** What an accepting CONNACK hands each client id: connection key and secret, device id and secret. */
+  private final Map<String, String> credentials = new ConcurrentHashMap<String, String>();
+  /** Each token handed out: the client id and package it was registered for. */
+  private final Map<String, String[]> tokens = new ConcurrentHashMap<String, String[]>();
   private final List<String> log = new ArrayList<String>();
   private final AtomicInteger ids = new AtomicInteger();
   private volatile int refusal;
@@ -47,7 +54,15 @@ public final class PushBroker implements Closeable {
 
   public static void main(String[] args) throws Exception {
     PushBroker broker = new PushBroker(args.length > 0 ? Integer.parseInt(args[0]) : 1883);
-    System.out.println("PushBroker listening on " + broker.server.getLocalSocketAddress());
+    System.out.println("PushBroker listening on " + broker.server.getLocalSocketAddress()
+        + "; type a push as: <token> <data>");
+    BufferedReader in = new BufferedReader(new InputStreamReader(System.in, StandardCharsets.UTF_8));
+    for (String line; (line = in.readLine()) != null;) {
+      String[] push = line.trim().split("\\s+", 2);
+      if (push.length == 2) {
+        broker.push(push[0], UUID.randomUUID().toString(), push[1]);
+      }
+    }
     Thread.currentThread().join();
   }
 
@@ -60,19 +75,24 @@ public final class PushBroker implements Closeable {
     refusal = returnCode;
   }
 
-  /** Sends a push for a package to every client; @return the id of its PUBLISH. */
-  public int push(String packageName, String notificationId, String data) throws IOException {
+  /** Sends a push to the client that holds the token, if it is connected; @return the id of its PUBLISH. */
+  public int push(String token, String notificationId, String data) throws IOException {
     int id = ids.incrementAndGet();
+    String[] holder = tokens.get(token);
+    Link to = null;
     for (Link link : links) {
-      link.publish("76", "{\"pkg_name\":" + quote(packageName) + ",\"nid\":" + quote(notificationId)
-          + ",\"data\":" + quote(data) + "}", id);
+      if (holder != null && holder[0].equals(link.clientId)) {
+        to = link; // the newest link of that client
+      }
     }
+    if (to == null) {
+      System.out.println("PushBroker: " + (holder == null ? "nobody holds token " : "no link to the holder of ")
+          + token + ", the push goes nowhere");
+      return id;
+    }
+    to.publish("76", "{\"pkg_name\":" + quote(holder[1]) + ",\"nid\":" + quote(notificationId)
+        + ",\"data\":" + quote(data) + "}", id);
     return id;
-  }
-
-  /** The token a registration of the package with the app id gets. */
-  public static String token(String packageName, String appId) {
-    return UUID.nameUUIDFromBytes((packageName + "/" + appId).getBytes(StandardCharsets.UTF_8)).toString();
   }
 
   /** Drops every client's link. */
@@ -185,6 +205,7 @@ public final class PushBroker implements Closeable {
     private final Socket socket;
     private final DataInputStream in;
     private final DataOutputStream out;
+    private volatile String clientId;
 
     Link(Socket socket) throws IOException {
       this.socket = socket;
@@ -236,10 +257,13 @@ public final class PushBroker implements Closeable {
             send(0x20, new byte[] {0, (byte) refusal});
             throw new IOException("refused");
           }
+          this.clientId = clientId;
           ByteArrayOutputStream ack = new ByteArrayOutputStream();
           DataOutputStream a = new DataOutputStream(ack);
           a.writeShort(0);
-          a.writeUTF(CREDENTIALS);
+          a.writeUTF(credentials.computeIfAbsent(clientId, client -> "{\"ck\":\"" + (1000 + credentials.size() + 1)
+              + "\",\"cs\":" + quote(UUID.randomUUID().toString()) + ",\"di\":" + quote(UUID.randomUUID().toString())
+              + ",\"ds\":" + quote(UUID.randomUUID().toString()) + "}"));
           send(0x20, ack.toByteArray());
           break;
         case 3: // PUBLISH
@@ -254,9 +278,16 @@ public final class PushBroker implements Closeable {
           if ("79".equals(topic)) {
             String pkg = field(payload, "pkg_name");
             String appId = field(payload, "appid");
-            publish("80", "{\"pkg_name\":" + quote(pkg) + (appId.isEmpty() ? ",\"error\":\"no app id\"}"
-                : ",\"token\":" + quote(token(pkg, appId)) + "}"),
-                ids.incrementAndGet());
+            String answer = ",\"error\":\"no app id\"}";
+            if (!appId.isEmpty()) {
+              // one token for each client, package and app id
+              String token = UUID.nameUUIDFromBytes((this.clientId + "/" + pkg + "/" + appId)
+                  .getBytes(StandardCharsets.UTF_8)).toString();
+              tokens.put(token, new String[] {this.clientId, pkg});
+              System.out.println("PushBroker: " + pkg + " registered, token " + token);
+              answer = ",\"token\":" + quote(token) + "}";
+            }
+            publish("80", "{\"pkg_name\":" + quote(pkg) + answer, ids.incrementAndGet());
           }
           break;
         case 4: // PUBACK

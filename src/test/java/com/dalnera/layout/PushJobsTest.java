@@ -107,9 +107,10 @@ public class PushJobsTest {
           .create().startCommand(0, 1);
       service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);
       handleNext();
-      assertEquals(PushBroker.token(app.getPackageName(), "YOUR_FACEBOOK_APP_ID"), LayoutPrefs.getPushToken());
+      String token = LayoutPrefs.getPushToken();
+      assertTrue(token.matches("[0-9a-f-]{36}"));
 
-      broker.push(app.getPackageName(), "n1", "{\"message\":\"New photos to collage\",\"type\":\"new_photos\"}");
+      broker.push(token, "n1", "{\"message\":\"New photos to collage\",\"type\":\"new_photos\"}");
       handleNext();
       Notification notification = shown();
       assertEquals(app.getString(R.string.app_name), notification.extras.getString(Notification.EXTRA_TITLE));
@@ -128,7 +129,7 @@ public class PushJobsTest {
       }
       assertEquals(List.of("Screenshot_20260606.jpg", "Screenshot_20260605.jpg", "forest.jpg"), selected);
 
-      broker.push(app.getPackageName(), "n2", "{\"message\":\"More photos\",\"type\":\"new_photos\"}");
+      broker.push(token, "n2", "{\"message\":\"More photos\",\"type\":\"new_photos\"}");
       handleNext();
       Notification second = shown();
       assertNotSame(notification, second);

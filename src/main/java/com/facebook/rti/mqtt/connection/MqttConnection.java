@@ -55,6 +55,7 @@ import java.util.Optional;
 import java.util.UUID;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
+import java.util.concurrent.Future;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.ThreadFactory;
 import java.util.concurrent.atomic.AtomicInteger;
@@ -188,7 +189,10 @@ public final class MqttConnection {
 		disconnectClient(reconnectClient, ReconnectResult.STOPPED, ConnectionEvent.STOPPED);
 		disconnectClient(currentClient, ReconnectResult.STOPPED, ConnectionEvent.STOPPED);
 		executor.shutdown();
-		scheduler.shutdownNow();
+		for (Runnable task : scheduler.shutdownNow()) {
+			// a connect waiting on its fallback attempt gives up
+			((Future<?>) task).cancel(false);
+		}
 	}
 
 	/** Connects now unless a client is already connected or connecting. */

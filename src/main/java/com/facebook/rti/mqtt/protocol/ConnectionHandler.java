@@ -39,7 +39,7 @@ public final class ConnectionHandler {
 	private final MqttConnectionConfig params;
 	private final ScheduledExecutorService scheduler;
 	private volatile Socket socket;
-	private MessageWriter writer;
+	private volatile MessageWriter writer;
 	private MessageReader reader;
 
 	public ConnectionHandler(SslConfig sslConfig, MqttConnectionConfig params, MonotonicClock clock,
@@ -79,7 +79,11 @@ public final class ConnectionHandler {
 	}
 
 	public void write(MqttMessage message) throws IOException {
-		writer.write(message);
+		MessageWriter w = writer;
+		if (w == null) {
+			throw new IOException("Not connected");
+		}
+		w.write(message);
 	}
 
 	/** Blocks until the broker sends the next packet. */

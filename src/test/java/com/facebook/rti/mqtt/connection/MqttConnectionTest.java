@@ -33,10 +33,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class MqttConnectionTest {
@@ -56,7 +59,9 @@ public class MqttConnectionTest {
 
   @After
   public void tearDown() throws Exception {
-    connection.stop();
+    if (connection != null) {
+      connection.stop();
+    }
     broker.close();
   }
 
@@ -81,6 +86,33 @@ public class MqttConnectionTest {
     Await.until(() -> count("READY") == 2);
     assertEquals("error CONNECTION_LOST", events.get(events.indexOf("DISCONNECTED") - 1));
     assertNotSame(first, connection.currentClient);
+  }
+
+  @Test
+  public void stopWhileReconnectingToABrokerThatIsGoneJustClosesTheClient() throws Exception {
+    connect();
+    MqttClient first = connection.currentClient;
+    List<Throwable> uncaught = Collections.synchronizedList(new ArrayList<Throwable>());
+    Thread.UncaughtExceptionHandler previous = Thread.getDefaultUncaughtExceptionHandler();
+    Thread.setDefaultUncaughtExceptionHandler((thread, e) -> uncaught.add(e));
+    try {
+      broker.close();
+      Await.until(() -> connection.currentClient != null && connection.currentClient != first);
+
+      connection.stop();
+
+      assertTrue(((ExecutorService) ReflectionHelpers.getField(connection, "executor")).awaitTermination(5, TimeUnit.SECONDS));
+      // its threads have run their last task; an exception of theirs reaches the handler as they end
+      for (Thread thread : Thread.getAllStackTraces().keySet()) {
+        if (thread.getName().equals("MqttConnection")) {
+          thread.join(1000);
+        }
+      }
+    } finally {
+      Thread.setDefaultUncaughtExceptionHandler(previous);
+      connection = null;
+    }
+    assertEquals(Collections.emptyList(), uncaught);
   }
 
   @Test

@@ -85,7 +85,7 @@ public class FbnsServiceTest {
     startAndRegister("YOUR_FACEBOOK_APP_ID");
 
     assertTrue(Await.event(broker, "PUBLISH 79 ").contains("\"appid\":\"YOUR_FACEBOOK_APP_ID\""));
-    assertEquals("registered " + PushBroker.token(app.getPackageName(), "YOUR_FACEBOOK_APP_ID"), handle());
+    assertTrue(handle().matches("registered [0-9a-f-]{36}"));
   }
 
   @Test
@@ -100,9 +100,9 @@ public class FbnsServiceTest {
   public void aPushArrivesAsTheHandlersIntentAndIsAcknowledged() throws Exception {
     startAndRegister("YOUR_FACEBOOK_APP_ID");
     Await.event(broker, "PUBLISH 79 ");
-    handle();
+    String token = handle().substring("registered ".length());
 
-    int id = broker.push(app.getPackageName(), "n1", "{\"message\":\"Hi\",\"type\":\"new\"}");
+    int id = broker.push(token, "n1", "{\"message\":\"Hi\",\"type\":\"new\"}");
 
     Await.event(broker, "PUBACK " + id);
     assertEquals("message {\"message\":\"Hi\",\"type\":\"new\"} n1 " + app.getPackageName(), handle());
