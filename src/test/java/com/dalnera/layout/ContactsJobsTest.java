@@ -9,6 +9,8 @@ import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -22,7 +24,6 @@ import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import com.facebook.R;
-import com.dalnera.common.config.ShareConfig;
 import com.dalnera.common.ui.widget.gesture.GestureImageView;
 import com.dalnera.layout.export.LayoutMode;
 import com.dalnera.layout.gallery.PhotoView;
@@ -54,7 +55,7 @@ public class ContactsJobsTest {
 
   @After
   public void tearDown() {
-    ShareConfig.singleShareButton = false;
+    System.clearProperty("layout.singleShareButton");
   }
 
   static <T extends View> List<T> shown(View root, Class<T> type, List<T> found) {
@@ -101,7 +102,8 @@ public class ContactsJobsTest {
 
   /** A returning user (intro done, storage allowed): a photo, its first layout, saved, then the share button. */
   static LayoutActivity openContacts() throws Exception {
-    ShareConfig.singleShareButton = true;
+    // the app started with -Dlayout.singleShareButton=true
+    System.setProperty("layout.singleShareButton", "true");
     ActivityController<LayoutActivity> firstRun = Start.launch();
     LayoutPrefs.setCompletedNux();
     shadowOf(RuntimeEnvironment.getApplication()).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE");
@@ -172,6 +174,11 @@ public class ContactsJobsTest {
     SectionIndexer sections = (SectionIndexer) ((ListView) activity.findViewById(R.id.contact_list)).getAdapter();
     assertEquals(Arrays.asList("A", "B", "Z"), Arrays.asList(sections.getSections()));
     assertEquals(2, sections.getPositionForSection(2));
+    // the screen covers the gallery and tab bar under it
+    View window = activity.getWindow().getDecorView();
+    Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
+    window.draw(new Canvas(shown));
+    assertEquals(activity.getColor(R.color.background_color), shown.getPixel(window.getWidth() / 8, window.getHeight() * 3 / 4));
 
     ((EditText) activity.findViewById(R.id.search_input)).setText("zo");
     idleUntil(() -> rows(activity).size() == 2);

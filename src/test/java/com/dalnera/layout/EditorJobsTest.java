@@ -129,8 +129,10 @@ public class EditorJobsTest {
     LayoutView editor = activity.findViewById(R.id.editor_layout_view);
     tap(find(editor, GestureImageView.class).get(0), 0.5f, 0.5f);
     tap(activity.findViewById(R.id.mirror_button), 0.5f, 0.5f);
+    assertTrue(editor.hasSelection());
     tap(activity.findViewById(R.id.editor_action_bar_save_btn), 0.5f, 0.5f);
     assertEquals(LayoutMode.SHARE_MODE, Start.mode(activity));
+    assertFalse("the share screen shows the collage without the selection", editor.hasSelection());
     activity.onBackPressed();
     Start.settle(activity);
     assertEquals("Back is refused while saving", LayoutMode.SHARE_MODE, Start.mode(activity));

@@ -63,6 +63,8 @@ public final class EditorController implements ContextProvider, LayoutViewListen
         if (outputView != null) {
             return;
         }
+        // the share screen shows the collage without the editor's selection
+        editorView.clearSelection();
         eventBus.post(new LayoutFocusEvent());
         if (editorView.isAllSaved()) {
             eventBus.post(new FlagEvent(true));
