@@ -2,7 +2,8 @@
  * Host stand-in for the phone's media store (authority "media"), which Robolectric lacks.
  * It indexes the images under external storage on every query, into an in-memory SQLite
  * table with the MediaStore columns the gallery reads, and runs the caller's own
- * projection, selection and sort order on it. Files open from their content uri; a
+ * projection, selection and sort order on it. A photo keeps its id: a new file gets a new
+ * one, and the row of a file that is gone is dropped. Files open from their content uri; a
  * thumbnail request gets the file itself, which the platform decodes down to the size it
  * asks for. The scan broadcast the app sends after saving a file tells observers.
  */
@@ -28,7 +29,11 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
 import java.util.Locale;
+import java.util.Set;
 
 public final class MediaStoreProvider extends ContentProvider {
   public static final String AUTHORITY = "media";
@@ -51,22 +56,34 @@ public final class MediaStoreProvider extends ContentProvider {
   private synchronized SQLiteDatabase index() {
     if (db == null) {
       db = SQLiteDatabase.create(null);
+      db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY AUTOINCREMENT, _data TEXT UNIQUE, orientation INTEGER,"
+          + " bucket_id TEXT, bucket_display_name TEXT, date_added INTEGER, datetaken INTEGER, width INTEGER,"
+          + " height INTEGER, mime_type TEXT)");
     }
-    db.execSQL("DROP TABLE IF EXISTS images");
-    db.execSQL("CREATE TABLE images (_id INTEGER PRIMARY KEY, _data TEXT, orientation INTEGER, bucket_id TEXT,"
-        + " bucket_display_name TEXT, date_added INTEGER, datetaken INTEGER, width INTEGER, height INTEGER, mime_type TEXT)");
-    scan(Environment.getExternalStorageDirectory());
+    Set<String> found = new HashSet<String>();
+    scan(Environment.getExternalStorageDirectory(), found);
+    List<String> gone = new ArrayList<String>();
+    try (Cursor rows = db.query("images", new String[] {"_data"}, null, null, null, null, null)) {
+      while (rows.moveToNext()) {
+        if (!found.contains(rows.getString(0))) {
+          gone.add(rows.getString(0));
+        }
+      }
+    }
+    for (String path : gone) {
+      db.delete("images", "_data = ?", new String[] {path});
+    }
     return db;
   }
 
-  private void scan(File dir) {
+  private void scan(File dir, Set<String> found) {
     File[] files = dir.listFiles();
     if (files == null) {
       return;
     }
     for (File file : files) {
       if (file.isDirectory()) {
-        scan(file);
+        scan(file, found);
         continue;
       }
       BitmapFactory.Options bounds = new BitmapFactory.Options();
@@ -85,7 +102,10 @@ public final class MediaStoreProvider extends ContentProvider {
       row.put("width", bounds.outWidth);
       row.put("height", bounds.outHeight);
       row.put("mime_type", bounds.outMimeType);
-      db.insert("images", null, row);
+      found.add(file.getPath());
+      if (db.update("images", row, "_data = ?", new String[] {file.getPath()}) == 0) {
+        db.insert("images", null, row);
+      }
     }
   }
 

@@ -294,16 +294,22 @@ public class GalleryJobsTest {
     assertEquals("image/*", getContent.getType());
     assertTrue(getContent.getBooleanExtra(Intent.EXTRA_ALLOW_MULTIPLE, false));
 
+    // a photo of the phone's, a file from elsewhere (imported among the phone's photos) and a bad uri
     MediaItem beach = app.galleryItems.get(SAMPLES_NEWEST_FIRST.indexOf("beach.jpg"));
-    ClipData picked = ClipData.newRawUri("", Uri.parse("file:///sdcard/gone.jpg"));
+    File outside = new File(Files.createTempDirectory("drive").toFile(), "outside.jpg");
+    Files.copy(new File("stubs/photos/Download/forest.jpg").toPath(), outside.toPath());
+    ClipData picked = ClipData.newRawUri("", Uri.fromFile(outside));
+    picked.addItem(new ClipData.Item(Uri.parse("file:///sdcard/gone.jpg")));
     picked.addItem(new ClipData.Item(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, beach.id)));
     ShadowLog.clear();
     Intent result = new Intent();
     result.setClipData(picked);
     shadowOf(app).receiveResult(picker.intent, Activity.RESULT_OK, result);
-    until("import", () -> selection(app).size() == 1 && app.folderPicker.getTranslationY() > 0);
-    assertEquals(asList("beach.jpg"), selection(app));
-    assertEquals(8, app.galleryItems.size());
+    until("import", () -> selection(app).size() == 2 && app.folderPicker.getTranslationY() > 0);
+    List<String> selected = selection(app);
+    File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "layout_imports/" + selected.get(0));
+    assertArrayEquals(Files.readAllBytes(outside.toPath()), Files.readAllBytes(copy.toPath()));
+    assertEquals("beach.jpg", selected.get(1));
     boolean reported = false;
     for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UriImageLoader")) {
       reported |= item.type == Log.WARN;

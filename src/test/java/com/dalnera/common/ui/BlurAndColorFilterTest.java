@@ -16,7 +16,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
-import org.robolectric.shadows.ShadowLog;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -33,14 +32,28 @@ public class BlurAndColorFilterTest {
   }
 
   @Test
-  public void blurWithoutTheNativeLibraryScalesAndLogsTheFailure() {
-    Bitmap scaled = BlurUtil.blurScaled(Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888), 0.5f, 4);
+  public void blurSoftensASharpEdgeAndBlurScaledScalesFirst() {
+    Bitmap edge = Bitmap.createBitmap(40, 20, Bitmap.Config.ARGB_8888);
+    Canvas canvas = new Canvas(edge);
+    canvas.drawColor(Color.WHITE);
+    Paint black = new Paint();
+    black.setColor(Color.BLACK);
+    canvas.drawRect(0, 0, 20, 20, black);
+    Bitmap scaled = BlurUtil.blurScaled(edge, 0.5f, 2);
     assertEquals(20, scaled.getWidth());
     assertEquals(10, scaled.getHeight());
-    boolean logged = false;
-    for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("BlurUtil")) {
-      logged |= item.msg.equals("Failed to load native stackblur library") && item.throwable instanceof UnsatisfiedLinkError;
-    }
-    assertTrue(logged);
+    assertGrey(scaled.getPixel(9, 5));
+
+    BlurUtil.blur(edge, 4);
+    assertEquals(Color.BLACK, edge.getPixel(0, 10));
+    assertEquals(Color.WHITE, edge.getPixel(39, 10));
+    assertGrey(edge.getPixel(19, 10));
+    assertGrey(edge.getPixel(20, 10));
+    assertTrue(Color.red(edge.getPixel(18, 10)) < Color.red(edge.getPixel(19, 10)));
+  }
+
+  private static void assertGrey(int pixel) {
+    assertTrue(Integer.toHexString(pixel), Color.red(pixel) > 0 && Color.red(pixel) < 255
+        && Color.red(pixel) == Color.blue(pixel) && Color.alpha(pixel) == 255);
   }
 }
