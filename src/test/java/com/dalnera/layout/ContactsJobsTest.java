@@ -10,7 +10,6 @@ import android.content.ContentValues;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.provider.ContactsContract;
@@ -175,10 +174,8 @@ public class ContactsJobsTest {
     assertEquals(Arrays.asList("A", "B", "Z"), Arrays.asList(sections.getSections()));
     assertEquals(2, sections.getPositionForSection(2));
     // the screen covers the gallery and tab bar under it
-    View window = activity.getWindow().getDecorView();
-    Bitmap shown = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
-    window.draw(new Canvas(shown));
-    assertEquals(activity.getColor(R.color.background_color), shown.getPixel(window.getWidth() / 8, window.getHeight() * 3 / 4));
+    Bitmap shown = Start.draw(activity);
+    assertEquals(activity.getColor(R.color.background_color), shown.getPixel(shown.getWidth() / 8, shown.getHeight() * 3 / 4));
 
     ((EditText) activity.findViewById(R.id.search_input)).setText("zo");
     idleUntil(() -> rows(activity).size() == 2);

@@ -153,10 +153,16 @@ public class Start {
     return LayoutServices.getForContext(activity).getModeController().currentMode;
   }
 
-  static File screenshot(LayoutActivity activity, File png) throws IOException {
+  // What the window shows now.
+  static Bitmap draw(LayoutActivity activity) {
     View window = activity.getWindow().getDecorView();
     Bitmap bitmap = Bitmap.createBitmap(window.getWidth(), window.getHeight(), Bitmap.Config.ARGB_8888);
     window.draw(new Canvas(bitmap));
+    return bitmap;
+  }
+
+  static File screenshot(LayoutActivity activity, File png) throws IOException {
+    Bitmap bitmap = draw(activity);
     png.getParentFile().mkdirs();
     try (OutputStream out = new FileOutputStream(png)) {
       bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
