@@ -306,10 +306,11 @@ public class GalleryJobsTest {
     result.setClipData(picked);
     shadowOf(app).receiveResult(picker.intent, Activity.RESULT_OK, result);
     until("import", () -> selection(app).size() == 2 && app.folderPicker.getTranslationY() > 0);
+    // each photo is selected as its own loader finishes, so in either order
     List<String> selected = selection(app);
+    assertTrue(selected.remove("beach.jpg"));
     File copy = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), "layout_imports/" + selected.get(0));
     assertArrayEquals(Files.readAllBytes(outside.toPath()), Files.readAllBytes(copy.toPath()));
-    assertEquals("beach.jpg", selected.get(1));
     boolean reported = false;
     for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("UriImageLoader")) {
       reported |= item.type == Log.WARN;
