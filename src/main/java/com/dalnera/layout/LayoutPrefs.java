@@ -1,7 +1,6 @@
 package com.dalnera.layout;
 
 import android.content.SharedPreferences;
-import android.os.SystemClock;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -105,21 +104,21 @@ public final class LayoutPrefs {
         getPrefs().edit().putBoolean("pref_key_has_denied_contacts_import", true).apply();
     }
 
-    // True when the last contact summary was logged more than a day of uptime ago
+    // True when the last contact summary was logged more than a day ago
     public static boolean shouldLogContactSummary() {
-        return getPrefs().getLong("pref_key_last_time_of_logging_contact_summary", -2147483648L) < SystemClock.uptimeMillis() - 86400000;
+        return getPrefs().getLong("pref_key_last_time_of_logging_contact_summary", -2147483648L) < System.currentTimeMillis() - 86400000;
     }
 
     public static void markContactSummaryLogged() {
-        getPrefs().edit().putLong("pref_key_last_time_of_logging_contact_summary", SystemClock.uptimeMillis()).apply();
+        getPrefs().edit().putLong("pref_key_last_time_of_logging_contact_summary", System.currentTimeMillis()).apply();
     }
 
     public static boolean shouldLogEmailPhone() {
-        return getPrefs().getLong("pref_key_last_time_of_logging_email_phone", -2147483648L) < SystemClock.uptimeMillis() - 86400000;
+        return getPrefs().getLong("pref_key_last_time_of_logging_email_phone", -2147483648L) < System.currentTimeMillis() - 86400000;
     }
 
     public static void markEmailPhoneLogged() {
-        getPrefs().edit().putLong("pref_key_last_time_of_logging_email_phone", SystemClock.uptimeMillis()).apply();
+        getPrefs().edit().putLong("pref_key_last_time_of_logging_email_phone", System.currentTimeMillis()).apply();
     }
 
     public static void setPushToken(String str) {

@@ -27,8 +27,7 @@ public final class Keyframe {
     }
 
     public final Keyframe putStates(TextLayer... state) {
-        for (int i = 0; i < 3; i++) {
-            TextLayer textLayer = state[i];
+        for (TextLayer textLayer : state) {
             this.states.put(textLayer.name, textLayer);
         }
         return this;

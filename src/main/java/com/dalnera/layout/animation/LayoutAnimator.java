@@ -64,6 +64,7 @@ public abstract class LayoutAnimator implements com.facebook.l.g, FrameListener 
 
     public final void setProgress(float progress) {
         double value;
+        this.reversed = false;
         this.spring.c(progress);
         float springProgress = (float) this.spring.d.a;
         if (progress == 0.0f) {
@@ -182,10 +183,8 @@ public abstract class LayoutAnimator implements com.facebook.l.g, FrameListener 
         }
         if (!this.running) {
             paused = false;
-            for (AnimationListener listener : this.listeners) {
-                if (current.duration > 0) {
-                    start();
-                }
+            if (current.duration > 0) {
+                start();
             }
             if (updatedSpring.d.a == (double) (this.frames.size() - 1)) {
                 for (AnimationListener listener : this.listeners) {

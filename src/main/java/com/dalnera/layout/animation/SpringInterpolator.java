@@ -22,7 +22,7 @@ public final class SpringInterpolator implements Interpolator {
 
     @Override
     public final float getInterpolation(float input) {
-        float time = (float) com.facebook.l.j.a(input, 0.0d, 1.0d, 0.0d, this.samples.size());
+        float time = (float) com.facebook.l.j.a(input, 0.0d, 1.0d, 0.0d, this.samples.size() - 1);
         int prevIndex = (int) Math.min(Math.max(Math.floor(time), 0.0d), this.samples.size() - 2);
         int nextIndex = Math.min(prevIndex + 1, this.samples.size() - 1);
         return (float) com.facebook.l.j.a(time, prevIndex, nextIndex, this.samples.get(prevIndex).doubleValue(), this.samples.get(nextIndex).doubleValue());

@@ -34,6 +34,7 @@ final class CaptureRunnable implements Runnable {
                 TaskRunner.submit(future, new CaptureResultCallback(camera, startTimeMs, listener));
                 return;
             }
+            listener.onError(new CameraStateException(camera, "Camera not ready"));
             return;
         }
         listener.onError(new CameraStateException(camera, "Busy taking photo"));

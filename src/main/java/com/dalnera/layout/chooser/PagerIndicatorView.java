@@ -63,7 +63,7 @@ public class PagerIndicatorView extends View {
     int desiredDimension = (int) (numPages * dotRadius * 2 + (numPages - 1) * dotSpacing);
     setMeasuredDimension(
         View.resolveSizeAndState(desiredDimension, widthMeasureSpec, 1),
-        View.resolveSizeAndState(desiredDimension, heightMeasureSpec, 0));
+        View.resolveSizeAndState((int) (dotRadius * 2), heightMeasureSpec, 0));
   }
 
   @Override

@@ -127,7 +127,9 @@ public class ToolButton extends View implements TapTarget {
       canvas.restore();
     }
 
-    canvas.drawText(label, finalWidth / 2f, finalWidth + textPadding, textPaint);
+    if (label != null) {
+      canvas.drawText(label, finalWidth / 2f, finalWidth + textPadding, textPaint);
+    }
 
     canvas.restore();
   }

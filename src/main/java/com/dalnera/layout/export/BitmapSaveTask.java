@@ -25,8 +25,7 @@ final class BitmapSaveTask implements Runnable {
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(file);
-            this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
-            this.saved = true;
+            this.saved = this.bitmap.compress(Bitmap.CompressFormat.JPEG, 100, stream);
         } catch (Exception e) {
             com.facebook.common.logging.FLog.w(MediaFiles.tag, "failed to save bitmap", e);
         } finally {

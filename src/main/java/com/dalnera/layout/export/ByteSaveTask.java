@@ -22,7 +22,7 @@ final class ByteSaveTask implements Runnable {
         if (file == null) {
             Class logTag = MediaFiles.tag;
             if (this.callback != null) {
-                this.callback.onError();
+                UiThread.post(new SaveCallbackTask(this, false, null));
             }
         } else {
             boolean saved = false;

@@ -515,7 +515,7 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
             endCenterY = editorLayoutView.getHeight() / 2.0f;
             endScale = 1;
         }
-        if (previousMode == LayoutMode.EDIT_MODE && currentMode == LayoutMode.LAYOUT_CHOOSER_MODE) {
+        if ((previousMode == LayoutMode.EDIT_MODE || previousMode == LayoutMode.REPLACE_MODE) && currentMode == LayoutMode.LAYOUT_CHOOSER_MODE) {
             if (editorLayoutView.hasModifications()) {
                 LayoutConfig layout = new LayoutConfig(editorLayoutView.getLayout(), editorLayoutView.getModifiedRects());
                 LayoutUtils.setModifiedLayout(layout);

@@ -71,19 +71,20 @@ public class PhotoView extends View implements View.OnClickListener {
         this.strokePaint.setColor(resources.getColor(R.color.highlight_blue));
         this.strokeWidth = resources.getDimensionPixelSize(R.dimen.gallery_selection_stroke_width);
         this.strokePaint.setStrokeWidth((float) this.strokeWidth);
-        this.eventBus.register(this);
     }
 
     @Override
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
         this.attached = true;
+        this.eventBus.register(this);
     }
 
     @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         this.attached = false;
+        this.eventBus.unregister(this);
     }
 
     public void setDrawPressStateImmediate(boolean drawPressStateImmediate) {

@@ -31,13 +31,12 @@ public class ThumbnailLoader implements ContextProvider {
 	
 	static final LruCache<String, Bitmap> miniThumbnailCache = new BitmapLruCache((int) (Runtime.getRuntime().maxMemory() / 8));
 	static final LruCache<String, Bitmap> thumbnailCache = new BitmapLruCache((int) (Runtime.getRuntime().maxMemory() / 8));
-	private final Executor executor;
-	private final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(
+	private static final Executor executor = ExecutorFactory.newExecutor();
+	private static final ScheduledExecutorService scheduler = Executors.newScheduledThreadPool(
 	        Runtime.getRuntime().availableProcessors());
 	
 	public ThumbnailLoader(Activity activity) {
 		this.activity = activity;
-		this.executor = ExecutorFactory.newExecutor();
 		Resources res = LayoutApplication.getInstance().getResources();
 		DisplayMetrics metrics = res.getDisplayMetrics();
 		this.thumbnailSize = Math.round((metrics.widthPixels - activity.getResources().getDimensionPixelOffset(R.dimen.grid_padding) * 3) / (float) 4);
@@ -104,8 +103,8 @@ public class ThumbnailLoader implements ContextProvider {
 					options.inSampleSize = (int) Math.ceil(Math.min(width / loader.thumbnailSize, height / loader.thumbnailSize));
 					InputStream stream = resolver.openInputStream(item.uri);
 					bitmap = BitmapFactory.decodeStream(stream, null, options);
-					bitmap = scaleBitmap(bitmap, loader.thumbnailSize);
 					stream.close();
+					bitmap = scaleBitmap(bitmap, loader.thumbnailSize);
 				}
 			} catch (Exception e) {
 				FLog.e(TAG, "failed to decode thumbnail", e);

@@ -389,6 +389,9 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
                         // their bottom inside our right
                         if ((jRect.bottom <= view.bounds.bottom) && (jRect.bottom >= view.bounds.top)) {
                             right = true;
+                        } else if ((view.bounds.top >= jRect.top) && (view.bounds.top <= jRect.bottom)) {
+                            // our top inside their left
+                            right = true;
                         }
                 }
                 if (right) {
@@ -734,8 +737,8 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
 
             // Swap everything about these views
             getViewsForPhoto(oldPhoto).remove(oldVertex);
-            getViewsForPhoto(oldPhoto).add(newVertex);
             getViewsForPhoto(newPhoto).remove(newVertex);
+            getViewsForPhoto(oldPhoto).add(newVertex);
             getViewsForPhoto(newPhoto).add(oldVertex);
 
             oldVertex.setRenderState(newRS);
@@ -851,7 +854,7 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
             // See if we're moving a bottom edge vertically
             if (touchedHorizontalEdge != null) {
                 touchedHorizontalEdge.moveTopEdge(fracY, false);
-                result = fracY != 0;
+                result = result || fracY != 0;
             }
 
             if (result && !borderDragLogged) {

@@ -15,12 +15,12 @@ final class NuxTransitionListener extends i {
         this.offsetY = offsetY;
     }
 
-    // Follows the logo vertically and fades with the clamped spring position.
+    // Follows the logo vertically and fades out as the clamped spring position runs to one.
     @Override
     public final void a(com.facebook.l.c spring) {
         float translationY = this.logoView.getTranslationY() - this.offsetY;
         this.nuxView.setTranslationY(translationY);
-        float alpha = (float) j.a(spring.d.a, 0.0d, 1.0d);
+        float alpha = 1.0f - (float) j.a(spring.d.a, 0.0d, 1.0d);
         if (this.nuxView.getAlpha() > 0.0f) {
             this.nuxView.setAlpha(alpha);
         }

@@ -257,10 +257,12 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
         float screenWidth = ((View) getParent()).getWidth();
         float screenHeight = ((View) getParent()).getHeight();
 
-        screenWidth /= getScaleX();
+        // the centre of the parent, in the window's coordinates as the children's visible rects are
+        int[] origin = new int[2];
+        ((View) getParent()).getLocationInWindow(origin);
 
-        int center = Math.round(screenWidth / 2);
-        int middle = Math.round(screenHeight / 2);
+        int center = origin[0] + Math.round(screenWidth / 2);
+        int middle = origin[1] + Math.round(screenHeight / 2);
 
         for (int i = 0; i < visibleChildCount; i++) {
             View child = getChildAt(i);
@@ -321,8 +323,8 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
 
     // Records the centered page and the current scroll position.
     @Override public final void b(com.facebook.l.c spring) {
+        currentPage = findCenteredPage();
         if (pageChangeListener != null) {
-            currentPage = findCenteredPage();
             lastPageScroll = (float) spring.d.a;
             pageChangeListener.setPageScroll(currentPage, 0);
         }
