@@ -121,6 +121,16 @@ public class EditorJobsTest {
     Start.settle(activity);
     assertEquals(LayoutMode.EDIT_MODE, Start.mode(activity));
     assertEquals(View.VISIBLE, activity.findViewById(R.id.editor_tools_panel).getVisibility());
+    // the photo in both cells, swapped between them, stays selected while one of them shows it
+    drag(cells.get(0), 0.5f, 0.5f, cells.get(1), 0.5f, 0.5f, true);
+    tap(cells.get(1), 0.5f, 0.5f);
+    tap(cells.get(0), 0.5f, 0.5f);
+    tap(activity.findViewById(R.id.replace_button), 0.5f, 0.5f);
+    Bitmap both = cells.get(0).getImageBitmap();
+    tap(replacements.get(3), 0.5f, 0.5f);
+    until(activity, () -> cells.get(0).getImageBitmap() != both);
+    assertTrue(selection(activity).contains(picked));
+    assertEquals(2, selection(activity).size());
   }
 
   @Test
