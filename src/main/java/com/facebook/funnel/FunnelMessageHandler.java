@@ -103,7 +103,7 @@ public final class FunnelMessageHandler extends Handler {
       int actionCount = session.actions.size();
       if (actionCount >= 100) {
         // Close this funnel if there are too many events
-        logger.endSession(session, EndReason.ACTIONS_FULL, System.currentTimeMillis());
+        logger.endSession(session, EndReason.ACTIONS_FULL, time);
         logger.sessions.remove(key);
       }
     }

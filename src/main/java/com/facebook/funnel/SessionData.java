@@ -1,5 +1,7 @@
 package com.facebook.funnel;
 
+import org.json.JSONObject;
+
 import java.util.LinkedHashMap;
 import java.util.Map;
 
@@ -36,6 +38,6 @@ public final class SessionData {
   }
 
   private static void appendQuoted(final StringBuilder sb, final String value) {
-    sb.append('"').append(value).append('"');
+    sb.append(JSONObject.quote(value));
   }
 }

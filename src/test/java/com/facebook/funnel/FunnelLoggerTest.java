@@ -48,6 +48,7 @@ public class FunnelLoggerTest {
     FunnelLogger logger = logger();
     SessionData data = new SessionData();
     data.getData().put("photos", 3);
+    data.getData().put("say \"hi\"", "a\\b");
     long start = System.currentTimeMillis();
     logger.logStartWithNote(nux, start, "from_intro");
     logger.logAction(nux, "pick", "gallery", data);
@@ -62,7 +63,7 @@ public class FunnelLoggerTest {
     assertEquals(2, actions.length());
     assertEquals("pick", actions.getJSONObject(0).getString("name"));
     assertEquals("gallery", actions.getJSONObject(0).getString("category"));
-    assertEquals("{\"photos\":3}", actions.getJSONObject(0).getString("value"));
+    assertEquals("{\"photos\":3,\"say \\\"hi\\\"\":\"a\\\\b\"}", actions.getJSONObject(0).getString("value"));
     assertEquals(1000, actions.getJSONObject(1).getInt("offset"));
     assertEquals("EXPLICIT", endReason(session));
   }
