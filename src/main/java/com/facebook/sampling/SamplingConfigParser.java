@@ -94,12 +94,13 @@ public abstract class SamplingConfigParser {
       log.putInt(name, reader.nextInt());
     } else { // (JsonToken.BEGIN_OBJECT)
       reader.beginObject();
-      if ("*".equals(reader.nextName())) {
-        log.putInt(name, reader.nextInt());
-      }
       // Ignore other keys except the default "*"
       while (reader.hasNext()) {
-        reader.skipValue();
+        if ("*".equals(reader.nextName())) {
+          log.putInt(name, reader.nextInt());
+        } else {
+          reader.skipValue();
+        }
       }
       reader.endObject();
     }

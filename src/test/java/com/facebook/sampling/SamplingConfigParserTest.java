@@ -29,7 +29,7 @@ public class SamplingConfigParserTest {
     Store store = new Store();
     Config config = new SamplingPolicy(store).config;
     String checksum = parse("{\"version\":2,"
-        + "\"config\":\"{\\\"blacklist\\\":[\\\"spam\\\"],\\\"open\\\":10,\\\"share\\\":{\\\"*\\\":3,\\\"x\\\":1}}\","
+        + "\"config\":\"{\\\"blacklist\\\":[\\\"spam\\\"],\\\"open\\\":10,\\\"share\\\":{\\\"*\\\":3,\\\"x\\\":1},\\\"like\\\":{\\\"x\\\":1,\\\"*\\\":4}}\","
         + "\"checksum\":\"abc\"}", config, true);
 
     assertEquals("abc", checksum);
@@ -37,7 +37,8 @@ public class SamplingConfigParserTest {
     assertEquals(-1, values.get("spam"));
     assertEquals(10, values.get("open"));
     assertEquals(3, values.get("share"));
-    assertEquals(3, values.size());
+    assertEquals(4, values.get("like"));
+    assertEquals(4, values.size());
   }
 
   @Test
