@@ -36,7 +36,7 @@ final class EntityAdapter implements HttpEntity {
   @Override
   public final Header getContentType() {
     HttpHeader e = this.response.getContentType();
-    return new org.apache.http.message.BasicHeader(e.name, e.value);
+    return e == null ? null : new org.apache.http.message.BasicHeader(e.name, e.value);
   }
 
   @Override

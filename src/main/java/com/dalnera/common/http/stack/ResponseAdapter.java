@@ -27,7 +27,7 @@ final class ResponseAdapter implements RequestBuilder {
   @Override
   public final HttpHeader getContentType() {
     Header header = this.entity.getContentType();
-    return new HttpHeader(header.getName(), header.getValue());
+    return header == null ? null : new HttpHeader(header.getName(), header.getValue());
   }
 
   @Override

@@ -1,6 +1,7 @@
 package com.dalnera.common.http.stack;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
@@ -57,7 +58,7 @@ public class HttpClientStackTest {
     return stack.performRequest(new CallResult(config.build(), new ClientConfig().build()));
   }
 
-  private static RequestBuilder text(final String text) {
+  private static RequestBuilder text(final String text, final String type) {
     return new RequestBuilder() {
       @Override
       public InputStream getContent() {
@@ -66,7 +67,7 @@ public class HttpClientStackTest {
 
       @Override
       public HttpHeader getContentType() {
-        return new HttpHeader("Content-Type", "text/plain");
+        return type == null ? null : new HttpHeader("Content-Type", type);
       }
 
       @Override
@@ -87,7 +88,7 @@ public class HttpClientStackTest {
       assertEquals("hi", new String(get.body.stream.readAllBytes(), StandardCharsets.UTF_8));
       get.body.close();
 
-      ResponseData post = send(stack, HttpMethod.POST, "https://endpoint.example/prod/", text("token=abc"));
+      ResponseData post = send(stack, HttpMethod.POST, "https://endpoint.example/prod/", text("token=abc", "text/plain"));
       assertEquals(200, post.status);
       assertEquals("{}", new String(post.body.stream.readAllBytes(), StandardCharsets.UTF_8));
 
@@ -97,6 +98,9 @@ public class HttpClientStackTest {
       assertEquals("text/plain", sent.headers.get("Content-Type"));
       assertEquals(Locale.getDefault().toLanguageTag(), sent.headers.get("Accept-Language"));
       assertTrue(sent.headers.get("User-Agent"), sent.headers.get("User-Agent").startsWith("Layout "));
+
+      assertEquals(200, send(stack, HttpMethod.POST, "https://endpoint.example/prod/", text("token=def", null)).status);
+      assertNull(endpoint.requests.get(2).headers.get("Content-Type"));
     }
   }
 
