@@ -142,7 +142,9 @@ public final class MenuAdapter extends BaseAdapter {
                 break;
             case 3:
             case 11:
+                break;
             case 12:
+                view.setOnClickListener(((ClickHolder) getItem(position)).clickListener);
                 break;
             case 4:
                 SwitchRowModel switchRow = (SwitchRowModel) getItem(position);
@@ -155,6 +157,8 @@ public final class MenuAdapter extends BaseAdapter {
                 if (switchRow.descriptionResId >= 0) {
                     switchHolder.subtitleView.setText(switchRow.descriptionResId);
                     switchHolder.subtitleView.setVisibility(0);
+                } else {
+                    switchHolder.subtitleView.setVisibility(8);
                 }
                 switchHolder.switchView.setTag(switchHolder.titleView.getText());
                 switchHolder.switchView.setOnCheckedChangeListener(null);
@@ -162,12 +166,15 @@ public final class MenuAdapter extends BaseAdapter {
                 switchHolder.switchView.setOnCheckedChangeListener(new MenuCheckedListener(switchRow));
                 switchHolder.switchView.setToggleListener(switchRow.toggleListener);
                 if (!switchRow.disabled) {
+                    view.setOnClickListener(new SwitchClickListener(switchHolder));
+                    switchHolder.switchView.setEnabled(true);
                     switchHolder.switchView.setOnCheckedChangeListener(new MenuToggleCheckedListener(switchRow));
                     switchHolder.switchView.setToggleListener(switchRow.toggleListener);
                     break;
                 }
                 view.setOnClickListener(null);
                 switchHolder.switchView.setEnabled(false);
+                switchHolder.switchView.setOnCheckedChangeListener(null);
                 switchHolder.switchView.setChecked(false);
                 break;
             case 5:

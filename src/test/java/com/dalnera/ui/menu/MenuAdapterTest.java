@@ -148,7 +148,10 @@ public class MenuAdapterTest {
         assertNotNull(((ImageView) views[9].findViewById(R.id.row_action_icon)).getDrawable());
         assertEquals(View.class, views[10].getClass());
         assertTrue(((android.view.ViewGroup) views[11]).getChildAt(0) instanceof com.dalnera.ui.widget.spinner.SpinnerImageView);
-        assertTrue(views[11].hasOnClickListeners());
+        ClickHolder other = new ClickHolder();
+        other.clickListener = v -> checkedChanges.add(v);
+        new MenuAdapter(context, Arrays.<Object>asList(other)).getView(0, views[11], parent).performClick();
+        assertEquals(Arrays.<Object>asList(views[11]), checkedChanges);
         assertEquals("3", text(views[12], R.id.badge));
         assertEquals(View.GONE, views[12].findViewById(R.id.badge_lowpri).getVisibility());
         assertSame(badge.leftDrawable, ((TextView) views[12].findViewById(R.id.title)).getCompoundDrawables()[0]);
@@ -183,9 +186,20 @@ public class MenuAdapterTest {
         adapter.getView(0, view, parent).performClick();
         assertTrue(row.checked);
 
-        IgSwitch lockedSwitch = (IgSwitch) adapter.getView(1, null, parent).findViewById(R.id.row_menu_item_switch);
+        View lockedView = adapter.getView(1, null, parent);
+        IgSwitch lockedSwitch = (IgSwitch) lockedView.findViewById(R.id.row_menu_item_switch);
         assertFalse(lockedSwitch.isEnabled());
         assertFalse(lockedSwitch.isChecked());
+        assertTrue(locked.checked);
+        assertEquals(Arrays.<Object>asList(true), checkedChanges);
+
+        // The locked row's view, reused for the enabled row without a description.
+        row.toggleListener = null;
+        row.descriptionResId = -1;
+        adapter.getView(0, lockedView, parent).performClick();
+        assertTrue(lockedSwitch.isEnabled());
+        assertFalse(row.checked);
+        assertEquals(View.GONE, lockedView.findViewById(R.id.row_simple_text_description).getVisibility());
     }
 
     @Test
