@@ -148,6 +148,7 @@ public class CameraPreviewView extends TextureView implements TextureView.Surfac
         this.viewHeight = height;
         this.cameraSettings.width = width;
         this.cameraSettings.height = height;
+        onDisplayRotationChanged(getDisplayRotation());
     }
 
     @Override

@@ -22,6 +22,6 @@ final class PreviewSizeCallback implements ResultCallback
 
     @Override
     public final void onError(final Exception ex) {
-        Log.e(CameraPreviewView.TAG, ex.getMessage());
+        Log.e(CameraPreviewView.TAG, ex.getMessage(), ex);
     }
 }

@@ -82,6 +82,15 @@ public class OpticTest {
     assertEquals(90, shadowOf(controller.camera).getDisplayOrientation());
     assertEquals(List.of("initialised"), calls);
     assertNotNull(view.touchMatrix);
+
+    // Resized once the preview runs: a tap at the new centre is the camera's centre.
+    view.layout(0, 0, 480, 480);
+    view.onSurfaceTextureSizeChanged(null, 480, 480);
+    drain();
+    float[] centre = {240, 240};
+    view.touchMatrix.mapPoints(centre);
+    assertEquals(0, centre[0], 1);
+    assertEquals(0, centre[1], 1);
   }
 
   @Test
