@@ -121,7 +121,7 @@ final class ImageRequest implements ImageRequestCallback {
             spec.maxSampleSize = Math.min(maxSampleSize, spec.maxSampleSize);
             if (maxSize != null) {
                 if (spec.maxSize == null) {
-                    spec.maxSize = maxSize;
+                    spec.maxSize = new ImageSize(maxSize.width, maxSize.height);
                 } else {
                     spec.maxSize.height = Math.min(spec.maxSize.height, maxSize.height);
                     spec.maxSize.width = Math.min(spec.maxSize.width, maxSize.width);

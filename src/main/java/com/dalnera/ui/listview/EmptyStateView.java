@@ -103,7 +103,7 @@ public class EmptyStateView extends ScrollView {
                 holder.image.setVisibility(8);
                 holder.loadingSpinner.setVisibility(8);
             } else {
-                holder.image.setVisibility(0);
+                holder.image.setVisibility(config.imageResId != 0 ? 0 : 8);
                 holder.loadingSpinner.setVisibility(8);
             }
         }
