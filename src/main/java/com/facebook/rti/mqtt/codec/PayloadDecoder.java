@@ -104,7 +104,7 @@ public final class PayloadDecoder extends DecoderBase {
     private IdList decodeSuback(DataInputStream dataInputStream) throws IOException {
         List arrayList = new ArrayList();
         while (this.remainingLength > 0) {
-            int readUnsignedByte = dataInputStream.readUnsignedByte() & -4;
+            int readUnsignedByte = dataInputStream.readUnsignedByte();
             this.remainingLength--;
             arrayList.add(Integer.valueOf(readUnsignedByte));
         }

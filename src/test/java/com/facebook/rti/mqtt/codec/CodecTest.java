@@ -126,7 +126,7 @@ public class CodecTest {
     assertEquals("{\"ck\":\"1\"}", accepted.getPayload().toString());
     assertEquals(ConnectReturnCode.FAILED_CONNECTION_REFUSED_NOT_AUTHORIZED, refused.getVariableHeader().getReturnCode());
     assertEquals(9, suback.getHeader().messageId);
-    // a granted topic reads 0, a refused one keeps the failure bit
-    assertEquals(Arrays.asList(0, 0x80), suback.getIds().ids);
+    // a granted topic reads its QoS, a refused one the failure code
+    assertEquals(Arrays.asList(1, 0x80), suback.getIds().ids);
   }
 }
