@@ -169,8 +169,8 @@ public final class RetryScheduler {
       boolean inHandler = handler != null &&
           handler.getLooper().getThread() == Thread.currentThread();
       if (inHandler) {
-        task.run();
         pendingTask = Futures.COMPLETED;
+        task.run();
       } else {
         pendingTask = executor.submit(task);
       }

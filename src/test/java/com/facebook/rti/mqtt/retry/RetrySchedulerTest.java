@@ -5,6 +5,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.Handler;
+import android.os.Looper;
 
 import com.facebook.rti.common.util.KillSwitch;
 import com.facebook.rti.mqtt.common.config.ConnectionConfigProvider;
@@ -26,20 +28,23 @@ import java.util.concurrent.TimeUnit;
 
 @RunWith(RobolectricTestRunner.class)
 public class RetrySchedulerTest {
-  /** Records each delay asked for, in seconds, and runs the task at once. */
+  /** Records each delay asked for, in seconds, and runs the task at once unless it is to wait. */
   private final List<Long> delays = new ArrayList<Long>();
+  private boolean wait;
   private volatile Future<?> last;
   private final ScheduledThreadPoolExecutor executor = new ScheduledThreadPoolExecutor(1) {
     @Override
     public ScheduledFuture<?> schedule(Runnable task, long delay, TimeUnit unit) {
       delays.add(unit.toSeconds(delay));
-      ScheduledFuture<?> future = super.schedule(task, 0, unit);
+      ScheduledFuture<?> future = super.schedule(task, wait ? delay : 0, unit);
       last = future;
       return future;
     }
   };
   private boolean network = true;
   private boolean gate = true;
+  private Handler handler;
+  private Runnable task = () -> { };
 
   @After
   public void tearDown() {
@@ -59,10 +64,10 @@ public class RetrySchedulerTest {
         return null;
       }
     };
-    RetryScheduler scheduler = new RetryScheduler(() -> 0L, () -> network, executor, executor, null,
+    RetryScheduler scheduler = new RetryScheduler(() -> 0L, () -> network, executor, executor, handler,
         new ConnectionConfigProvider(hosts, RuntimeEnvironment.getApplication().getSharedPreferences("t", Context.MODE_PRIVATE)),
         () -> gate);
-    scheduler.setTask(() -> { });
+    scheduler.setTask(task);
     return scheduler;
   }
 
@@ -79,6 +84,24 @@ public class RetrySchedulerTest {
   @Test
   public void backToBackAttemptsThenDoublingBackOff() throws Exception {
     assertEquals(Arrays.asList(0L, 0L, 0L, 5L, 10L, 20L, 40L), attempts(scheduler(), 7));
+  }
+
+  @Test
+  public void anAttemptRunInlineThatReschedulesKeepsThatRetryPending() throws Exception {
+    handler = new Handler(Looper.getMainLooper());
+    wait = true;
+    RetryScheduler[] scheduler = new RetryScheduler[1];
+    task = () -> {
+      if (Looper.myLooper() == Looper.getMainLooper()) {
+        scheduler[0].tryScheduleRetry();
+      }
+    };
+    scheduler[0] = scheduler();
+    scheduler[0].schedule();
+
+    // the back-to-back attempts ran inline on the handler's thread; the first back-off one waits
+    assertTrue(scheduler[0].tryScheduleRetry());
+    assertEquals(Arrays.asList(5L), delays);
   }
 
   @Test
