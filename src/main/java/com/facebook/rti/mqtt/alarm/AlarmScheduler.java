@@ -92,6 +92,7 @@ public class AlarmScheduler {
 	public final synchronized void stop() {
 		
 		cancelAlarm();
+		this.callback = null;
 		
 		if (receiverRegistered) {
 			receiverRegistered = false;

@@ -18,6 +18,7 @@ import android.os.PowerManager;
 import com.facebook.rti.Await;
 import com.facebook.rti.broker.PushBroker;
 import com.facebook.rti.common.prefs.SharedPreferencesProvider;
+import com.facebook.rti.mqtt.alarm.AlarmScheduler;
 import com.facebook.rti.mqtt.packet.MessageType;
 import com.facebook.rti.mqtt.packet.MqttMessage;
 import com.facebook.rti.mqtt.packet.QualityOfService;
@@ -127,6 +128,14 @@ public class MqttConnectionTest {
     Await.event(broker, "PINGREQ");
     Await.until(() -> connection.operationTracker.pendingOperations.isEmpty());
     assertNotNull(alarms.peekNextScheduledAlarm());
+
+    // stopped and started again, the keep-alive still pings on its alarm
+    AlarmScheduler keepAlive = connection.components.alarmScheduler;
+    keepAlive.stop();
+    keepAlive.start(connection::sendPing);
+    keepAlive.scheduleAlarm();
+    alarms.fireAlarm(alarms.peekNextScheduledAlarm());
+    Await.event(broker, "PINGREQ");
   }
 
   @Test
