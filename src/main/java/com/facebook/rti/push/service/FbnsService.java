@@ -73,7 +73,8 @@ public class FbnsService extends BaseMqttService implements ConnectionManager {
 		registrations = SharedPreferencesProvider.get(this, SharedPreferencesProvider.REGISTRATION_STORE);
 		connection = new MqttConnection(this, this, Arrays.asList(new TopicQos(TOPIC_MESSAGE, 1),
 				new TopicQos(TOPIC_REGISTERED, 1)));
-		registerReceiver(ackReceiver, new IntentFilter(ACTION_NOTIFICATION_ACK));
+		// only an app signed as this one, which holds the permission, may acknowledge
+		registerReceiver(ackReceiver, new IntentFilter(ACTION_NOTIFICATION_ACK), getPackageName() + ".permission.FBNS", null);
 		connection.start();
 	}
 
