@@ -12,6 +12,7 @@ import android.text.TextUtils;
 
 import com.facebook.common.compat.alarm.AlarmManagerCompat;
 import com.facebook.common.logging.AppLogger;
+import com.facebook.rti.common.analytics.EventParams;
 import com.facebook.rti.common.time.MonotonicClock;
 
 public class AlarmScheduler {
@@ -127,6 +128,7 @@ public class AlarmScheduler {
 				}
 			} catch (Throwable t) {
 				alarmScheduled = false;
+				logger.logEvent("mqtt_alarm_failed", EventParams.of("error", t.toString()));
 			}
 		}
 	}

@@ -155,13 +155,13 @@ public final class MessageWriter {
                 this.out.writeByte(EncodingUtils.encodeHeader(message.header));
                 this.out.writeByte(0);
                 this.out.flush();
-                bytesWritten = 0;
+                bytesWritten = 2;
                 break;
             case PINGRESP:
                 this.out.writeByte(EncodingUtils.encodeHeader(message.header));
                 this.out.writeByte(0);
                 this.out.flush();
-                bytesWritten = 0;
+                bytesWritten = 2;
                 break;
             default:
                 new IllegalArgumentException("Unknown message type: " + message.header.type);

@@ -68,6 +68,7 @@ public final class ConnectionHandler {
 		int port = params.useSsl ? params.securePort : params.port;
 		Socket s = new SocketConnector(primary, fallback, port, params.getConnectTimeoutMs(), null, scheduler,
 				FALLBACK_DELAY_MS).connect();
+		socket = s;
 		if (params.useSsl) {
 			s = sslConfig.socketFactory.createSocket(s, params.host, port, true);
 		}
