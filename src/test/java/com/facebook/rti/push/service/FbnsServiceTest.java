@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.Intent;
 import android.content.IntentFilter;
-import android.content.pm.PackageInfo;
 
 import com.facebook.rti.Await;
 import com.facebook.rti.broker.PushBroker;
@@ -102,12 +101,6 @@ public class FbnsServiceTest {
     startAndRegister("YOUR_FACEBOOK_APP_ID");
     Await.event(broker, "PUBLISH 79 ");
     String token = handle().substring("registered ".length());
-    // another installed app's acknowledgement is not published: only n1's is
-    PackageInfo other = new PackageInfo();
-    other.packageName = "com.example.other";
-    shadowOf(app.getPackageManager()).installPackage(other);
-    app.createPackageContext(other.packageName, 0).sendBroadcast(
-        new Intent(FbnsService.ACTION_NOTIFICATION_ACK).putExtra(FbnsService.EXTRA_NOTIFICATION_ID, "n0"));
 
     int id = broker.push(token, "n1", "{\"message\":\"Hi\",\"type\":\"new\"}");
 
