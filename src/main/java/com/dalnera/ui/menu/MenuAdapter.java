@@ -312,7 +312,6 @@ public final class MenuAdapter extends BaseAdapter {
                 switchRowHolder.subtitleView = (TextView) view.findViewById(R.id.row_simple_text_description);
                 switchRowHolder.switchView = (IgSwitch) view.findViewById(R.id.row_menu_item_switch);
                 view.setTag(switchRowHolder);
-                view.setOnClickListener(new SwitchClickListener(switchRowHolder));
                 break;
             case 5:
                 CheckMenuRow checkMenuRow = new CheckMenuRow(context);
@@ -362,7 +361,6 @@ public final class MenuAdapter extends BaseAdapter {
                 break;
             case 12:
                 view = LayoutInflater.from(context).inflate(R.layout.row_spinner_item, parent, false);
-                view.setOnClickListener(((ClickHolder) getItem(position)).clickListener);
                 break;
             case 13:
                 view = LayoutInflater.from(context).inflate(R.layout.row_badge_item, parent, false);
