@@ -428,7 +428,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
         handled = true;
         break;
       case LAYOUT_CHOOSER_MODE:
-        if (modeController.folderPicker.spring.h == 1.0) {
+        if (modeController.folderPicker.spring.endValue == 1.0) {
           modeController.folderPicker.collapse();
           handled = true;
           break;

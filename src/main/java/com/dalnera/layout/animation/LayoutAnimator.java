@@ -4,13 +4,13 @@ import android.content.Context;
 import android.os.SystemClock;
 import android.view.Choreographer;
 
-import com.facebook.l.q;
+import com.facebook.rebound.SpringSystem;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public abstract class LayoutAnimator implements com.facebook.l.g, FrameListener {
+public abstract class LayoutAnimator implements com.facebook.rebound.SpringListener, FrameListener {
     public Keyframe current;
     public Keyframe first;
     protected final List<Keyframe> frames = new ArrayList<>();
@@ -23,13 +23,13 @@ public abstract class LayoutAnimator implements com.facebook.l.g, FrameListener 
     public float progress;
     private boolean reversed;
     private boolean running;
-    public final com.facebook.l.c spring;
+    public final com.facebook.rebound.Spring spring;
 
     public LayoutAnimator(Context context) {
         this.context = context;
-        com.facebook.l.c config = q.b().a().a(com.facebook.l.f.a(30.0d, 8.0d));
+        com.facebook.rebound.Spring config = SpringSystem.create().createSpring().setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(30.0d, 8.0d));
         config.b = true;
-        this.spring = config.a(this);
+        this.spring = config.addListener(this);
         this.listeners = new CopyOnWriteArraySet<>();
         this.clock = new FrameClock();
         this.clock.listeners.add(this);
@@ -65,26 +65,26 @@ public abstract class LayoutAnimator implements com.facebook.l.g, FrameListener 
     public final void setProgress(float progress) {
         double value;
         this.reversed = false;
-        this.spring.c(progress);
+        this.spring.setVelocity(progress);
         float springProgress = (float) this.spring.d.a;
         if (progress == 0.0f) {
             if (springProgress > 0.5f) {
-                this.spring.b(1.0d);
+                this.spring.setEndValue(1.0d);
             } else if (springProgress > -0.5f) {
-                this.spring.b(0.0d);
+                this.spring.setEndValue(0.0d);
             } else {
-                this.spring.b(-1.0d);
+                this.spring.setEndValue(-1.0d);
                 this.reversed = true;
             }
         } else if (springProgress > 0.5f) {
-            this.spring.b(1.0d);
+            this.spring.setEndValue(1.0d);
         } else if (springProgress > 0.0f) {
             if (progress > 0.0f) {
                 value = 1.0d;
             } else {
                 value = 0.0d;
             }
-            this.spring.b(value);
+            this.spring.setEndValue(value);
         } else if (springProgress == 0.0f) {
             if (progress < 0.0f) {
                 this.reversed = true;
@@ -94,7 +94,7 @@ public abstract class LayoutAnimator implements com.facebook.l.g, FrameListener 
             } else {
                 value = -1.0d;
             }
-            this.spring.b(value);
+            this.spring.setEndValue(value);
         } else {
             if (progress < 0.0f) {
                 this.reversed = true;
@@ -104,7 +104,7 @@ public abstract class LayoutAnimator implements com.facebook.l.g, FrameListener 
             } else {
                 value = -1.0d;
             }
-            this.spring.b(value);
+            this.spring.setEndValue(value);
         }
     }
 
@@ -142,12 +142,12 @@ public abstract class LayoutAnimator implements com.facebook.l.g, FrameListener 
         Keyframe to = from.next != null ? from.next : from;
         // negative spring values interpolate from the previous frame towards the current one
         if (!(value >= 0.0f)) {
-            value = (float) com.facebook.l.j.a(value, -1.0d, 0.0d, 0.0d, 1.0d);
+            value = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(value, -1.0d, 0.0d, 0.0d, 1.0d);
             to = from;
             from = previous;
         }
         float interpolatedProgress;
-        if (to.interpolator != null && this.spring.a() && (!this.reversed || !this.running) && !this.paused) {
+        if (to.interpolator != null && this.spring.isAtRest() && (!this.reversed || !this.running) && !this.paused) {
             interpolatedProgress = to.interpolator.getInterpolation(value);
         } else {
             interpolatedProgress = value;
@@ -157,14 +157,14 @@ public abstract class LayoutAnimator implements com.facebook.l.g, FrameListener 
     }
 
     @Override
-    public final void a(com.facebook.l.c updatedSpring) {
+    public final void onSpringUpdate(com.facebook.rebound.Spring updatedSpring) {
         for (AnimationListener listener : this.listeners) {
             listener.onAnimationChanged(this);
         }
     }
 
     @Override
-    public final void b(com.facebook.l.c updatedSpring) {
+    public final void onSpringAtRest(com.facebook.rebound.Spring updatedSpring) {
         Keyframe next = current;
         if (((float) updatedSpring.d.a) == 1.0f) {
             next = current;
@@ -194,19 +194,19 @@ public abstract class LayoutAnimator implements com.facebook.l.g, FrameListener 
     }
 
     @Override
-    public final void c(com.facebook.l.c updatedSpring) {
+    public final void onSpringEndStateChange(com.facebook.rebound.Spring updatedSpring) {
     }
 
     @Override
     public final void onFrame(long deltaTime) {
-        if (!this.paused && (!this.reversed || !this.running) && this.spring.a()) {
+        if (!this.paused && (!this.reversed || !this.running) && this.spring.isAtRest()) {
             long duration = nextFrame().duration;
             if (duration != 0L) {
                 float progress = (float) this.spring.d.a;
                 float next = Math.min(Math.min((float) deltaTime / duration, 1.0f) + progress, 1.0f);
                 this.spring.a(next);
                 if (next == 1.0f) {
-                    b(this.spring);
+                    onSpringAtRest(this.spring);
                 }
             }
         }

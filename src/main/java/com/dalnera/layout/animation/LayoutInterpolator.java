@@ -2,7 +2,7 @@ package com.dalnera.layout.animation;
 
 import android.animation.ArgbEvaluator;
 
-import com.facebook.l.j;
+import com.facebook.rebound.SpringUtil;
 
 import java.util.Iterator;
 
@@ -36,13 +36,13 @@ public abstract class LayoutInterpolator {
                 dst.bitmap = end.bitmap;
                 dst.visible = progress > 0.5d ? end.visible : frag.visible;
                 dst.editable = progress > 0.5d ? end.editable : frag.editable;
-                dst.color = ((Integer) colorEvaluator.evaluate((float) j.a(progress, 0.0d, 1.0d), Integer.valueOf(frag.color), Integer.valueOf(end.color))).intValue();
+                dst.color = ((Integer) colorEvaluator.evaluate((float) SpringUtil.clamp(progress, 0.0d, 1.0d), Integer.valueOf(frag.color), Integer.valueOf(end.color))).intValue();
                 dst.textSize = lerp(progress, frag.textSize, end.textSize);
                 dst.left = lerp(progress, frag.left, end.left);
                 dst.top = lerp(progress, frag.top, end.top);
                 dst.right = lerp(progress, frag.right, end.right);
                 dst.bottom = lerp(progress, frag.bottom, end.bottom);
-                dst.alpha = (float) j.a((float) j.a(progress, 0.0d, 1.0d), 0.0d, 1.0d, frag.alpha, end.alpha);
+                dst.alpha = (float) SpringUtil.mapValueFromRangeToRange((float) SpringUtil.clamp(progress, 0.0d, 1.0d), 0.0d, 1.0d, frag.alpha, end.alpha);
                 dst.rotation = lerp(progress, frag.rotation, end.rotation);
                 sharedState.putState(dst);
             }
@@ -51,6 +51,6 @@ public abstract class LayoutInterpolator {
     }
 
     private static float lerp(float progress, float initial, float end) {
-        return (float) j.a(progress, 0.0d, 1.0d, initial, end);
+        return (float) SpringUtil.mapValueFromRangeToRange(progress, 0.0d, 1.0d, initial, end);
     }
 }

@@ -13,18 +13,18 @@ public final class SpringInterpolator implements Interpolator {
     }
 
     public static SpringInterpolator createSpring(float tension, float friction) {
-        com.facebook.l.k spring = new com.facebook.l.k();
-        com.facebook.l.a_2 chain = new com.facebook.l.a_2(spring);
+        com.facebook.rebound.SynchronousLooper spring = new com.facebook.rebound.SynchronousLooper();
+        com.facebook.rebound.BaseSpringSystem chain = new com.facebook.rebound.BaseSpringSystem(spring);
         ArrayList<Double> collectedValues = new ArrayList<>();
-        chain.a().a(new ValueCollector(collectedValues)).a(com.facebook.l.f.a(tension, friction)).b(1.0d);
+        chain.createSpring().addListener(new ValueCollector(collectedValues)).setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(tension, friction)).setEndValue(1.0d);
         return new SpringInterpolator(collectedValues);
     }
 
     @Override
     public final float getInterpolation(float input) {
-        float time = (float) com.facebook.l.j.a(input, 0.0d, 1.0d, 0.0d, this.samples.size() - 1);
+        float time = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(input, 0.0d, 1.0d, 0.0d, this.samples.size() - 1);
         int prevIndex = (int) Math.min(Math.max(Math.floor(time), 0.0d), this.samples.size() - 2);
         int nextIndex = Math.min(prevIndex + 1, this.samples.size() - 1);
-        return (float) com.facebook.l.j.a(time, prevIndex, nextIndex, this.samples.get(prevIndex).doubleValue(), this.samples.get(nextIndex).doubleValue());
+        return (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(time, prevIndex, nextIndex, this.samples.get(prevIndex).doubleValue(), this.samples.get(nextIndex).doubleValue());
     }
 }

@@ -2,7 +2,7 @@ package com.dalnera.layout.animation;
 
 import java.util.List;
 
-final class ValueCollector extends com.facebook.l.i {
+final class ValueCollector extends com.facebook.rebound.SimpleSpringListener {
     final List values;
 
     ValueCollector(List list) {
@@ -10,7 +10,7 @@ final class ValueCollector extends com.facebook.l.i {
     }
 
     @Override
-    public final void a(com.facebook.l.c spring) {
+    public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
         this.values.add(Double.valueOf(spring.d.a));
     }
 }

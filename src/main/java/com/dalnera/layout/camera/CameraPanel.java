@@ -12,9 +12,9 @@ import android.widget.ImageButton;
 import android.widget.TextView;
 
 import com.facebook.R;
-import com.facebook.l.c;
-import com.facebook.l.g;
-import com.facebook.l.q;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringSystem;
 import com.facebook.optic.CameraController;
 import com.facebook.optic.CameraPreviewView;
 import com.facebook.optic.InitCameraCallable;
@@ -35,7 +35,7 @@ import java.util.concurrent.ConcurrentLinkedQueue;
 import java.util.concurrent.FutureTask;
 
 @TargetApi(16)
-public class CameraPanel extends FrameLayout implements g {
+public class CameraPanel extends FrameLayout implements SpringListener {
     static final Class<?> TAG = CameraPanel.class;
     public boolean shooting;
     int shotsTaken;
@@ -58,7 +58,7 @@ public class CameraPanel extends FrameLayout implements g {
     final TextView getReadyText;
     final TextView numShotsText;
     final Button numShotsButton;
-    final c hintAnimator;
+    final Spring hintAnimator;
 
     public CameraPanel(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
@@ -83,7 +83,7 @@ public class CameraPanel extends FrameLayout implements g {
         this.numShotsButton = (Button) findViewById(R.id.num_shots);
         this.numShotsButton.setText(Integer.toString(LayoutPrefs.getPhotoBoothShots()));
         this.numShotsButton.setOnClickListener(new NumShotsClickListener(this));
-        c animator = q.b().a().a(this);
+        Spring animator = SpringSystem.create().createSpring().addListener(this);
         animator.b = true;
         this.hintAnimator = animator;
     }
@@ -155,7 +155,7 @@ public class CameraPanel extends FrameLayout implements g {
     }
 
     @Override
-    public final void a(c animation) {
+    public final void onSpringUpdate(Spring animation) {
         float value = (float) animation.d.a;
         switch (this.textHintMode) {
             case GET_READY_TO_SHOOT:
@@ -170,13 +170,13 @@ public class CameraPanel extends FrameLayout implements g {
     }
 
     @Override
-    public final void b(c animation) {
+    public final void onSpringAtRest(Spring animation) {
         this.getReadyContainer.setVisibility(4);
         this.numShotsText.setVisibility(4);
     }
 
     @Override
-    public final void c(c animation) {
+    public final void onSpringEndStateChange(Spring animation) {
     }
 
     public static void initCamera() {

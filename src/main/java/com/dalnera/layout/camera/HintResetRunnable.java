@@ -10,6 +10,6 @@ final class HintResetRunnable implements Runnable {
     @Override
     public final void run() {
         this.panel.hintAnimator.a(1.0d);
-        this.panel.hintAnimator.b(0.0d);
+        this.panel.hintAnimator.setEndValue(0.0d);
     }
 }

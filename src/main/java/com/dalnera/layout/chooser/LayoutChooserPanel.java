@@ -12,9 +12,9 @@ import android.widget.LinearLayout;
 
 import com.squareup.otto.Subscribe;
 import com.facebook.R;
-import com.facebook.l.g;
-import com.facebook.l.j;
-import com.facebook.l.q;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringUtil;
+import com.facebook.rebound.SpringSystem;
 import com.dalnera.layout.LayoutActivity;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutResetEvent;
@@ -34,7 +34,7 @@ import com.dalnera.layout.layout.LayoutView;
  * its collapsed and expanded states (resizing, etc).
  */
 public class LayoutChooserPanel extends LinearLayout implements
-  GestureDetector.OnGestureListener, g {
+  GestureDetector.OnGestureListener, SpringListener {
   private final LayoutEventBus eventBus;
   private final SelectionManager chromeState;
 
@@ -42,8 +42,8 @@ public class LayoutChooserPanel extends LinearLayout implements
   private final int totalHeight;
   private final int collapsedOffset;
   private final int expandedOffset;
-  private final com.facebook.l.c slideSpring;
-  private final com.facebook.l.c alphaSpring;
+  private final com.facebook.rebound.Spring slideSpring;
+  private final com.facebook.rebound.Spring alphaSpring;
   private final OffsetEvent panelPosition;
 
   private final LayoutChooser layoutPager;
@@ -82,7 +82,7 @@ public class LayoutChooserPanel extends LinearLayout implements
     this.chromeState = service.getChromeController();
     this.activity = (LayoutActivity) service.context;
     LayoutInflater.from(context).inflate(R.layout.layout_chooser_panel, this, true);
-    q springSystem = q.b();
+    SpringSystem springSystem = SpringSystem.create();
 
     setOrientation(LinearLayout.VERTICAL);
     setGravity(Gravity.BOTTOM);
@@ -96,8 +96,8 @@ public class LayoutChooserPanel extends LinearLayout implements
     panelPosition = new OffsetEvent();
     collapsedOffset = collapsedHeight - totalHeight;
     expandedOffset = expandedHeight - totalHeight;
-    alphaSpring = springSystem.a().a(this).a(1.0);
-    com.facebook.l.c slideSpringSetup = springSystem.a().a(this);
+    alphaSpring = springSystem.createSpring().addListener(this).a(1.0);
+    com.facebook.rebound.Spring slideSpringSetup = springSystem.createSpring().addListener(this);
     slideSpringSetup.b = true;
     slideSpring = slideSpringSetup.a(0.0);
 
@@ -129,7 +129,7 @@ public class LayoutChooserPanel extends LinearLayout implements
   }
 
   void setExpanded(boolean expanded, boolean animate) {
-    setExpandedWithVelocity(expanded, animate, slideSpring.d.b);
+    setExpandedWithVelocity(expanded, animate, slideSpring.d.velocity);
   }
 
   private void setExpandedWithVelocity(boolean expanded, boolean animate, double initialVelocity) {
@@ -137,8 +137,8 @@ public class LayoutChooserPanel extends LinearLayout implements
     layoutPager.setPagedMode(expanded);
 
     if (animate) {
-      slideSpring.c(initialVelocity);
-      slideSpring.b(target);
+      slideSpring.setVelocity(initialVelocity);
+      slideSpring.setEndValue(target);
     } else {
       slideSpring.a(target);
     }
@@ -146,7 +146,7 @@ public class LayoutChooserPanel extends LinearLayout implements
 
   private void setFadeTarget(int fadeTarget, boolean animate) {
     if (animate) {
-      alphaSpring.b(fadeTarget);
+      alphaSpring.setEndValue(fadeTarget);
     } else {
       alphaSpring.a(fadeTarget);
     }
@@ -258,11 +258,11 @@ public class LayoutChooserPanel extends LinearLayout implements
   }
 
   @Override
-  public final void a(com.facebook.l.c spring) {
+  public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
     if (spring == alphaSpring) {
       double springValue = spring.d.a;
       // map the spring value onto [0..1]
-      double ratio = j.a((float) j.a(springValue, 1.0, 0.0, 1.0, 0.0), 0.0, 1.0);
+      double ratio = SpringUtil.clamp((float) SpringUtil.mapValueFromRangeToRange(springValue, 1.0, 0.0, 1.0, 0.0), 0.0, 1.0);
 
       layoutPager.setAlpha(1 - (float) ratio);
       footer.setAlpha(1 - (float) ratio);
@@ -276,7 +276,7 @@ public class LayoutChooserPanel extends LinearLayout implements
       double value = spring.d.a;
       float fullyCollapsedOffset = collapsedOffset;
       float fullyExpandedOffset = expandedOffset;
-      float position = (float) j.a(value, fullyCollapsedOffset, fullyExpandedOffset);
+      float position = (float) SpringUtil.clamp(value, fullyCollapsedOffset, fullyExpandedOffset);
 
       setTranslationY(position);
 
@@ -301,11 +301,11 @@ public class LayoutChooserPanel extends LinearLayout implements
   }
 
   @Override
-  public final void b(com.facebook.l.c spring) {
+  public final void onSpringAtRest(com.facebook.rebound.Spring spring) {
   }
 
   @Override
-  public final void c(com.facebook.l.c spring) {
+  public final void onSpringEndStateChange(com.facebook.rebound.Spring spring) {
   }
 
   @Subscribe

@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import com.squareup.otto.Subscribe;
 import com.facebook.R;
-import com.facebook.l.j;
+import com.facebook.rebound.SpringUtil;
 import com.facebook.optic.CameraController;
 import com.facebook.optic.CameraPreviewView;
 import com.facebook.optic.CameraSettings;
@@ -56,7 +56,7 @@ import com.dalnera.layout.ui.LogoView;
 import java.util.Date;
 import java.util.concurrent.FutureTask;
 
-public final class LayoutTransitionController implements com.facebook.l.g, ContextProvider {
+public final class LayoutTransitionController implements com.facebook.rebound.SpringListener, ContextProvider {
     final ViewGroup rootView;
 
     private final Context context;
@@ -66,7 +66,7 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
     public final NuxAnalytics nuxAnalytics;
     public final LayoutActivity activity;
 
-    private final com.facebook.l.c spring;
+    private final com.facebook.rebound.Spring spring;
 
     private final LogoView logoView;
     private final NuxView nuxView;
@@ -109,7 +109,7 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
         this.activity = (LayoutActivity) services.context;
         this.currentMode = this.modeController.currentMode;
 
-        this.spring = com.facebook.l.q.b().a().a(this);
+        this.spring = com.facebook.rebound.SpringSystem.create().createSpring().addListener(this);
 
         this.rootView = rootView;
 
@@ -276,9 +276,9 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
                         editorToolsPanel.setAlpha(1.0f);
                         shareToolsPanel.setTranslationY(shareToolsPanel.getHeight());
 
-                        float finalScale = (float) j.a(progress, 0.0, 1.0, startScale, endScale);
-                        float tx = (float) j.a(progress, 0.0, 1.0, startCenterX, endCenterX) - (editorLayoutView.getWidth() / 2.0f);
-                        float ty = (float) j.a(progress, 0.0, 1.0, startCenterY, endCenterY) - (editorLayoutView.getHeight() / 2.0f);
+                        float finalScale = (float) SpringUtil.mapValueFromRangeToRange(progress, 0.0, 1.0, startScale, endScale);
+                        float tx = (float) SpringUtil.mapValueFromRangeToRange(progress, 0.0, 1.0, startCenterX, endCenterX) - (editorLayoutView.getWidth() / 2.0f);
+                        float ty = (float) SpringUtil.mapValueFromRangeToRange(progress, 0.0, 1.0, startCenterY, endCenterY) - (editorLayoutView.getHeight() / 2.0f);
                         editorLayoutView.setPivotX(editorLayoutView.getWidth() / 2.0f);
                         editorLayoutView.setPivotY(editorLayoutView.getHeight() / 2.0f);
                         editorLayoutView.setScaleX(finalScale);
@@ -286,7 +286,7 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
                         editorLayoutView.setTranslationX(tx);
                         editorLayoutView.setTranslationY(ty);
 
-                        float alpha = (float) j.a(progress, 0.0, 1.0, 1.0, 0.0);
+                        float alpha = (float) SpringUtil.mapValueFromRangeToRange(progress, 0.0, 1.0, 1.0, 0.0);
                         layoutChooser.setAlpha(alpha);
 
                         if (progress < 1.0f) {
@@ -298,7 +298,7 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
                     }
                     case REPLACE_MODE:
                         double scaleFactor = 0.9;
-                        float finalReplaceScale = (float) j.a(progress, 0.0, 1.0, scaleFactor, 1.0);
+                        float finalReplaceScale = (float) SpringUtil.mapValueFromRangeToRange(progress, 0.0, 1.0, scaleFactor, 1.0);
 
                         editorLayoutView.setPivotY(0);
                         editorLayoutView.setScaleX(finalReplaceScale);
@@ -309,12 +309,12 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
                     case SHARE_MODE:
                         spring.b = true;
 
-                        float finalShareScale = (float) j.a(progress, 0.0, 1.0, 0.9, 1.0);
+                        float finalShareScale = (float) SpringUtil.mapValueFromRangeToRange(progress, 0.0, 1.0, 0.9, 1.0);
 
                         editorLayoutView.setScaleX(finalShareScale);
                         editorLayoutView.setScaleY(finalShareScale);
 
-                        float finalAlpha = (float) j.a(progress, 0.0, 1.0);
+                        float finalAlpha = (float) SpringUtil.clamp(progress, 0.0, 1.0);
                         editorToolsPanel.setAlpha(finalAlpha);
 
                         shareToolsPanel.setTranslationY(shareToolsPanel.getHeight() * progress);
@@ -325,7 +325,7 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
             }
             case REPLACE_MODE: {
                 final float reverseProgress = 1.0f - progress;
-                float finalReplaceScale = (float) j.a(progress, 0.0, 1.0, 1.0, 0.9);
+                float finalReplaceScale = (float) SpringUtil.mapValueFromRangeToRange(progress, 0.0, 1.0, 1.0, 0.9);
 
                 editorLayoutView.setPivotY(0);
                 editorLayoutView.setScaleX(finalReplaceScale);
@@ -351,13 +351,13 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
                     case EDIT_MODE: {
                         spring.b = true;
 
-                        float finalShareScale = (float) j.a(progress, 0.0, 1.0, 1.0, 0.9);
+                        float finalShareScale = (float) SpringUtil.mapValueFromRangeToRange(progress, 0.0, 1.0, 1.0, 0.9);
 
                         editorLayoutView.setPivotY(editorLayoutView.getHeight() / 2.0f);
                         editorLayoutView.setScaleX(finalShareScale);
                         editorLayoutView.setScaleY(finalShareScale);
 
-                        float finalAlpha = (float) j.a(reverseProgress, 0.0, 1.0);
+                        float finalAlpha = (float) SpringUtil.clamp(reverseProgress, 0.0, 1.0);
                         editorToolsPanel.setAlpha(finalAlpha);
 
                         shareToolsPanel.setTranslationY(shareToolsPanel.getHeight() * reverseProgress);
@@ -388,7 +388,7 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
     }
 
     private void updateReplaceMode(float progress) {
-        float alpha = (float) j.a(progress, 0.0, 1.0);
+        float alpha = (float) SpringUtil.clamp(progress, 0.0, 1.0);
         editorToolsPanel.setAlpha(alpha);
         // Faded out, the tools must not take the taps meant for the replace gallery under them
         editorToolsPanel.setVisibility(alpha > 0.0f ? View.VISIBLE : View.INVISIBLE);
@@ -433,9 +433,9 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
         shareToolsPanel.setTranslationX(newEditorOffset);
         editorLayoutView.setTranslationX(-newEditorOffset);
 
-        float finalScale = (float) j.a(progress, 0.0, 1.0, startScale, endScale);
-        float tx = (float) j.a(progress, 0.0, 1.0, startCenterX, endCenterX) - (editorLayoutView.getWidth() / 2.0f);
-        float ty = (float) j.a(progress, 0.0, 1.0, startCenterY, endCenterY) - (editorLayoutView.getHeight() / 2.0f);
+        float finalScale = (float) SpringUtil.mapValueFromRangeToRange(progress, 0.0, 1.0, startScale, endScale);
+        float tx = (float) SpringUtil.mapValueFromRangeToRange(progress, 0.0, 1.0, startCenterX, endCenterX) - (editorLayoutView.getWidth() / 2.0f);
+        float ty = (float) SpringUtil.mapValueFromRangeToRange(progress, 0.0, 1.0, startCenterY, endCenterY) - (editorLayoutView.getHeight() / 2.0f);
         editorLayoutView.setPivotX(editorLayoutView.getWidth() / 2.0f);
         editorLayoutView.setPivotY(editorLayoutView.getHeight() / 2.0f);
         editorLayoutView.setScaleX(finalScale);
@@ -443,7 +443,7 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
         editorLayoutView.setTranslationX(tx);
         editorLayoutView.setTranslationY(ty);
 
-        float alpha = (float) j.a(progress, 0.0, 1.0);
+        float alpha = (float) SpringUtil.clamp(progress, 0.0, 1.0);
         layoutChooser.setAlpha(alpha);
 
         if (progress < 1.0f) {
@@ -547,7 +547,7 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
             spring.a(1.0);
         } else {
             spring.a(0.0);
-            spring.b(1.0);
+            spring.setEndValue(1.0);
         }
     }
 
@@ -567,8 +567,8 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
     @Subscribe public final void onEvent(SizeEvent sizeEvent) {
         if (sizeEvent.height == 0 && sizeEvent.width == 0) {
             FolderPicker fp = folderPicker;
-            int newState = fp.spring.h == 1.0 ? 0 : 1;
-            fp.spring.b(newState);
+            int newState = fp.spring.endValue == 1.0 ? 0 : 1;
+            fp.spring.setEndValue(newState);
             if (newState == 1) {
                 fp.folderList.scrollToPosition(0);
             }
@@ -578,12 +578,12 @@ public final class LayoutTransitionController implements com.facebook.l.g, Conte
     }
 
     @Override
-    public final void a(com.facebook.l.c spring) {
+    public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
         applyProgress((float) spring.d.a);
     }
 
-    @Override public final void b(com.facebook.l.c spring) {}
-    @Override public final void c(com.facebook.l.c spring) {}
+    @Override public final void onSpringAtRest(com.facebook.rebound.Spring spring) {}
+    @Override public final void onSpringEndStateChange(com.facebook.rebound.Spring spring) {}
 
     @Override
     public final Context getContext() {

@@ -10,19 +10,19 @@ import android.widget.FrameLayout;
 
 import com.squareup.otto.Subscribe;
 import com.facebook.R;
-import com.facebook.l.c;
-import com.facebook.l.f;
-import com.facebook.l.g;
-import com.facebook.l.j;
-import com.facebook.l.q;
+import com.facebook.rebound.Spring;
+import com.facebook.rebound.SpringConfig;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringUtil;
+import com.facebook.rebound.SpringSystem;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutServices;
 import com.dalnera.layout.OffsetEvent;
 import com.dalnera.layout.chrome.DividerItemDecoration;
 
-public class FolderPicker extends FrameLayout implements g {
+public class FolderPicker extends FrameLayout implements SpringListener {
     public final RecyclerView folderList;
-    public final c spring;
+    public final Spring spring;
     private final FolderAdapter adapter;
     public final int tabBarHeight;
     private final LayoutEventBus eventBus;
@@ -63,7 +63,7 @@ public class FolderPicker extends FrameLayout implements g {
         this.folderList.setOverScrollMode(2);
         this.folderList.setClipToPadding(false);
         this.tabBarHeight = getResources().getDimensionPixelOffset(R.dimen.tab_bar_height);
-        this.spring = q.b().a().a(f.a(70.0d, 10.0d)).a(this);
+        this.spring = SpringSystem.create().createSpring().setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(70.0d, 10.0d)).addListener(this);
         getViewTreeObserver().addOnGlobalLayoutListener(new PickerLayoutListener());
         getViewTreeObserver().addOnGlobalLayoutListener(new com.dalnera.layout.gallery.PickerLayoutListener(this));
     }
@@ -91,20 +91,20 @@ public class FolderPicker extends FrameLayout implements g {
     }
 
     public final void collapse() {
-        this.spring.b(0.0d);
+        this.spring.setEndValue(0.0d);
     }
 
     @Override
-    public final void a(c spring) {
-        setTranslationY((float) Math.round((float) j.a((float) spring.d.a, 0.0d, 1.0d, (double) getHeight(), 0.0d)));
+    public final void onSpringUpdate(Spring spring) {
+        setTranslationY((float) Math.round((float) SpringUtil.mapValueFromRangeToRange((float) spring.d.a, 0.0d, 1.0d, (double) getHeight(), 0.0d)));
     }
 
     @Override
-    public final void b(c spring) {
+    public final void onSpringAtRest(Spring spring) {
     }
 
     @Override
-    public final void c(c spring) {
+    public final void onSpringEndStateChange(Spring spring) {
     }
 
     @Subscribe

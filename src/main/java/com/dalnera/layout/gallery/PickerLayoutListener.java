@@ -12,7 +12,7 @@ final class PickerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListe
 
 	@Override
 	public final void onGlobalLayout() {
-		this.picker.a(this.picker.spring);
+		this.picker.onSpringUpdate(this.picker.spring);
 	}
 	
 	

@@ -9,7 +9,7 @@ final class NuxShowRunnable implements Runnable {
   @Override
   public final void run() {
     boolean atLastStep = view.controller.nextFrame().duration == 0 && !view.isPastSwipeLimit();
-    view.spring.b((atLastStep) ? 1 : 0);
+    view.spring.setEndValue((atLastStep) ? 1 : 0);
   }
 
 }

@@ -1,10 +1,10 @@
 package com.dalnera.layout.nux;
 
-import com.facebook.l.i;
-import com.facebook.l.j;
+import com.facebook.rebound.SimpleSpringListener;
+import com.facebook.rebound.SpringUtil;
 import com.dalnera.layout.ui.LogoView;
 
-final class NuxTransitionListener extends i {
+final class NuxTransitionListener extends SimpleSpringListener {
     final NuxView nuxView;
     final float offsetY;
     final LogoView logoView;
@@ -17,10 +17,10 @@ final class NuxTransitionListener extends i {
 
     // Follows the logo vertically and fades out as the clamped spring position runs to one.
     @Override
-    public final void a(com.facebook.l.c spring) {
+    public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
         float translationY = this.logoView.getTranslationY() - this.offsetY;
         this.nuxView.setTranslationY(translationY);
-        float alpha = 1.0f - (float) j.a(spring.d.a, 0.0d, 1.0d);
+        float alpha = 1.0f - (float) SpringUtil.clamp(spring.d.a, 0.0d, 1.0d);
         if (this.nuxView.getAlpha() > 0.0f) {
             this.nuxView.setAlpha(alpha);
         }

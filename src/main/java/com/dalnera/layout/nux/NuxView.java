@@ -13,9 +13,9 @@ import android.widget.FrameLayout;
 
 import com.squareup.otto.Subscribe;
 import com.facebook.R;
-import com.facebook.l.g;
-import com.facebook.l.j;
-import com.facebook.l.q;
+import com.facebook.rebound.SpringListener;
+import com.facebook.rebound.SpringUtil;
+import com.facebook.rebound.SpringSystem;
 import com.facebook.shimmer.ShimmerFrameLayout;
 import com.dalnera.layout.LayoutActivity;
 import com.dalnera.layout.LayoutOpenEvent;
@@ -37,10 +37,10 @@ import com.dalnera.layout.ui.LogoSpringListener;
 import com.dalnera.layout.ui.LogoView;
 
 public class NuxView extends FrameLayout implements
-    View.OnClickListener, GestureDetector.OnGestureListener, g, AnimationListener {
+    View.OnClickListener, GestureDetector.OnGestureListener, SpringListener, AnimationListener {
 
   final NuxLayoutHelper controller;
-  com.facebook.l.c spring;
+  com.facebook.rebound.Spring spring;
   float pendingSwipeOffset;
 
   private final LayoutEventBus eventBus;
@@ -82,10 +82,10 @@ public class NuxView extends FrameLayout implements
     showRunnable = new NuxShowRunnable(this);
     resetRunnable = new NuxResetOffsetRunnable(this);
 
-    com.facebook.l.c newSpring = q.b().a()
-        .a(com.facebook.l.f.a(10.0, 9.0));
+    com.facebook.rebound.Spring newSpring = SpringSystem.create().createSpring()
+        .setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(10.0, 9.0));
     newSpring.b = true;
-    spring = newSpring.a(this);
+    spring = newSpring.addListener(this);
 
     overlay = findViewById(R.id.overlay);
     swipeContainer = findViewById(R.id.swipe_to_continue_container);
@@ -232,7 +232,7 @@ public class NuxView extends FrameLayout implements
   @Override
   public boolean onScroll(MotionEvent e1, MotionEvent e2, float distanceX, float distanceY) {
     removeCallbacks(showRunnable);
-    spring.b(0);
+    spring.setEndValue(0);
     removeCallbacks(resetRunnable);
     if (swipeEnabled) {
       float delta = distanceX / (1f * getWidth());
@@ -252,7 +252,7 @@ public class NuxView extends FrameLayout implements
 
   @Override
   public boolean onFling(MotionEvent e1, MotionEvent e2, float velocityX, float velocityY) {
-    flingVelocity = (float) j.a((velocityX / getWidth()), -3, 3);
+    flingVelocity = (float) SpringUtil.clamp((velocityX / getWidth()), -3, 3);
     return true;
   }
 
@@ -270,7 +270,7 @@ public class NuxView extends FrameLayout implements
     if (isPastSwipeLimit()) {
       overlay.setVisibility(VISIBLE);
       float progress = controller.current.index > getSwipeLimit() ? 1 :
-          (float) j.a(value, 0, 1);
+          (float) SpringUtil.clamp(value, 0, 1);
       overlay.setAlpha(progress);
       logoView.centerLogo();
       logoView.setAlpha(progress);
@@ -322,10 +322,10 @@ public class NuxView extends FrameLayout implements
         logoView.isLocked = true;
         float startScale = logoView.getScaleX();
         float startY = logoView.getTranslationY();
-        q.b().a()
-            .b(1.)
-            .a(com.facebook.l.f.a(2.0, 5.0))
-            .a(new LogoSpringListener(logoView, startScale, startY, listener));
+        SpringSystem.create().createSpring()
+            .setEndValue(1.)
+            .setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(2.0, 5.0))
+            .addListener(new LogoSpringListener(logoView, startScale, startY, listener));
       }
       eventBus.post(new LayoutOpenEvent());
     } else if (view == termsLink) {
@@ -338,21 +338,21 @@ public class NuxView extends FrameLayout implements
   /*---------- Fade in swipe CTA content ----------*/
 
   @Override
-  public final void a(com.facebook.l.c spring) {
+  public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
     if (spring == this.spring) {
       swipeContainer.setAlpha((float) spring.d.a);
     }
   }
 
   @Override
-  public final void b(com.facebook.l.c spring) {
+  public final void onSpringAtRest(com.facebook.rebound.Spring spring) {
     // no-op
   }
 
   @Override
-  public final void c(com.facebook.l.c spring) {
+  public final void onSpringEndStateChange(com.facebook.rebound.Spring spring) {
     if (spring == this.spring) {
-      if (spring.h == 1) {
+      if (spring.endValue == 1) {
         swipeHint.a();
       } else {
         swipeHint.b();

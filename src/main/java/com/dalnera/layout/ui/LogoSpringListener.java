@@ -2,13 +2,13 @@ package com.dalnera.layout.ui;
 
 import com.dalnera.layout.SelectionClearedEvent;
 
-public final class LogoSpringListener implements com.facebook.l.g {
+public final class LogoSpringListener implements com.facebook.rebound.SpringListener {
   final LogoView logoView;
   final float fromScale;
   final float toTranslationY;
-  final com.facebook.l.g delegate;
+  final com.facebook.rebound.SpringListener delegate;
 
-  public LogoSpringListener(LogoView logoView, float fromScale, float toTranslationY, com.facebook.l.g delegate) {
+  public LogoSpringListener(LogoView logoView, float fromScale, float toTranslationY, com.facebook.rebound.SpringListener delegate) {
     this.logoView = logoView;
     this.fromScale = fromScale;
     this.toTranslationY = toTranslationY;
@@ -16,27 +16,27 @@ public final class LogoSpringListener implements com.facebook.l.g {
   }
 
   @Override
-  public final void a(com.facebook.l.c spring) {
+  public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
     double position = spring.d.a;
-    float scale = (float) com.facebook.l.j.a(position, 0, 1, fromScale, 1);
+    float scale = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(position, 0, 1, fromScale, 1);
 
-    float translationY = (float) com.facebook.l.j.a(position, 0, 1, toTranslationY, 0);
+    float translationY = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(position, 0, 1, toTranslationY, 0);
     logoView.setTranslationY(translationY);
     logoView.setScaleX(scale);
     logoView.setScaleY(scale);
-    delegate.a(spring);
+    delegate.onSpringUpdate(spring);
   }
 
   @Override
-  public final void b(com.facebook.l.c spring) {
-    spring.m.clear();
+  public final void onSpringAtRest(com.facebook.rebound.Spring spring) {
+    spring.listeners.clear();
     logoView.isLocked = false;
-    delegate.b(spring);
+    delegate.onSpringAtRest(spring);
     logoView.eventBus.post(new SelectionClearedEvent());
   }
 
   @Override
-  public final void c(com.facebook.l.c spring) {
-    delegate.c(spring);
+  public final void onSpringEndStateChange(com.facebook.rebound.Spring spring) {
+    delegate.onSpringEndStateChange(spring);
   }
 }

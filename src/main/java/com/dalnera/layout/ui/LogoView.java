@@ -12,7 +12,7 @@ import android.view.animation.AccelerateDecelerateInterpolator;
 import android.widget.ImageView;
 
 import com.squareup.otto.Subscribe;
-import com.facebook.l.q;
+import com.facebook.rebound.SpringSystem;
 import com.dalnera.layout.ChromeResetEvent;
 import com.dalnera.layout.LayoutCloseEvent;
 import com.dalnera.layout.LayoutEventBus;
@@ -26,13 +26,13 @@ import com.dalnera.layout.export.ModeChangeEvent;
 import com.dalnera.layout.export.ModeController;
 
 public class LogoView extends ImageView implements GestureDetector.OnGestureListener,
-    com.facebook.l.g {
+    com.facebook.rebound.SpringListener {
   final LayoutEventBus eventBus;
   private final SelectionManager chromeState;
   private final GestureDetector gestureDetector;
   private final ModeController<LayoutMode> modeStore;
   private final Drawable nuxLogoDrawable;
-  private final com.facebook.l.c scaleSpring;
+  private final com.facebook.rebound.Spring scaleSpring;
   private float translationYOffset;
   public boolean isLocked;
   private final float firstGap;
@@ -64,9 +64,9 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
     chromeState = services.getChromeController();
     modeStore = services.getModeController();
     gestureDetector = new GestureDetector(context, this);
-    scaleSpring = q.b().a()
-        .a(com.facebook.l.f.a(50, 8))
-        .a(this);
+    scaleSpring = SpringSystem.create().createSpring()
+        .setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(50, 8))
+        .addListener(this);
   }
 
   @Override
@@ -86,7 +86,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
     if (event.getActionMasked() == MotionEvent.ACTION_CANCEL
         || event.getActionMasked() == MotionEvent.ACTION_UP) {
       scaleSpring.b = false;
-      scaleSpring.b(0D);
+      scaleSpring.setEndValue(0D);
     }
 
     return chromeState.getSelectedCount() > 0 ? false : gestureDetector.onTouchEvent(event);
@@ -127,7 +127,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
     }
 
     scaleSpring.b = true;
-    scaleSpring.b(1D);
+    scaleSpring.setEndValue(1D);
     return true;
   }
 
@@ -161,21 +161,21 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
   }
 
   @Override
-  public final void a(com.facebook.l.c spring) {
+  public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
     if (!isFading && !isLocked) {
       double springValue = spring.d.a;
-      float scale = (float) com.facebook.l.j.a(springValue, 0D, 1D, 1D, 0.85D);
+      float scale = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(springValue, 0D, 1D, 1D, 0.85D);
       setScaleX(scale);
       setScaleY(scale);
     }
   }
 
   @Override
-  public final void b(com.facebook.l.c spring) {
+  public final void onSpringAtRest(com.facebook.rebound.Spring spring) {
   }
 
   @Override
-  public final void c(com.facebook.l.c spring) {
+  public final void onSpringEndStateChange(com.facebook.rebound.Spring spring) {
   }
 
   private boolean canInteract() {

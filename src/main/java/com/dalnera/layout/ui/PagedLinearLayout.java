@@ -9,16 +9,16 @@ import android.view.View;
 import android.view.ViewConfiguration;
 import android.widget.LinearLayout;
 
-import com.facebook.l.q;
+import com.facebook.rebound.SpringSystem;
 
 /** A horizontal LinearLayout whose children are scrolled with a spring and can optionally snap to pages. */
-public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g {
+public class PagedLinearLayout extends LinearLayout implements com.facebook.rebound.SpringListener {
 
     /** Spring configuration used by default and when a touch ends. */
-    private static final com.facebook.l.f snapConfig = com.facebook.l.f.a(0, 0.75);
+    private static final com.facebook.rebound.SpringConfig snapConfig = com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(0, 0.75);
     
     /** Spring configuration used when animating to a page or back into bounds. */
-    private static final com.facebook.l.f pageConfig = com.facebook.l.f.a(30.0, 9.0);
+    private static final com.facebook.rebound.SpringConfig pageConfig = com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(30.0, 9.0);
 
     /** The system's scaled touch slop. */
     final int touchSlop;
@@ -45,7 +45,7 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
     boolean dragged;
 
     /** The animator used to scroll this PagedLinearLayout horizontally and simulate overscroll. */
-    final com.facebook.l.c scroller;
+    final com.facebook.rebound.Spring scroller;
 
     /** Detects gestures on the touch events dispatched to this layout. */
     private final GestureDetector gestureDetector;
@@ -81,7 +81,7 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
         ViewConfiguration config = ViewConfiguration.get(context);
         touchSlop = config.getScaledTouchSlop();
 
-        scroller = q.b().a().a(snapConfig);
+        scroller = SpringSystem.create().createSpring().setSpringConfig(snapConfig);
 
         gestureDetector = new GestureDetector(context, new ScrollGestureListener(this, (byte) 0));
 
@@ -91,13 +91,13 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
     /** Registers this layout as a listener of the scroller. */
     @Override protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        scroller.a(this);
+        scroller.addListener(this);
     }
 
     /** Unregisters this layout as a listener of the scroller. */
     @Override protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
-        scroller.b(this);
+        scroller.removeListener(this);
     }
 
     public void setOnPageChangeListener(LayoutCallbacks listener) {
@@ -151,7 +151,7 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
         if (pageChangeListener != null) {
             pageChangeListener.setCurrentPage(visibleChildCount);
         }
-        scroller.c(0.0);
+        scroller.setVelocity(0.0);
         settleScroll(true);
     }
 
@@ -194,7 +194,7 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
             // Reset the gesture state at the start of a touch
             flung = false;
             touchOffset = 0;
-            scroller.c(touchOffset);
+            scroller.setVelocity(touchOffset);
             dragged = false;
             touching = true;
         }
@@ -206,7 +206,7 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
 
         if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             touching = false;
-            scroller.c(touchOffset).a(snapConfig);
+            scroller.setVelocity(touchOffset).setSpringConfig(snapConfig);
             snapToPage(touchOffset);
         }
         return returnValue;
@@ -241,7 +241,7 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
             float centerScrollX = (screenWidth / 2) - targetChild.getWidth() / 2.0F;
             float scrollX = targetChild.getLeft() - centerScrollX;
 
-            scroller.a(pageConfig).b(scrollX);
+            scroller.setSpringConfig(pageConfig).setEndValue(scrollX);
         }
 
         // Bring the scroll back into bounds if needed
@@ -300,12 +300,12 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
         if (immediatelySettle) {
             scroller.a(target);
         } else {
-            scroller.a(pageConfig).b(target);
+            scroller.setSpringConfig(pageConfig).setEndValue(target);
         }
     }
 
     // Called on each update of the scroller's spring.
-    @Override public final void a(com.facebook.l.c spring) {
+    @Override public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
         float pos = (float) spring.d.a;
 
         if (!touching) {
@@ -322,7 +322,7 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
     }
 
     // Records the centered page and the current scroll position.
-    @Override public final void b(com.facebook.l.c spring) {
+    @Override public final void onSpringAtRest(com.facebook.rebound.Spring spring) {
         currentPage = findCenteredPage();
         if (pageChangeListener != null) {
             lastPageScroll = (float) spring.d.a;
@@ -330,5 +330,5 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.l.g 
         }
     }
 
-    @Override public final void c(com.facebook.l.c spring) {}
+    @Override public final void onSpringEndStateChange(com.facebook.rebound.Spring spring) {}
 }

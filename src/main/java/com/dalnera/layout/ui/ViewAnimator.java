@@ -2,18 +2,18 @@ package com.dalnera.layout.ui;
 
 import android.view.View;
 
-import com.facebook.l.q;
+import com.facebook.rebound.SpringSystem;
 
 import java.util.HashMap;
 
 /** Applies a spring action to any view properties the user wishes using plain builder-like syntax */
-public final class ViewAnimator extends com.facebook.l.i {
+public final class ViewAnimator extends com.facebook.rebound.SimpleSpringListener {
 
     static final HashMap<View, ViewAnimator> animators = new HashMap<View, ViewAnimator>();
 
-    public static final com.facebook.l.f defaultSpring = com.facebook.l.f.a(40.0, 7.0);
+    public static final com.facebook.rebound.SpringConfig defaultSpring = com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(40.0, 7.0);
 
-    private com.facebook.l.c spring;
+    private com.facebook.rebound.Spring spring;
 
     public View view;
 
@@ -56,7 +56,7 @@ public final class ViewAnimator extends com.facebook.l.i {
 
         this.view = view;
 
-        spring = q.b().a().a(defaultSpring).a(new ViewTweenListener(this, (byte) 0));
+        spring = SpringSystem.create().createSpring().setSpringConfig(defaultSpring).addListener(new ViewTweenListener(this, (byte) 0));
 
         restVisibility = -1;
         endVisibility = -1;
@@ -103,14 +103,14 @@ public final class ViewAnimator extends com.facebook.l.i {
     /** Starts animating the configured properties. */
     public final ViewAnimator start() {
         animators.put(view, this);
-        spring.b().a(0.0).b(1.0);
+        spring.setAtRest().a(0.0).setEndValue(1.0);
         return this;
     }
 
     /** Resets the animation parameters in order to reuse the builder. */
     public final ViewAnimator reset() {
-        spring.b();
-        spring.a(defaultSpring);
+        spring.setAtRest();
+        spring.setSpringConfig(defaultSpring);
         spring.b = false;
 
         animateTranslationX = false;

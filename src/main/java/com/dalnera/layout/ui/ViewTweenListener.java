@@ -1,6 +1,6 @@
 package com.dalnera.layout.ui;
 
-final class ViewTweenListener extends com.facebook.l.i {
+final class ViewTweenListener extends com.facebook.rebound.SimpleSpringListener {
 
     final ViewAnimator owner;
 
@@ -12,7 +12,7 @@ final class ViewTweenListener extends com.facebook.l.i {
         this(animator);
     }
 
-    @Override public final void a(com.facebook.l.c spring) {
+    @Override public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
         float amount = (float) spring.d.a;
 
         if (owner.animateTranslationX) {
@@ -54,7 +54,7 @@ final class ViewTweenListener extends com.facebook.l.i {
         }
     }
 
-    @Override public final void b(com.facebook.l.c spring) {
+    @Override public final void onSpringAtRest(com.facebook.rebound.Spring spring) {
         ViewAnimator.animators.remove(owner.view);
         if (owner.endVisibility != -1) {
             owner.view.setVisibility(owner.endVisibility);
@@ -64,7 +64,7 @@ final class ViewTweenListener extends com.facebook.l.i {
         }
     }
 
-    @Override public final void c(com.facebook.l.c spring) {
+    @Override public final void onSpringEndStateChange(com.facebook.rebound.Spring spring) {
         if (owner.restVisibility != -1) {
             owner.view.setVisibility(owner.restVisibility);
         }

@@ -2,26 +2,25 @@
  * Stand-in for Rebound's BaseSpringSystem (Facebook's spring physics, not served): creates springs
  * and steps the ones in motion whenever its looper ticks; the looper stops once all rest.
  */
-package com.facebook.l;
+package com.facebook.rebound;
 
 import java.util.concurrent.CopyOnWriteArraySet;
 
-public class a_2 {
-  private final k looper;
-  private final CopyOnWriteArraySet<c> active = new CopyOnWriteArraySet<>();
+public class BaseSpringSystem {
+  private final SpringLooper looper;
+  private final CopyOnWriteArraySet<Spring> active = new CopyOnWriteArraySet<>();
   boolean idle = true;
 
-  public a_2(k looper) {
+  public BaseSpringSystem(SpringLooper looper) {
     this.looper = looper;
     looper.system = this;
   }
 
-  /** createSpring */
-  public final c a() {
-    return new c(this);
+  public final Spring createSpring() {
+    return new Spring(this);
   }
 
-  final void activate(c spring) {
+  final void activate(Spring spring) {
     active.add(spring);
     if (idle) {
       idle = false;
@@ -31,8 +30,8 @@ public class a_2 {
 
   /** Advances every spring in motion by elapsedMillis; springs that have come to rest leave. */
   final void loop(double elapsedMillis) {
-    for (c spring : active) {
-      if (spring.a() && spring.wasAtRest) {
+    for (Spring spring : active) {
+      if (spring.isAtRest() && spring.wasAtRest) {
         active.remove(spring);
       } else {
         spring.advance(elapsedMillis / 1000);

@@ -2,22 +2,21 @@
  * Stand-in for Rebound's SpringSystem (Facebook's spring physics, not served): a spring system
  * stepped from the main looper's frames (Choreographer), so springs move asynchronously.
  */
-package com.facebook.l;
+package com.facebook.rebound;
 
 import android.os.SystemClock;
 import android.view.Choreographer;
 
-public final class q extends a_2 {
-  private q() {
+public final class SpringSystem extends BaseSpringSystem {
+  private SpringSystem() {
     super(new FrameLooper());
   }
 
-  /** create */
-  public static q b() {
-    return new q();
+  public static SpringSystem create() {
+    return new SpringSystem();
   }
 
-  private static final class FrameLooper extends k implements Choreographer.FrameCallback {
+  private static final class FrameLooper extends SpringLooper implements Choreographer.FrameCallback {
     private long lastTime;
 
     @Override
