@@ -83,20 +83,20 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
       Uri uri = (Uri) list.get(i);
       String suffix = "-" + String.valueOf(i);
       GalleryManager galleryManager = activity.galleryPresenter;
-      b.r completionSource = b.t.b();
-      b.t task;
+      bolts.TaskCompletionSource completionSource = bolts.Task.create();
+      bolts.Task task;
       if (uri != null && uri.getPath() != null) {
         galleryManager.activity.getLoaderManager()
             .initLoader(GalleryQuery.nextId(), null,
                 new AlbumLoaderCallbacks(galleryManager, uri, suffix, completionSource)).forceLoad();
-        task = completionSource.b;
+        task = completionSource.task;
       } else {
-        completionSource.a(TaskErrors.createError());
-        task = completionSource.b;
+        completionSource.trySetError(TaskErrors.createError());
+        task = completionSource.task;
       }
       tasks.add(task);
     }
-    b.t.a(tasks).c(new PostLoadContinuation(activity));
+    bolts.Task.whenAll(tasks).continueWith(new PostLoadContinuation(activity));
   }
 
   static void showStoragePermissionEmptyState(LayoutActivity activity) {

@@ -1,6 +1,6 @@
 package com.dalnera.layout;
 
-final class PostLoadContinuation implements b.i<Void, Object> {
+final class PostLoadContinuation implements bolts.Continuation<Void, Object> {
     final LayoutActivity activity;
 
     PostLoadContinuation(LayoutActivity layoutActivity) {
@@ -8,7 +8,7 @@ final class PostLoadContinuation implements b.i<Void, Object> {
     }
 
     @Override
-    public final Object a(b.t<Void> task) {
+    public final Object then(bolts.Task<Void> task) {
         this.activity.galleryLoader.selectAllFolder();
         this.activity.mediaSource.post(new RefreshEvent());
         return null;

@@ -12,14 +12,14 @@ import com.dalnera.layout.export.MediaFiles;
 public final class AlbumLoaderCallbacks implements LoaderManager.LoaderCallbacks<Optional<MediaItem>> {
 	final GalleryManager manager;
 	final Uri uri;
-	final b.r callback;
+	final bolts.TaskCompletionSource callback;
 	final String selection;
 	
 	public AlbumLoaderCallbacks(
 			GalleryManager manager,
 			Uri uri,
 			String selection,
-			b.r callback) {
+			bolts.TaskCompletionSource callback) {
 		this.manager = manager;
 	    this.uri = uri;
 	    this.selection = selection;
@@ -29,7 +29,7 @@ public final class AlbumLoaderCallbacks implements LoaderManager.LoaderCallbacks
 	@Override
 	public final void onLoadFinished(Loader<Optional<MediaItem>> loader, Optional<MediaItem> result) {
 		if (!result.isPresent()) {
-			callback.reject();
+			callback.trySetCancelled();
 			return;
 		}
 		MediaItem item = result.get();
@@ -42,7 +42,7 @@ public final class AlbumLoaderCallbacks implements LoaderManager.LoaderCallbacks
 		manager.selectionManager.setSelected(true, item);
 
 		MediaFiles.broadcastScan(manager.activity, item.uri);
-		callback.resolve(item);
+		callback.trySetResult(item);
 	}
 
 	@Override

@@ -10,7 +10,7 @@ import com.dalnera.layout.export.ExifOrientationReader;
 
 import java.util.Set;
 
-import b.r;
+import bolts.TaskCompletionSource;
 
 final class LoadBitmapTask extends AsyncTask<Void, Void, Bitmap> {
   final PhotoLoader outer;
@@ -40,16 +40,16 @@ final class LoadBitmapTask extends AsyncTask<Void, Void, Bitmap> {
     super.onPostExecute(bitmap);
     UiThreadUtil.assertOnUiThread();
 
-    Set<r<Pair<MediaItem, Bitmap>>> pendingResolvers = outer.pending.get(key);
+    Set<TaskCompletionSource<Pair<MediaItem, Bitmap>>> pendingResolvers = outer.pending.get(key);
     if (pendingResolvers != null) {
       if (bitmap == null) {
-        for (r<Pair<MediaItem, Bitmap>> r : pendingResolvers) {
-          r.reject();
+        for (TaskCompletionSource<Pair<MediaItem, Bitmap>> r : pendingResolvers) {
+          r.trySetCancelled();
         }
       } else {
         PhotoLoader.memoryCache.put(key, bitmap);
-        for (final r<Pair<MediaItem, Bitmap>> r : pendingResolvers) {
-          r.resolve(new Pair<>(photo, bitmap));
+        for (final TaskCompletionSource<Pair<MediaItem, Bitmap>> r : pendingResolvers) {
+          r.trySetResult(new Pair<>(photo, bitmap));
         }
       }
 

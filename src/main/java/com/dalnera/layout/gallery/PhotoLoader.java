@@ -22,8 +22,8 @@ import java.util.Set;
 import java.util.concurrent.Executor;
 import java.util.concurrent.Executors;
 
-import b.r;
-import b.t;
+import bolts.TaskCompletionSource;
+import bolts.Task;
 
 public class PhotoLoader {
 
@@ -45,7 +45,7 @@ public class PhotoLoader {
   private final int screenWidth;
 
   // Resolvers waiting for a photo keyed by <photo>:<width>x<height>[:cover]
-  final HashMap<String, Set<r<Pair<MediaItem, Bitmap>>>> pending;
+  final HashMap<String, Set<TaskCompletionSource<Pair<MediaItem, Bitmap>>>> pending;
 
   private PhotoLoader() {
     this.screenWidth = LayoutApplication.getInstance().getResources().getDisplayMetrics().widthPixels;
@@ -53,25 +53,25 @@ public class PhotoLoader {
     this.executor = Executors.newSingleThreadExecutor();
   }
 
-  public final t<Pair<MediaItem, Bitmap>> loadThumbnail(MediaItem photo) {
+  public final Task<Pair<MediaItem, Bitmap>> loadThumbnail(MediaItem photo) {
     return loadScaled(photo, screenWidth, screenWidth, false);
   }
 
-  public final t<Pair<MediaItem, Bitmap>> loadScaled(MediaItem photo, int width,
+  public final Task<Pair<MediaItem, Bitmap>> loadScaled(MediaItem photo, int width,
                                                                 int height, boolean crop) {
     UiThreadUtil.assertOnUiThread();
-    r<Pair<MediaItem, Bitmap>> result = t.b();
+    TaskCompletionSource<Pair<MediaItem, Bitmap>> result = Task.create();
 
     String suffix = crop ? ":cover" : "";
     String key = photo.uriString + ":" + width + "x" + height + suffix;
 
     Bitmap cached = memoryCache.get(key);
     if (cached != null) {
-      result.resolve(new Pair<>(photo, cached));
+      result.trySetResult(new Pair<>(photo, cached));
     } else {
-      Set<r<Pair<MediaItem, Bitmap>>> pendingResolvers = pending.get(key);
+      Set<TaskCompletionSource<Pair<MediaItem, Bitmap>>> pendingResolvers = pending.get(key);
       if(pendingResolvers == null) {
-        Set<r<Pair<MediaItem, Bitmap>>> resolvers = new HashSet<>();
+        Set<TaskCompletionSource<Pair<MediaItem, Bitmap>>> resolvers = new HashSet<>();
         resolvers.add(result);
         pending.put(key, resolvers);
         (new LoadBitmapTask(this, photo, width, height, crop, key)).executeOnExecutor(executor);
@@ -80,7 +80,7 @@ public class PhotoLoader {
       }
     }
 
-    return result.b;
+    return result.task;
   }
 
   static boolean fitsWithin(

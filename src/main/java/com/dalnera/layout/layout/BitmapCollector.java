@@ -3,14 +3,14 @@ package com.dalnera.layout.layout;
 import android.graphics.Bitmap;
 import androidx.core.util.Pair;
 
-import b.i;
-import b.t;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.dalnera.layout.gallery.MediaItem;
 
 import java.util.List;
 
-final class BitmapCollector implements i {
+final class BitmapCollector implements Continuation {
     final LayoutView layoutView;
     final MediaItem source;
     final List bitmaps;
@@ -22,12 +22,12 @@ final class BitmapCollector implements i {
     }
 
     @Override
-    public final Object a(t tVar) {
-        if (tVar.d() || tVar.e()) {
+    public final Object then(Task tVar) {
+        if (tVar.isCancelled() || tVar.isFaulted()) {
             this.layoutView.photoSource.setSelected(false, this.source);
         } else {
-            MediaItem source = (MediaItem)((Pair)tVar.f()).first;
-            this.bitmaps.add(new Pair(source, (Bitmap)((Pair)tVar.f()).second));
+            MediaItem source = (MediaItem)((Pair)tVar.getResult()).first;
+            this.bitmaps.add(new Pair(source, (Bitmap)((Pair)tVar.getResult()).second));
         }
         return null;
     }

@@ -4,7 +4,7 @@ import android.graphics.Bitmap;
 import android.graphics.RectF;
 import android.view.ViewTreeObserver;
 
-import b.t;
+import bolts.Task;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -43,13 +43,13 @@ final class LayoutPassListener implements ViewTreeObserver.OnGlobalLayoutListene
             int targetHeight = Math.round(visibleBounds.height());
             // The reference bitmap is smaller than the target cell, so a larger one is loaded.
             if (this.animate && (targetWidth > sourceWidth || targetHeight > sourceHeight)) {
-                renderTasks.add(this.layoutView.galleryManager.loadScaled(referenceItem.source, targetWidth, targetHeight, true).b(new RenderStateUpdater(this, referenceItem, targetItem)));
+                renderTasks.add(this.layoutView.galleryManager.loadScaled(referenceItem.source, targetWidth, targetHeight, true).continueWithTask(new RenderStateUpdater(this, referenceItem, targetItem)));
             } else {
                 targetItem.setRenderState(referenceItem.getRenderState());
                 targetItem.source = referenceItem.source;
-                renderTasks.add(t.h());
+                renderTasks.add(Task.forResult(null));
             }
         }
-        t.a(renderTasks).c(new ShowViewCallback(this));
+        Task.whenAll(renderTasks).continueWith(new ShowViewCallback(this));
     }
 }

@@ -1,11 +1,11 @@
 package com.dalnera.layout.layout;
 
-import b.i;
-import b.t;
+import bolts.Continuation;
+import bolts.Task;
 
 import java.util.List;
 
-final class LayoutStartCallback implements i {
+final class LayoutStartCallback implements Continuation {
     final LayoutView layoutView;
     final List pendingItems;
 
@@ -15,7 +15,7 @@ final class LayoutStartCallback implements i {
     }
 
     @Override
-    public final Object a(t tVar) {
+    public final Object then(Task tVar) {
         LayoutView.markEdgeGlowReady(this.layoutView);
         this.layoutView.requestLayout();
         this.layoutView.getViewTreeObserver().addOnGlobalLayoutListener(new PendingLayoutListener(this));

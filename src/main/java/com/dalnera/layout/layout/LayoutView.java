@@ -15,7 +15,7 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.FrameLayout;
 
-import b.t;
+import bolts.Task;
 
 import com.squareup.otto.Subscribe;
 import com.facebook.R;
@@ -247,7 +247,7 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
             final LayoutItemView layoutview = selectedView;
             final MediaItem oldPhoto = getSelectedPhoto();
             if (null != oldPhoto) {
-                galleryManager.loadThumbnail(newPhoto).c(
+                galleryManager.loadThumbnail(newPhoto).continueWith(
                         new PhotoLoadCallback(this, oldPhoto, layoutview));
             }
         }
@@ -436,15 +436,15 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
         invalidate();
 
         // Start all the parallel tasks and run them
-        List<t<?>> tasks = new ArrayList<>();
+        List<Task<?>> tasks = new ArrayList<>();
         for (MediaItem newPhoto : allSelectedPhotos) {
             tasks.add(galleryManager
                     .loadThumbnail(newPhoto)
-                    .b(new BitmapCollector(this, newPhoto, thumbnailedPhotos)));
+                    .continueWithTask(new BitmapCollector(this, newPhoto, thumbnailedPhotos)));
         }
-        t
-                .a(tasks)
-                .a(new LayoutStartCallback(this, thumbnailedPhotos));
+        Task
+                .whenAll(tasks)
+                .continueWith(new LayoutStartCallback(this, thumbnailedPhotos));
 
         clearModifications();
         setModificationsSaved(false);

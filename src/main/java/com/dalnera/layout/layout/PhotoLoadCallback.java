@@ -3,14 +3,14 @@ package com.dalnera.layout.layout;
 import android.graphics.Bitmap;
 import androidx.core.util.Pair;
 
-import b.i;
-import b.t;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.dalnera.layout.gallery.MediaItem;
 
 import java.util.Set;
 
-final class PhotoLoadCallback implements i<Pair<MediaItem, Bitmap>, Object> {
+final class PhotoLoadCallback implements Continuation<Pair<MediaItem, Bitmap>, Object> {
     final LayoutView view;
     final MediaItem photo;
     final LayoutItemView target;
@@ -22,10 +22,10 @@ final class PhotoLoadCallback implements i<Pair<MediaItem, Bitmap>, Object> {
     }
 
     @Override
-    public final Object a(t<Pair<MediaItem, Bitmap>> task) {
-        if (task.c()) {
-            MediaItem newPhoto = task.f().first;
-            Bitmap newImage = task.f().second;
+    public final Object then(Task<Pair<MediaItem, Bitmap>> task) {
+        if (task.isSuccessful()) {
+            MediaItem newPhoto = task.getResult().first;
+            Bitmap newImage = task.getResult().second;
 
             // Remove this particular view from the old photo
             Set<LayoutItemView> oldViews = view.viewsByPhoto.get(photo);

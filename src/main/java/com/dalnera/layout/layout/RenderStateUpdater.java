@@ -3,13 +3,13 @@ package com.dalnera.layout.layout;
 import android.graphics.Bitmap;
 import android.graphics.Rect;
 
-import b.i;
-import b.t;
+import bolts.Continuation;
+import bolts.Task;
 
 import com.dalnera.common.ui.widget.gesture.RenderState;
 import com.dalnera.layout.gallery.MediaItem;
 
-final class RenderStateUpdater implements i {
+final class RenderStateUpdater implements Continuation {
     final LayoutPassListener owner;
     final LayoutItemView sourceView;
     final LayoutItemView targetView;
@@ -21,9 +21,9 @@ final class RenderStateUpdater implements i {
     }
 
     @Override
-    public final Object a(t tVar) {
-        if (tVar.c()) {
-            androidx.core.util.Pair jVar = (androidx.core.util.Pair)tVar.f();
+    public final Object then(Task tVar) {
+        if (tVar.isSuccessful()) {
+            androidx.core.util.Pair jVar = (androidx.core.util.Pair)tVar.getResult();
             MediaItem item = (MediaItem)jVar.first;
             Bitmap bitmap = (Bitmap)jVar.second;
             RenderState state = this.sourceView.getRenderState();

@@ -2,10 +2,10 @@ package com.dalnera.layout.layout;
 
 import android.view.View;
 
-import b.i;
-import b.t;
+import bolts.Continuation;
+import bolts.Task;
 
-final class ShowViewCallback implements i {
+final class ShowViewCallback implements Continuation {
     final LayoutPassListener owner;
 
     ShowViewCallback(LayoutPassListener owner) {
@@ -13,7 +13,7 @@ final class ShowViewCallback implements i {
     }
 
     @Override
-    public final Object a(t tVar) {
+    public final Object then(Task tVar) {
         this.owner.layoutView.clearModifications();
         this.owner.layoutView.setVisibility(View.VISIBLE);
         this.owner.layoutView.invalidate();

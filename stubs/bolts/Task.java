@@ -3,46 +3,46 @@
  * (with a value, an error or cancelled). Continuations run whatever the outcome, on the thread
  * that completes the task, or at once if it has already completed.
  */
-package b;
+package bolts;
 
 import java.util.ArrayList;
 import java.util.Collection;
 import java.util.List;
 import java.util.concurrent.atomic.AtomicInteger;
 
-public final class t<T> {
+public final class Task<T> {
   private boolean completed;
   private boolean cancelled;
   private T result;
   private Exception error;
   private List<Runnable> continuations = new ArrayList<>();
 
-  t() {
+  Task() {
   }
 
-  /** create: a completion source and its task. */
-  public static <T> r<T> b() {
-    return new r<>();
+  /** A completion source and its task. */
+  public static <T> TaskCompletionSource<T> create() {
+    return new TaskCompletionSource<>();
   }
 
-  /** A task already completed with no result. */
-  public static <T> t<T> h() {
-    r<T> source = new r<>();
-    source.resolve(null);
-    return source.b;
+  /** A task already completed with the given result. */
+  public static <T> Task<T> forResult(T value) {
+    TaskCompletionSource<T> source = new TaskCompletionSource<>();
+    source.trySetResult(value);
+    return source.task;
   }
 
-  /** whenAll: completes once every task has; faulted if one faulted, else cancelled if one was. */
-  public static t<Void> a(Collection<? extends t<?>> tasks) {
-    r<Void> source = new r<>();
+  /** Completes once every task has; faulted if one faulted, else cancelled if one was. */
+  public static Task<Void> whenAll(Collection<? extends Task<?>> tasks) {
+    TaskCompletionSource<Void> source = new TaskCompletionSource<>();
     if (tasks.isEmpty()) {
-      source.resolve(null);
-      return source.b;
+      source.trySetResult(null);
+      return source.task;
     }
     AtomicInteger remaining = new AtomicInteger(tasks.size());
     List<Exception> errors = new ArrayList<>();
     boolean[] cancelled = new boolean[1];
-    for (t<?> task : tasks) {
+    for (Task<?> task : tasks) {
       task.then(() -> {
         synchronized (errors) {
           if (task.error != null) {
@@ -52,83 +52,74 @@ public final class t<T> {
         }
         if (remaining.decrementAndGet() == 0) {
           if (!errors.isEmpty()) {
-            source.a(errors.size() == 1 ? errors.get(0) : new Exception(errors.size() + " tasks failed"));
+            source.trySetError(errors.size() == 1 ? errors.get(0) : new Exception(errors.size() + " tasks failed"));
           } else if (cancelled[0]) {
-            source.reject();
+            source.trySetCancelled();
           } else {
-            source.resolve(null);
+            source.trySetResult(null);
           }
         }
       });
     }
-    return source.b;
+    return source.task;
   }
 
-  /** continueWith */
-  public <R> t<R> a(i<T, R> continuation) {
-    r<R> source = new r<>();
+  public <R> Task<R> continueWith(Continuation<T, R> continuation) {
+    TaskCompletionSource<R> source = new TaskCompletionSource<>();
     then(() -> {
       try {
-        source.resolve(continuation.a(this));
+        source.trySetResult(continuation.then(this));
       } catch (Exception e) {
-        source.a(e);
+        source.trySetError(e);
       }
     });
-    return source.b;
+    return source.task;
   }
 
-  /** continueWithTask: the returned task completes as the one the continuation gives (none: null). */
-  public <R> t<R> b(i<T, t<R>> continuation) {
-    r<R> source = new r<>();
+  /** The returned task completes as the one the continuation gives (none: null). */
+  public <R> Task<R> continueWithTask(Continuation<T, Task<R>> continuation) {
+    TaskCompletionSource<R> source = new TaskCompletionSource<>();
     then(() -> {
-      t<R> next;
+      Task<R> next;
       try {
-        next = continuation.a(this);
+        next = continuation.then(this);
       } catch (Exception e) {
-        source.a(e);
+        source.trySetError(e);
         return;
       }
       if (next == null) {
-        source.resolve(null);
+        source.trySetResult(null);
       } else {
         next.then(() -> next.copyTo(source));
       }
     });
-    return source.b;
+    return source.task;
   }
 
-  /** continueWith, as LayoutActivity, LayoutView and LayoutPassListener call it. */
-  public <R> t<R> c(i<T, R> continuation) {
-    return a(continuation);
-  }
-
-  /** isCompleted with a result: neither faulted nor cancelled. */
-  public synchronized boolean c() {
+  /** Completed with a result: neither faulted nor cancelled. */
+  public synchronized boolean isSuccessful() {
     return completed && !cancelled && error == null;
   }
 
-  /** isCancelled */
-  public synchronized boolean d() {
+  public synchronized boolean isCancelled() {
     return cancelled;
   }
 
-  /** isFaulted */
-  public synchronized boolean e() {
+  public synchronized boolean isFaulted() {
     return error != null;
   }
 
-  /** getResult */
-  public synchronized T f() {
+  public synchronized T getResult() {
     return result;
   }
 
-  private void copyTo(r<T> source) {
+  private void copyTo(TaskCompletionSource<T> source) {
     if (cancelled) {
-      source.reject();
+      source.trySetCancelled();
     } else if (error != null) {
-      source.a(error);
+      source.trySetError(error);
     } else {
-      source.resolve(result);
+      source.trySetResult(result);
     }
   }
 

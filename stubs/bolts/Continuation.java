@@ -1,8 +1,8 @@
 /*
  * Stand-in for Bolts' Continuation (a Parse/Facebook library, not served): run on a finished task.
  */
-package b;
+package bolts;
 
-public interface i<T, R> {
-  R a(t<T> task);
+public interface Continuation<T, R> {
+  R then(Task<T> task);
 }
