@@ -3,7 +3,7 @@ package com.dalnera.common.ui.blur;
 import android.graphics.Bitmap;
 
 import com.facebook.common.logging.FLog;
-import com.facebook.soloader.c;
+import com.facebook.soloader.SoLoader;
 import com.dalnera.common.threading.config.ThreadCountConfig;
 
 public class BlurUtil {
@@ -13,7 +13,7 @@ public class BlurUtil {
 	static {
 		BlurUtil.nativeLoaded = false;
 		try {
-			c.a("stackblur");
+			SoLoader.loadLibrary("stackblur");
 			nativeLoaded = true;
 		} catch (Throwable throwable) {
 			FLog.w(BlurUtil.class,
