@@ -288,7 +288,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
     }
 
     if (!BuildInfo.isInternal()) {
-      com.facebook.m.r.a(this, "YOUR_FACEBOOK_APP_ID");
+      com.facebook.appevents.AppEventsLogger.activateApp(this, "YOUR_FACEBOOK_APP_ID");
     }
 
     boolean hasStoragePermission = PermissionUtil.hasPermission((Context)this, "android.permission.WRITE_EXTERNAL_STORAGE");
@@ -337,7 +337,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
     }
 
     if (!BuildInfo.isInternal()) {
-      com.facebook.m.r.b(this, "YOUR_FACEBOOK_APP_ID");
+      com.facebook.appevents.AppEventsLogger.deactivateApp(this, "YOUR_FACEBOOK_APP_ID");
     }
 
     this.handler.removeCallbacksAndMessages(null);
