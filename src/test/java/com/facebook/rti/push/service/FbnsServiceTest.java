@@ -12,7 +12,7 @@ import com.facebook.rti.Await;
 import com.facebook.rti.broker.PushBroker;
 import com.facebook.rti.common.prefs.SharedPreferencesProvider;
 import com.facebook.rti.mqtt.common.ipc.BroadcastSender;
-import com.facebook.rti.push.a.c;
+import com.facebook.rti.push.client.FbnsClient;
 
 import org.junit.After;
 import org.junit.Before;
@@ -62,8 +62,8 @@ public class FbnsServiceTest {
 
   /** Starts the push service the way the app does, then registers the app id. */
   private void startAndRegister(String appId) {
-    c.b(app, app.getPackageName());
-    c.a(app, appId);
+    FbnsClient.startService(app, app.getPackageName());
+    FbnsClient.register(app, appId);
     service = Robolectric.buildService(FbnsService.class, shadowOf(app).getNextStartedService()).create()
         .startCommand(0, 1);
     service.withIntent(shadowOf(app).getNextStartedService()).startCommand(0, 2);

@@ -1,4 +1,4 @@
-package com.facebook.rti.push.a;
+package com.facebook.rti.push.client;
 
 import android.content.ComponentName;
 import android.content.Context;
@@ -9,21 +9,22 @@ import com.facebook.rti.common.prefs.SharedPreferencesProvider;
 import com.facebook.rti.push.service.FbnsService;
 
 /**
- * The app's calls into the push client: {@link #b} picks the package whose push service the app
- * uses and starts it, {@link #a} registers the app with that service for a token.
+ * The app's calls into the push client: {@link #startService} picks the package whose push
+ * service the app uses and starts it, {@link #register} registers the app with that service for
+ * a token.
  */
-public final class c {
+public final class FbnsClient {
 	static final String SERVICE_PACKAGE = "service_package";
 
-	private c() {
+	private FbnsClient() {
 	}
 
-	public static void b(Context context, String packageName) {
+	public static void startService(Context context, String packageName) {
 		prefs(context).edit().putString(SERVICE_PACKAGE, packageName).apply();
 		context.startService(service(packageName));
 	}
 
-	public static void a(Context context, String appId) {
+	public static void register(Context context, String appId) {
 		String servicePackage = prefs(context).getString(SERVICE_PACKAGE, context.getPackageName());
 		context.startService(service(servicePackage).setAction(FbnsService.ACTION_REGISTER)
 				.putExtra(FbnsService.EXTRA_PACKAGE, context.getPackageName())
