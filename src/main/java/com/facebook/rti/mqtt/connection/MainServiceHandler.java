@@ -5,26 +5,23 @@ import android.os.Looper;
 
 final class MainServiceHandler extends ServiceHandler {
 
-	final BaseMqttService service2;
-	
-	public MainServiceHandler(BaseMqttService browseMqttService, Looper mainLooper) {
-		super(browseMqttService, mainLooper);
-		service2 = browseMqttService;
+	public MainServiceHandler(BaseMqttService service, Looper mainLooper) {
+		super(service, mainLooper);
 	}
 	
 	@Override
 	protected final void dispatchStart() {
-		service2.initOnce();
+		service.initOnce();
 	}
 	
 	@Override
 	protected final void dispatchStartCommand(Intent intent, int flags, int startId) {
-		service2.onCommand(intent, flags, startId);
+		service.onCommand(intent, flags, startId);
 	}
 	
 	@Override
 	protected final void dispatchStop() {
-		service2.onStop();
+		service.onStop();
 	}
 
 }
