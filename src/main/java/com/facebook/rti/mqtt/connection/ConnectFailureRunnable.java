@@ -12,30 +12,30 @@ final class ConnectFailureRunnable
   final MqttListener listener;
   final ConnectResult result;
   
-  ConnectFailureRunnable(MqttListener paramMqttListener, ConnectResult paramConnectResult)
+  ConnectFailureRunnable(MqttListener listener, ConnectResult result)
   {
-    this.listener = paramMqttListener;
-    this.result = paramConnectResult;
+    this.listener = listener;
+    this.result = result;
   }
   
   @Override
   public final void run()
   {
-    ConnectReturnCode localConnectReturnCode = result.ack.getReturnCode();
-    if ((localConnectReturnCode.equals(ConnectReturnCode.FAILED_CONNECTION_REFUSED_SERVER_SHEDDING_LOAD)) || (localConnectReturnCode.equals(ConnectReturnCode.FAILED_CONNECTION_REFUSED_NOT_AUTHORIZED))) {
+    ConnectReturnCode returnCode = result.ack.getReturnCode();
+    if ((returnCode.equals(ConnectReturnCode.FAILED_CONNECTION_REFUSED_SERVER_SHEDDING_LOAD)) || (returnCode.equals(ConnectReturnCode.FAILED_CONNECTION_REFUSED_NOT_AUTHORIZED))) {
       listener.service.retryState.reset();
     }
     if (listener.service.currentClient == listener.client)
     {
-      if (localConnectReturnCode.equals(ConnectReturnCode.FAILED_CONNECTION_REFUSED_BAD_USER_NAME_OR_PASSWORD)) {
+      if (returnCode.equals(ConnectReturnCode.FAILED_CONNECTION_REFUSED_BAD_USER_NAME_OR_PASSWORD)) {
         listener.service.subscriptions.clear();
       }
-      listener.service.handleEvent(ConnectionEvent.CONNECT_FAILED, Result.of(localConnectReturnCode));
+      listener.service.handleEvent(ConnectionEvent.CONNECT_FAILED, Result.of(returnCode));
     }
     else if (listener.service.reconnectClient == listener.client)
     {
       listener.service.startReconnect();
     }
-    listener.service.stats.getCounters(ConnectionCounters.class).set(ConnectionCounterName.LastConnectFailureReason, localConnectReturnCode.name());
+    listener.service.stats.getCounters(ConnectionCounters.class).set(ConnectionCounterName.LastConnectFailureReason, returnCode.name());
   }
 }

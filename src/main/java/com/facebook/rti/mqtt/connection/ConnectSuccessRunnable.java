@@ -14,10 +14,10 @@ final class ConnectSuccessRunnable implements Runnable {
   final MqttListener listener;
   final ConnectResult result;
   
-  ConnectSuccessRunnable(MqttListener paramMqttListener, ConnectResult paramConnectResult)
+  ConnectSuccessRunnable(MqttListener listener, ConnectResult result)
   {
-    this.listener = paramMqttListener;
-    this.result = paramConnectResult;
+    this.listener = listener;
+    this.result = result;
   }
   
   @Override
@@ -28,41 +28,39 @@ final class ConnectSuccessRunnable implements Runnable {
     }
     if (listener.service.currentClient == listener.client)
     {
-      boolean bool;
+      boolean topicsMissing;
       if (result.subscriptionsData.hasValue()) {
-        bool = false | listener.service.subscriptions.restore(result.subscriptionsData.getValue());
+        topicsMissing = listener.service.subscriptions.restore(result.subscriptionsData.getValue());
       } else {
-        bool = false;
+        topicsMissing = false;
       }
       if (!TextUtils.isNullOrEmpty(listener.service.serverHost) && result.pendingData.hasValue()) {
-        bool |= listener.service.pendingMessages.restore(result.pendingData.getValue());
+        topicsMissing |= listener.service.pendingMessages.restore(result.pendingData.getValue());
       }
-      if (bool) {
+      if (topicsMissing) {
         listener.service.dispatcher.flush();
       }
       if (!listener.primary) {
         listener.service.onConnectionReady();
       }
       listener.service.resetTimers();
-      MqttStats localMqttStats = listener.service.stats;
-      long l = listener.service.clock.now() - listener.service.connectStartTime.get();
-      ConnectionCounters localConnectionCounters = localMqttStats.getCounters(ConnectionCounters.class);
-      ((AtomicLong)localConnectionCounters.get(ConnectionCounterName.CountSuccessfulConnection)).incrementAndGet();
-      ((AtomicLong)localConnectionCounters.get(ConnectionCounterName.ConnectingMs)).set(l);
-      localMqttStats.times.lastConnectedAt.set(localMqttStats.times.clock.now());
+      MqttStats stats = listener.service.stats;
+      long connectingMs = listener.service.clock.now() - listener.service.connectStartTime.get();
+      ConnectionCounters counters = stats.getCounters(ConnectionCounters.class);
+      ((AtomicLong)counters.get(ConnectionCounterName.CountSuccessfulConnection)).incrementAndGet();
+      ((AtomicLong)counters.get(ConnectionCounterName.ConnectingMs)).set(connectingMs);
+      stats.times.lastConnectedAt.set(stats.times.clock.now());
       if (listener.service.reportSnapshot)
       {
-        MqttConnection localMqttConnection = listener.service;
-        localMqttStats = listener.service.stats;
-        ConnectionSnapshot localConnectionSnapshot = new ConnectionSnapshot(localMqttStats.getDeviceId(), null, localMqttStats.getSessionId(), null, localMqttStats.times.elapsed(), localMqttStats.getSnapshot(), localMqttStats.getLastFailure(), false);
-        localMqttConnection.notifyEvent(localConnectionSnapshot, false);
+        ConnectionSnapshot snapshot = new ConnectionSnapshot(stats.getDeviceId(), null, stats.getSessionId(), null, stats.times.elapsed(), stats.getSnapshot(), stats.getLastFailure(), false);
+        listener.service.notifyEvent(snapshot, false);
       }
       listener.service.stats.getCounters(ConnectionCounters.class).set(ConnectionCounterName.LastConnectFailureReason, null);
       if (!listener.primary) {
         listener.service.dispatcher.start();
       }
-      l = listener.service.clock.now() - listener.service.retryState.lastRetryTime;
-      listener.service.analytics.logEvent("mqtt_connection_retries", EventParams.of(new String[] { "retry_count", String.valueOf(listener.service.retryState.attempts), "retry_duration_ms", String.valueOf(l) }));
+      long retryDurationMs = listener.service.clock.now() - listener.service.retryState.lastRetryTime;
+      listener.service.analytics.logEvent("mqtt_connection_retries", EventParams.of("retry_count", String.valueOf(listener.service.retryState.attempts), "retry_duration_ms", String.valueOf(retryDurationMs)));
       listener.service.reconnectScheduled = false;
       listener.client.onConnected();
       Collections.emptyList();

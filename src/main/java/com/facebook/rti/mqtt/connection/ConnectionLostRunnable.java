@@ -7,9 +7,9 @@ final class ConnectionLostRunnable
 {
   final MqttListener listener;
   
-  ConnectionLostRunnable(MqttListener paramMqttListener)
+  ConnectionLostRunnable(MqttListener listener)
   {
-    this.listener = paramMqttListener;
+    this.listener = listener;
   }
   
   @Override

@@ -6,11 +6,11 @@ final class ErrorLogRunnable implements Runnable {
   final String tag;
   final String message;
 
-  ErrorLogRunnable(MqttListener paramMqttListener, String paramString1, String paramString2, Throwable paramThrowable) {
-    this.listener = paramMqttListener;
-    this.tag = paramString1;
-    this.message = paramString2;
-    this.error = paramThrowable;
+  ErrorLogRunnable(MqttListener listener, String tag, String message, Throwable error) {
+    this.listener = listener;
+    this.tag = tag;
+    this.message = message;
+    this.error = error;
   }
 
   @Override

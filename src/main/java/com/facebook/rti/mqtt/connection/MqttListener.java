@@ -14,20 +14,20 @@ final class MqttListener implements ClientListener {
   final boolean primary;
   final MqttConnection service;
 
-  public MqttListener(MqttConnection paramMqttConnection, MqttClient paramMqttClient, boolean paramBoolean) {
-    this.service = paramMqttConnection;
-    this.client = paramMqttClient;
-    this.primary = paramBoolean;
+  public MqttListener(MqttConnection service, MqttClient client, boolean primary) {
+    this.service = service;
+    this.client = client;
+    this.primary = primary;
   }
 
   @Override
-  public final void onConnected(ConnectResult paramConnectResult) {
-    this.service.handler.post(new ConnectSuccessRunnable(this, paramConnectResult));
+  public final void onConnected(ConnectResult result) {
+    this.service.handler.post(new ConnectSuccessRunnable(this, result));
   }
 
   @Override
-  public final void onConnectFailed(ConnectResult paramConnectResult) {
-    this.service.handler.post(new ConnectFailureRunnable(this, paramConnectResult));
+  public final void onConnectFailed(ConnectResult result) {
+    this.service.handler.post(new ConnectFailureRunnable(this, result));
   }
 
   @Override
@@ -36,28 +36,28 @@ final class MqttListener implements ClientListener {
   }
 
   @Override
-  public final void onMessage(String paramString, byte[] paramArrayOfByte) {
-    if (("/send_message_response".equals(paramString)) || ("/t_sm_rp".equals(paramString))) {
+  public final void onMessage(String topic, byte[] payload) {
+    if (("/send_message_response".equals(topic)) || ("/t_sm_rp".equals(topic))) {
       ((AtomicLong)this.service.stats.getCounters(MessageCounters.class).get(MessageCounterName.MessageSendSuccess)).incrementAndGet();
     }
-    if (("/push_notification".equals(paramString)) || ("/t_push".equals(paramString))) {
+    if (("/push_notification".equals(topic)) || ("/t_push".equals(topic))) {
       ((AtomicLong)this.service.stats.getCounters(MessageCounters.class).get(MessageCounterName.FbnsNotificationReceived)).incrementAndGet();
     }
-    if ("/fbns_msg".equals(paramString)) {
+    if ("/fbns_msg".equals(topic)) {
       ((AtomicLong)this.service.stats.getCounters(MessageCounters.class).get(MessageCounterName.FbnsLiteNotificationReceived)).incrementAndGet();
     }
     ((AtomicLong)this.service.stats.getCounters(MessageCounters.class).get(MessageCounterName.PublishReceived)).incrementAndGet();
-    this.service.dispatcher.dispatch(paramString, paramArrayOfByte);
+    this.service.dispatcher.dispatch(topic, payload);
   }
 
   @Override
-  public final void onPacketReceived(MqttMessage paramMessage) {
-    this.service.handler.post(new PacketReceivedRunnable(this, paramMessage));
+  public final void onPacketReceived(MqttMessage message) {
+    this.service.handler.post(new PacketReceivedRunnable(this, message));
   }
 
   @Override
-  public final void onTopicError(String paramString, int paramInt) {
-    this.service.handler.post(new TopicErrorRunnable(this, paramString, paramInt));
+  public final void onTopicError(String topic, int code) {
+    this.service.handler.post(new TopicErrorRunnable(this, topic, code));
   }
 
   final void onPreemptiveReconnect() {
@@ -69,19 +69,18 @@ final class MqttListener implements ClientListener {
 
   @Override
   public final void onClientReady() {
-    MqttClient localMqttClient = this.service.currentClient;
   }
 
   @Override
-  public final void onErrorLog(String paramString1, String paramString2, Throwable paramThrowable) {
-    this.service.handler.post(new ErrorLogRunnable(this, paramString1, paramString2, paramThrowable));
+  public final void onErrorLog(String tag, String message, Throwable error) {
+    this.service.handler.post(new ErrorLogRunnable(this, tag, message, error));
   }
 
   @Override
-  public final void onOperationFailure(int paramInt, Throwable paramThrowable) {
-    MqttOperation localMqttOperation = service.operationTracker.pendingOperations.remove(Integer.valueOf(paramInt));
-    if (localMqttOperation != null) {
-      localMqttOperation.setFailure(paramThrowable);
+  public final void onOperationFailure(int operationId, Throwable error) {
+    MqttOperation operation = service.operationTracker.pendingOperations.remove(operationId);
+    if (operation != null) {
+      operation.setFailure(error);
     }
   }
 }

@@ -1,7 +1,5 @@
 package com.facebook.rti.mqtt.connection;
 
-import com.facebook.rti.mqtt.session.MqttClient;
-
 final class TopicErrorRunnable
   implements Runnable
 {
@@ -9,16 +7,15 @@ final class TopicErrorRunnable
   final int code;
   final String topic;
   
-  TopicErrorRunnable(MqttListener paramMqttListener, String paramString, int paramInt)
+  TopicErrorRunnable(MqttListener listener, String topic, int code)
   {
-    this.listener = paramMqttListener;
-    this.topic = paramString;
-    this.code = paramInt;
+    this.listener = listener;
+    this.topic = topic;
+    this.code = code;
   }
   
   @Override
   public final void run()
   {
-    MqttClient localMqttClient = listener.service.currentClient;
   }
 }
