@@ -6,19 +6,19 @@ final class PublishTask implements Runnable {
 	final MqttClient service;
 	final String topic;
 	final byte[] payload;
-	final QualityOfService message;
-	final int qos;
+	final QualityOfService qos;
+	final int messageId;
 	final PublishCallback callback;
 	final long timeoutMs;
 	final String correlationId;
 
 	PublishTask(MqttClient service, String topic, byte[] payload,
-			QualityOfService message, int qos, PublishCallback callback) {
+			QualityOfService qos, int messageId, PublishCallback callback) {
 		this.service = service;
 		this.topic = topic;
 		this.payload = payload;
-		this.message = message;
 		this.qos = qos;
+		this.messageId = messageId;
 		this.callback = callback;
 		this.timeoutMs = 0;
 		this.correlationId = null;
@@ -26,7 +26,7 @@ final class PublishTask implements Runnable {
 
 	@Override
 	public final void run() {
-		MqttClient.doPublish(this.service, this.topic, this.payload, this.message.value,
-				this.qos, this.callback, this.timeoutMs, this.correlationId);
+		MqttClient.doPublish(this.service, this.topic, this.payload, this.qos.value,
+				this.messageId, this.callback, this.timeoutMs, this.correlationId);
 	}
 }
