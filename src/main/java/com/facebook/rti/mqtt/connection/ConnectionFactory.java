@@ -69,7 +69,7 @@ public final class ConnectionFactory implements Function {
 			this.params.timer.getMqttId(),
 			this.params.timer.getMqttPassword(),
 			this.params.timer.getDeviceId(),
-			config.executor,
+			config.deviceIdProvider,
 			config.messageIdCounter,
 			connectivity.keepaliveInterval,
 			connectivity.pingTimeout,

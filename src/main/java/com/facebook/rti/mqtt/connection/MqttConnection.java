@@ -133,7 +133,7 @@ public final class MqttConnection {
 		c.powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
 		c.powerState = new PowerState(c.powerManager);
 		c.statsCollector = new StatsCollector();
-		c.executor = clientIds(SharedPreferencesProvider.get(context, SharedPreferencesProvider.CLIENT_ID_STORE));
+		c.deviceIdProvider = clientIds(SharedPreferencesProvider.get(context, SharedPreferencesProvider.CLIENT_ID_STORE));
 		c.topicStore = new TopicStore();
 		c.connectionSupplier = new ClientHolder(networkInfo);
 		c.requestQueue = new RequestQueue(scheduler);
@@ -150,7 +150,7 @@ public final class MqttConnection {
 				Collections.<String, String>emptyMap());
 		c.connectionFactoryFn = new ConnectionFactory(c, config, false,
 				new SslConfig((SSLSocketFactory) SSLSocketFactory.getDefault()), scheduler, null, executor);
-		this.stats = new MqttStats(c.executor.getDeviceId(), clock);
+		this.stats = new MqttStats(c.deviceIdProvider.getDeviceId(), clock);
 		this.retryState = new RetryScheduler(clock, new ComponentSupplier(c), executor, scheduler, handler,
 				c.connectivity, stateHolder::isRunning);
 		this.networkState = new NetworkStateTracker(context, c.connectivity, clock::now);

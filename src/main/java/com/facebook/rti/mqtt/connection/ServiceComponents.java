@@ -74,7 +74,7 @@ public class ServiceComponents {
 
 	public MqttSocketFactory socketFactory;
 
-	public DeviceIdProvider executor;
+	public DeviceIdProvider deviceIdProvider;
 
 	public SslManager sslManager;
 
