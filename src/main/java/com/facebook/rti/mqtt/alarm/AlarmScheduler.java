@@ -120,7 +120,7 @@ public class AlarmScheduler {
 			long nextFireTime = clock.now();
 			try {
 				nextFireTime += interval;
-				if (sdkVersion >= 19) {
+				if (sdkVersion >= Build.VERSION_CODES.KITKAT) {
 					AlarmManagerCompat.setAlarm(alarmManager, nextFireTime, pendingIntent);
 				} else {
 					alarmManager.set(AlarmManager.ELAPSED_REALTIME_WAKEUP,

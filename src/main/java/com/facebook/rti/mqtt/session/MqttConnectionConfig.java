@@ -59,7 +59,7 @@ public final class MqttConnectionConfig {
 		this.credentials = credentials;
 		this.newSession = newSession;
 		this.compressed = compressed;
-		this.connectionInfo = new AuthCredentials(username, password, 9223372036854775807L);
+		this.connectionInfo = new AuthCredentials(username, password, Long.MAX_VALUE);
 		this.deviceId = deviceId;
 		this.deviceInfo = deviceInfo;
 		this.messageIdCounter = messageIdCounter;

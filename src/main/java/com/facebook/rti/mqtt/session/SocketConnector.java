@@ -54,7 +54,7 @@ public final class SocketConnector {
 				SocketUtil.closeQuietly(delayedSocket);
 				Object[] logArgs = new Object[1];
 				logArgs[0] = fallbackError;
-				if (Build.VERSION.SDK_INT >= 9) {
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.GINGERBREAD) {
 					throw new IOException(
 							"Failed to connect to both sockets: "
 									+ primaryError.getMessage(), fallbackError);
