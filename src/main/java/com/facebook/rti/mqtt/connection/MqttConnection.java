@@ -118,42 +118,42 @@ public final class MqttConnection {
 		this.stateHolder = new ConnectionListenerAdapter(manager);
 		KeyValueStore authStore = new KeyValueStore(SharedPreferencesProvider.get(context, SharedPreferencesProvider.AUTH_STORE));
 		final CredentialsManager credentials = new CredentialsManager(authStore);
-		final ServiceComponents c = components;
-		c.systemClock = clock;
-		c.clockNow = SystemClock::elapsedRealtime;
-		c.mainHandler = handler;
-		c.packetQueue = this;
-		c.ipv6Provider = new Ipv6HostNameProvider(context);
-		c.connectivity = new ConnectionConfigProvider(c.ipv6Provider,
+		components.systemClock = clock;
+		components.clockNow = SystemClock::elapsedRealtime;
+		components.mainHandler = handler;
+		components.packetQueue = this;
+		components.ipv6Provider = new Ipv6HostNameProvider(context);
+		components.connectivity = new ConnectionConfigProvider(components.ipv6Provider,
 				SharedPreferencesProvider.get(context, SharedPreferencesProvider.HOST_NAME_STORE));
-		c.messageIdCounter = new AtomicInteger();
-		c.keyValueStore = authStore;
-		c.hostResolver = new MqttAuthStore(authStore);
-		c.deviceInfo = new DeviceInfo(context);
-		c.powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
-		c.powerState = new PowerState(c.powerManager);
-		c.statsCollector = new StatsCollector();
-		c.deviceIdProvider = clientIds(SharedPreferencesProvider.get(context, SharedPreferencesProvider.CLIENT_ID_STORE));
-		c.topicStore = new TopicStore();
-		c.connectionSupplier = new ClientHolder(networkInfo);
-		c.requestQueue = new RequestQueue(scheduler);
-		c.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
-		IntervalProvider keepAlive = () -> c.connectivity.getConfig().keepaliveInterval;
-		c.alarmScheduler = new AlarmScheduler(context, "KeepAlive", c.clockNow, c.alarmManager, handler, keepAlive,
-				analytics);
-		this.operationTracker = c.requestQueue;
-		this.config = new MqttClientConfig(context, "FBNS", this, stateHolder, c.hostResolver, credentials,
-				new ConnectEncoder(), c.connectivity, () -> false, () -> 0L, handler, networkInfo, analytics, authStore,
-				null, () -> true, () -> credentials.getCredentials().second, () -> false, () -> true, () -> true,
+		components.messageIdCounter = new AtomicInteger();
+		components.keyValueStore = authStore;
+		components.hostResolver = new MqttAuthStore(authStore);
+		components.deviceInfo = new DeviceInfo(context);
+		components.powerManager = (PowerManager) context.getSystemService(Context.POWER_SERVICE);
+		components.powerState = new PowerState(components.powerManager);
+		components.statsCollector = new StatsCollector();
+		components.deviceIdProvider = clientIds(
+				SharedPreferencesProvider.get(context, SharedPreferencesProvider.CLIENT_ID_STORE));
+		components.topicStore = new TopicStore();
+		components.connectionSupplier = new ClientHolder(networkInfo);
+		components.requestQueue = new RequestQueue(scheduler);
+		components.alarmManager = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
+		IntervalProvider keepAlive = () -> components.connectivity.getConfig().keepaliveInterval;
+		components.alarmScheduler = new AlarmScheduler(context, "KeepAlive", components.clockNow, components.alarmManager,
+				handler, keepAlive, analytics);
+		this.operationTracker = components.requestQueue;
+		this.config = new MqttClientConfig(context, "FBNS", this, stateHolder, components.hostResolver, credentials,
+				new ConnectEncoder(), components.connectivity, () -> false, () -> 0L, handler, networkInfo, analytics,
+				authStore, null, () -> true, () -> credentials.getCredentials().second, () -> false, () -> true, () -> true,
 				() -> false, keepAlive, new ConnectionHandlerFactory(),
 				new AtomicReference<Integer>(), "", () -> true, 0, true, false, false, true,
 				Collections.<String, String>emptyMap());
-		c.connectionFactoryFn = new ConnectionFactory(c, config, false,
+		components.connectionFactoryFn = new ConnectionFactory(components, config, false,
 				new SslConfig((SSLSocketFactory) SSLSocketFactory.getDefault()), scheduler, null, executor);
-		this.stats = new MqttStats(c.deviceIdProvider.getDeviceId(), clock);
-		this.retryState = new RetryScheduler(clock, new ComponentSupplier(c), executor, scheduler, handler,
-				c.connectivity, stateHolder::isRunning);
-		this.networkState = new NetworkStateTracker(context, c.connectivity, clock::now);
+		this.stats = new MqttStats(components.deviceIdProvider.getDeviceId(), clock);
+		this.retryState = new RetryScheduler(clock, new ComponentSupplier(components), executor, scheduler, handler,
+				components.connectivity, stateHolder::isRunning);
+		this.networkState = new NetworkStateTracker(context, components.connectivity, clock::now);
 		this.networkState.receiver = new BroadcastIntentReceiver(this);
 		this.powerSaveReceiver = new PowerSaveModeReceiver(this);
 		this.reportSnapshot = config.debugEnabled.get();
