@@ -13,63 +13,63 @@ public final class PropertyKey {
   private PropertyKey() {
   }
 
-  public static final PropertyField<Long> CLIENT_INFO_LONG_1 = f(10, 1);
-  public static final PropertyField<String> CLIENT_INFO_STRING_1 = f(11, 2);
-  public static final PropertyField<Long> CLIENT_INFO_LONG_2 = f(10, 3);
-  public static final PropertyField<Long> CLIENT_INFO_LONG_3 = f(10, 4);
-  public static final PropertyField<Integer> CLIENT_INFO_INT_1 = f(8, 5);
-  public static final PropertyField<Boolean> CLIENT_INFO_BOOL_1 = f(2, 6);
-  public static final PropertyField<Boolean> CLIENT_INFO_BOOL_2 = f(2, 7);
-  public static final PropertyField<String> CLIENT_INFO_STRING_2 = f(11, 8);
-  public static final PropertyField<Boolean> CLIENT_INFO_BOOL_3 = f(2, 9);
-  public static final PropertyField<Integer> CLIENT_INFO_INT_2 = f(8, 10);
-  public static final PropertyField<Integer> CLIENT_INFO_INT_3 = f(8, 11);
-  public static final PropertyField<Long> CLIENT_INFO_LONG_4 = f(10, 12);
-  public static final PropertyField<String> CLIENT_INFO_STRING_3 = f(11, 13);
-  public static final PropertyField<List<Integer>> CLIENT_INFO_INT_LIST = f(15, 14);
-  public static final PropertyField<String> CLIENT_INFO_STRING_4 = f(11, 15);
-  public static final PropertyField<Long> CLIENT_INFO_LONG_5 = f(10, 16);
-  public static final PropertyField<Boolean> CLIENT_INFO_BOOL_4 = f(2, 17);
-  public static final PropertyField<byte[]> CLIENT_INFO_BINARY = f(11, 18);
-  public static final PropertyField<String> CLIENT_INFO_STRING_5 = f(11, 19);
-  public static final PropertyField<String> CLIENT_INFO_STRING_6 = f(11, 20);
-  public static final PropertyField<Byte> CLIENT_INFO_BYTE = f(3, 21);
-  public static final PropertyField<Long> CLIENT_INFO_LONG_6 = f(10, 22);
-  public static final PropertyField<String> CLIENT_INFO_STRING_7 = f(11, 23);
-  public static final PropertyField<String> CLIENT_INFO_STRING_8 = f(11, 24);
-  public static final PropertyField<String> CLIENT_INFO_STRING_9 = f(11, 25);
+  public static final PropertyField<Long> CLIENT_INFO_LONG_1 = field(10, 1);
+  public static final PropertyField<String> CLIENT_INFO_STRING_1 = field(11, 2);
+  public static final PropertyField<Long> CLIENT_INFO_LONG_2 = field(10, 3);
+  public static final PropertyField<Long> CLIENT_INFO_LONG_3 = field(10, 4);
+  public static final PropertyField<Integer> CLIENT_INFO_INT_1 = field(8, 5);
+  public static final PropertyField<Boolean> CLIENT_INFO_BOOL_1 = field(2, 6);
+  public static final PropertyField<Boolean> CLIENT_INFO_BOOL_2 = field(2, 7);
+  public static final PropertyField<String> CLIENT_INFO_STRING_2 = field(11, 8);
+  public static final PropertyField<Boolean> CLIENT_INFO_BOOL_3 = field(2, 9);
+  public static final PropertyField<Integer> CLIENT_INFO_INT_2 = field(8, 10);
+  public static final PropertyField<Integer> CLIENT_INFO_INT_3 = field(8, 11);
+  public static final PropertyField<Long> CLIENT_INFO_LONG_4 = field(10, 12);
+  public static final PropertyField<String> CLIENT_INFO_STRING_3 = field(11, 13);
+  public static final PropertyField<List<Integer>> CLIENT_INFO_INT_LIST = field(15, 14);
+  public static final PropertyField<String> CLIENT_INFO_STRING_4 = field(11, 15);
+  public static final PropertyField<Long> CLIENT_INFO_LONG_5 = field(10, 16);
+  public static final PropertyField<Boolean> CLIENT_INFO_BOOL_4 = field(2, 17);
+  public static final PropertyField<byte[]> CLIENT_INFO_BINARY = field(11, 18);
+  public static final PropertyField<String> CLIENT_INFO_STRING_5 = field(11, 19);
+  public static final PropertyField<String> CLIENT_INFO_STRING_6 = field(11, 20);
+  public static final PropertyField<Byte> CLIENT_INFO_BYTE = field(3, 21);
+  public static final PropertyField<Long> CLIENT_INFO_LONG_6 = field(10, 22);
+  public static final PropertyField<String> CLIENT_INFO_STRING_7 = field(11, 23);
+  public static final PropertyField<String> CLIENT_INFO_STRING_8 = field(11, 24);
+  public static final PropertyField<String> CLIENT_INFO_STRING_9 = field(11, 25);
 
-  public static final PropertyField<String> GET_IRIS_DIFFS_STRING_1 = f(11, 1);
-  public static final PropertyField<Long> GET_IRIS_DIFFS_LAST_SEQ_ID = f(10, 2);
-  public static final PropertyField<Integer> GET_IRIS_DIFFS_INT_1 = f(8, 3);
-  public static final PropertyField<Integer> GET_IRIS_DIFFS_INT_2 = f(8, 4);
-  public static final PropertyField<String> GET_IRIS_DIFFS_STRING_2 = f(11, 5);
-  public static final PropertyField<String> GET_IRIS_DIFFS_STRING_3 = f(11, 6);
-  public static final PropertyField<Integer> GET_IRIS_DIFFS_INT_3 = f(8, 7);
-  public static final PropertyField<String> GET_IRIS_DIFFS_STRING_4 = f(11, 8);
-  public static final PropertyField<String> GET_IRIS_DIFFS_STRING_5 = f(11, 9);
-  public static final PropertyField<String> GET_IRIS_DIFFS_STRING_6 = f(11, 10);
-  public static final PropertyField<Long> GET_IRIS_DIFFS_LONG_1 = f(10, 11);
-  public static final PropertyField<Long> GET_IRIS_DIFFS_LONG_2 = f(10, 12);
+  public static final PropertyField<String> GET_IRIS_DIFFS_STRING_1 = field(11, 1);
+  public static final PropertyField<Long> GET_IRIS_DIFFS_LAST_SEQ_ID = field(10, 2);
+  public static final PropertyField<Integer> GET_IRIS_DIFFS_INT_1 = field(8, 3);
+  public static final PropertyField<Integer> GET_IRIS_DIFFS_INT_2 = field(8, 4);
+  public static final PropertyField<String> GET_IRIS_DIFFS_STRING_2 = field(11, 5);
+  public static final PropertyField<String> GET_IRIS_DIFFS_STRING_3 = field(11, 6);
+  public static final PropertyField<Integer> GET_IRIS_DIFFS_INT_3 = field(8, 7);
+  public static final PropertyField<String> GET_IRIS_DIFFS_STRING_4 = field(11, 8);
+  public static final PropertyField<String> GET_IRIS_DIFFS_STRING_5 = field(11, 9);
+  public static final PropertyField<String> GET_IRIS_DIFFS_STRING_6 = field(11, 10);
+  public static final PropertyField<Long> GET_IRIS_DIFFS_LONG_1 = field(10, 11);
+  public static final PropertyField<Long> GET_IRIS_DIFFS_LONG_2 = field(10, 12);
 
-  public static final PropertyField<String> PROXYGEN_INFO_STRING_1 = f(11, 1);
-  public static final PropertyField<String> PROXYGEN_INFO_STRING_2 = f(11, 2);
-  public static final PropertyField<String> PROXYGEN_INFO_STRING_3 = f(11, 3);
+  public static final PropertyField<String> PROXYGEN_INFO_STRING_1 = field(11, 1);
+  public static final PropertyField<String> PROXYGEN_INFO_STRING_2 = field(11, 2);
+  public static final PropertyField<String> PROXYGEN_INFO_STRING_3 = field(11, 3);
 
-  public static final PropertyField<String> CONN_PUBLISH_MESSAGE_STRING = f(11, 1);
-  public static final PropertyField<Integer> CONN_PUBLISH_MESSAGE_INT = f(8, 2);
-  public static final PropertyField<byte[]> CONN_PUBLISH_MESSAGE_BINARY = f(11, 3);
+  public static final PropertyField<String> CONN_PUBLISH_MESSAGE_STRING = field(11, 1);
+  public static final PropertyField<Integer> CONN_PUBLISH_MESSAGE_INT = field(8, 2);
+  public static final PropertyField<byte[]> CONN_PUBLISH_MESSAGE_BINARY = field(11, 3);
 
-  public static final PropertyField<String> CONNECT_MESSAGE_STRING_1 = f(11, 1);
-  public static final PropertyField<String> CONNECT_MESSAGE_STRING_2 = f(11, 2);
-  public static final PropertyField<String> CONNECT_MESSAGE_STRING_3 = f(11, 3);
-  public static final PropertyField<FieldMapSerializer> CONNECT_MESSAGE_STRUCT = f(12, 4);
-  public static final PropertyField<String> CONNECT_MESSAGE_STRING_4 = f(11, 5);
-  public static final PropertyField<List<byte[]>> CONNECT_MESSAGE_BINARY_LIST = f(15, 6);
-  public static final PropertyField<List<FieldMapSerializer>> CONNECT_MESSAGE_STRUCT_LIST_1 = f(15, 7);
-  public static final PropertyField<List<FieldMapSerializer>> CONNECT_MESSAGE_STRUCT_LIST_2 = f(15, 8);
-  public static final PropertyField<String> CONNECT_MESSAGE_STRING_5 = f(11, 9);
-  public static final PropertyField<Map<String, String>> CONNECT_MESSAGE_STRING_MAP = f(13, 10);
+  public static final PropertyField<String> CONNECT_MESSAGE_STRING_1 = field(11, 1);
+  public static final PropertyField<String> CONNECT_MESSAGE_STRING_2 = field(11, 2);
+  public static final PropertyField<String> CONNECT_MESSAGE_STRING_3 = field(11, 3);
+  public static final PropertyField<FieldMapSerializer> CONNECT_MESSAGE_STRUCT = field(12, 4);
+  public static final PropertyField<String> CONNECT_MESSAGE_STRING_4 = field(11, 5);
+  public static final PropertyField<List<byte[]>> CONNECT_MESSAGE_BINARY_LIST = field(15, 6);
+  public static final PropertyField<List<FieldMapSerializer>> CONNECT_MESSAGE_STRUCT_LIST_1 = field(15, 7);
+  public static final PropertyField<List<FieldMapSerializer>> CONNECT_MESSAGE_STRUCT_LIST_2 = field(15, 8);
+  public static final PropertyField<String> CONNECT_MESSAGE_STRING_5 = field(11, 9);
+  public static final PropertyField<Map<String, String>> CONNECT_MESSAGE_STRING_MAP = field(13, 10);
 
   public static final PropertyField<Long> APP_ID = CLIENT_INFO_LONG_1;
   public static final PropertyField<String> PLATFORM = CLIENT_INFO_STRING_1;
@@ -104,7 +104,7 @@ public final class PropertyKey {
   public static final PropertyField<String> CLEAN_SESSION = CONNECT_MESSAGE_STRING_5;
   public static final PropertyField<Map<String, String>> EXTRA = CONNECT_MESSAGE_STRING_MAP;
 
-  private static <T> PropertyField<T> f(int type, int id) {
+  private static <T> PropertyField<T> field(int type, int id) {
     return new PropertyField<T>((byte) type, (short) id);
   }
 }
