@@ -71,8 +71,9 @@ public class FbnsService extends BaseMqttService implements ConnectionManager {
 	protected void onInit() {
 		running = true;
 		registrations = SharedPreferencesProvider.get(this, SharedPreferencesProvider.REGISTRATION_STORE);
-		connection = new MqttConnection(this, this, Arrays.asList(new TopicQos(TOPIC_MESSAGE, 1),
-				new TopicQos(TOPIC_REGISTERED, 1)));
+		connection = new MqttConnection(this, this, Arrays.asList(
+				new TopicQos(TOPIC_MESSAGE, QualityOfService.ACKNOWLEDGED_DELIVERY.value),
+				new TopicQos(TOPIC_REGISTERED, QualityOfService.ACKNOWLEDGED_DELIVERY.value)));
 		// only an app signed as this one, which holds the permission, may acknowledge
 		registerReceiver(ackReceiver, new IntentFilter(ACTION_NOTIFICATION_ACK), getPackageName() + ".permission.FBNS", null);
 		connection.start();
