@@ -259,9 +259,9 @@ public final class PushBroker implements Closeable {
           }
           this.clientId = clientId;
           ByteArrayOutputStream ack = new ByteArrayOutputStream();
-          DataOutputStream a = new DataOutputStream(ack);
-          a.writeShort(0);
-          a.writeUTF(credentials.computeIfAbsent(clientId, client -> "{\"ck\":\"" + (1000 + credentials.size() + 1)
+          DataOutputStream ackOut = new DataOutputStream(ack);
+          ackOut.writeShort(0);
+          ackOut.writeUTF(credentials.computeIfAbsent(clientId, client -> "{\"ck\":\"" + (1000 + credentials.size() + 1)
               + "\",\"cs\":" + quote(UUID.randomUUID().toString()) + ",\"di\":" + quote(UUID.randomUUID().toString())
               + ",\"ds\":" + quote(UUID.randomUUID().toString()) + "}"));
           send(0x20, ack.toByteArray());
@@ -324,10 +324,10 @@ public final class PushBroker implements Closeable {
 
     void publish(String topic, String payload, int id) throws IOException {
       ByteArrayOutputStream body = new ByteArrayOutputStream();
-      DataOutputStream b = new DataOutputStream(body);
-      b.writeUTF(topic);
-      b.writeShort(id);
-      b.write(deflate(payload.getBytes(StandardCharsets.UTF_8)));
+      DataOutputStream bodyOut = new DataOutputStream(body);
+      bodyOut.writeUTF(topic);
+      bodyOut.writeShort(id);
+      bodyOut.write(deflate(payload.getBytes(StandardCharsets.UTF_8)));
       send(0x32, body.toByteArray());
     }
 
