@@ -1,8 +1,7 @@
 /*
  * Stand-in for Rebound's Spring (Facebook's spring physics, not served): a damped spring moving
  * its position towards its end value, stepped by its spring system. Fields as the app reads them:
- * d (currentState) with its a (position) and velocity, endValue, b (overshootClampingEnabled),
- * listeners; a(value) is setCurrentValue.
+ * currentState with its position and velocity, endValue, overshootClampingEnabled, listeners.
  */
 package com.facebook.rebound;
 
@@ -14,9 +13,9 @@ public final class Spring {
   private static final double SOLVER_STEP = 0.001;
   private static final double MAX_DELTA = 0.064;
 
-  /** A spring's physical state: a position, and velocity. */
+  /** A spring's physical state: its position and velocity. */
   public static final class PhysicsState {
-    public double a;
+    public double position;
     public double velocity;
   }
 
@@ -26,9 +25,9 @@ public final class Spring {
   private double timeAccumulator;
   boolean wasAtRest = true;
 
-  public final PhysicsState d = new PhysicsState();
+  public final PhysicsState currentState = new PhysicsState();
   public double endValue;
-  public boolean b;
+  public boolean overshootClampingEnabled;
   public final CopyOnWriteArraySet<SpringListener> listeners = new CopyOnWriteArraySet<>();
 
   Spring(BaseSpringSystem system) {
@@ -50,10 +49,10 @@ public final class Spring {
     return this;
   }
 
-  /** setCurrentValue: moves the spring there at once, tells the listeners, and rests it there. */
-  public Spring a(double value) {
+  /** Moves the spring there at once, tells the listeners, and rests it there. */
+  public Spring setCurrentValue(double value) {
     startValue = value;
-    d.a = value;
+    currentState.position = value;
     system.activate(this);
     for (SpringListener listener : listeners) {
       listener.onSpringUpdate(this);
@@ -66,7 +65,7 @@ public final class Spring {
     if (endValue == value && isAtRest()) {
       return this;
     }
-    startValue = d.a;
+    startValue = currentState.position;
     endValue = value;
     system.activate(this);
     for (SpringListener listener : listeners) {
@@ -76,8 +75,8 @@ public final class Spring {
   }
 
   public Spring setVelocity(double velocity) {
-    if (velocity != d.velocity) {
-      d.velocity = velocity;
+    if (velocity != currentState.velocity) {
+      currentState.velocity = velocity;
       system.activate(this);
     }
     return this;
@@ -85,19 +84,19 @@ public final class Spring {
 
   /** The end value becomes the current position, at no speed. */
   public Spring setAtRest() {
-    endValue = d.a;
-    d.velocity = 0;
+    endValue = currentState.position;
+    currentState.velocity = 0;
     return this;
   }
 
   public boolean isAtRest() {
-    return Math.abs(d.velocity) <= REST_SPEED
-        && (Math.abs(endValue - d.a) <= REST_DISPLACEMENT || config.tension == 0);
+    return Math.abs(currentState.velocity) <= REST_SPEED
+        && (Math.abs(endValue - currentState.position) <= REST_DISPLACEMENT || config.tension == 0);
   }
 
   private boolean isOvershooting() {
     return config.tension > 0
-        && (startValue < endValue && d.a > endValue || startValue > endValue && d.a < endValue);
+        && (startValue < endValue && currentState.position > endValue || startValue > endValue && currentState.position < endValue);
   }
 
   /** Integrates the spring over realDelta seconds, then tells the listeners (and, at rest, so). */
@@ -107,25 +106,25 @@ public final class Spring {
       return;
     }
     timeAccumulator += Math.min(realDelta, MAX_DELTA);
-    double position = d.a;
-    double velocity = d.velocity;
+    double position = currentState.position;
+    double velocity = currentState.velocity;
     while (timeAccumulator >= SOLVER_STEP) {
       timeAccumulator -= SOLVER_STEP;
       velocity += (config.tension * (endValue - position) - config.friction * velocity) * SOLVER_STEP;
       position += velocity * SOLVER_STEP;
     }
-    d.a = position;
-    d.velocity = velocity;
+    currentState.position = position;
+    currentState.velocity = velocity;
 
-    if (isAtRest() || (b && isOvershooting())) {
+    if (isAtRest() || (overshootClampingEnabled && isOvershooting())) {
       if (config.tension > 0) {
         startValue = endValue;
-        d.a = endValue;
+        currentState.position = endValue;
       } else {
-        endValue = d.a;
+        endValue = currentState.position;
         startValue = endValue;
       }
-      d.velocity = 0;
+      currentState.velocity = 0;
       atRest = true;
     }
     wasAtRest = atRest;

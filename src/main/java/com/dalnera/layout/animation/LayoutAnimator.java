@@ -28,7 +28,7 @@ public abstract class LayoutAnimator implements com.facebook.rebound.SpringListe
     public LayoutAnimator(Context context) {
         this.context = context;
         com.facebook.rebound.Spring config = SpringSystem.create().createSpring().setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(30.0d, 8.0d));
-        config.b = true;
+        config.overshootClampingEnabled = true;
         this.spring = config.addListener(this);
         this.listeners = new CopyOnWriteArraySet<>();
         this.clock = new FrameClock();
@@ -58,7 +58,7 @@ public abstract class LayoutAnimator implements com.facebook.rebound.SpringListe
     public final LayoutAnimator rewind() {
         this.current = this.first;
         this.clock.stop();
-        this.spring.a(0.0d);
+        this.spring.setCurrentValue(0.0d);
         return this;
     }
 
@@ -66,7 +66,7 @@ public abstract class LayoutAnimator implements com.facebook.rebound.SpringListe
         double value;
         this.reversed = false;
         this.spring.setVelocity(progress);
-        float springProgress = (float) this.spring.d.a;
+        float springProgress = (float) this.spring.currentState.position;
         if (progress == 0.0f) {
             if (springProgress > 0.5f) {
                 this.spring.setEndValue(1.0d);
@@ -136,7 +136,7 @@ public abstract class LayoutAnimator implements com.facebook.rebound.SpringListe
         if (this.frames.isEmpty()) {
             return null;
         }
-        float value = (float) this.spring.d.a;
+        float value = (float) this.spring.currentState.position;
         Keyframe from = this.current;
         Keyframe previous = from.previous != null ? from.previous : from;
         Keyframe to = from.next != null ? from.next : from;
@@ -166,12 +166,12 @@ public abstract class LayoutAnimator implements com.facebook.rebound.SpringListe
     @Override
     public final void onSpringAtRest(com.facebook.rebound.Spring updatedSpring) {
         Keyframe next = current;
-        if (((float) updatedSpring.d.a) == 1.0f) {
+        if (((float) updatedSpring.currentState.position) == 1.0f) {
             next = current;
             if (next.next != null) {
                 next = next.next;
             }
-        } else if (((float) updatedSpring.d.a) == -1.0f) {
+        } else if (((float) updatedSpring.currentState.position) == -1.0f) {
             next = current;
             if (next.previous != null) {
                 next = next.previous;
@@ -179,14 +179,14 @@ public abstract class LayoutAnimator implements com.facebook.rebound.SpringListe
         }
         if (next != current) {
             current = next;
-            this.spring.a(0.0d);
+            this.spring.setCurrentValue(0.0d);
         }
         if (!this.running) {
             paused = false;
             if (current.duration > 0) {
                 start();
             }
-            if (updatedSpring.d.a == (double) (this.frames.size() - 1)) {
+            if (updatedSpring.currentState.position == (double) (this.frames.size() - 1)) {
                 for (AnimationListener listener : this.listeners) {
                 }
             }
@@ -202,9 +202,9 @@ public abstract class LayoutAnimator implements com.facebook.rebound.SpringListe
         if (!this.paused && (!this.reversed || !this.running) && this.spring.isAtRest()) {
             long duration = nextFrame().duration;
             if (duration != 0L) {
-                float progress = (float) this.spring.d.a;
+                float progress = (float) this.spring.currentState.position;
                 float next = Math.min(Math.min((float) deltaTime / duration, 1.0f) + progress, 1.0f);
-                this.spring.a(next);
+                this.spring.setCurrentValue(next);
                 if (next == 1.0f) {
                     onSpringAtRest(this.spring);
                 }

@@ -11,6 +11,6 @@ final class ValueCollector extends com.facebook.rebound.SimpleSpringListener {
 
     @Override
     public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
-        this.values.add(Double.valueOf(spring.d.a));
+        this.values.add(Double.valueOf(spring.currentState.position));
     }
 }

@@ -84,7 +84,7 @@ public class CameraPanel extends FrameLayout implements SpringListener {
         this.numShotsButton.setText(Integer.toString(LayoutPrefs.getPhotoBoothShots()));
         this.numShotsButton.setOnClickListener(new NumShotsClickListener(this));
         Spring animator = SpringSystem.create().createSpring().addListener(this);
-        animator.b = true;
+        animator.overshootClampingEnabled = true;
         this.hintAnimator = animator;
     }
 
@@ -156,7 +156,7 @@ public class CameraPanel extends FrameLayout implements SpringListener {
 
     @Override
     public final void onSpringUpdate(Spring animation) {
-        float value = (float) animation.d.a;
+        float value = (float) animation.currentState.position;
         switch (this.textHintMode) {
             case GET_READY_TO_SHOOT:
                 this.getReadyContainer.setAlpha(value);

@@ -9,7 +9,7 @@ final class HintResetRunnable implements Runnable {
 
     @Override
     public final void run() {
-        this.panel.hintAnimator.a(1.0d);
+        this.panel.hintAnimator.setCurrentValue(1.0d);
         this.panel.hintAnimator.setEndValue(0.0d);
     }
 }

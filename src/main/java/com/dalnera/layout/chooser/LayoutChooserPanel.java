@@ -96,10 +96,10 @@ public class LayoutChooserPanel extends LinearLayout implements
     panelPosition = new OffsetEvent();
     collapsedOffset = collapsedHeight - totalHeight;
     expandedOffset = expandedHeight - totalHeight;
-    alphaSpring = springSystem.createSpring().addListener(this).a(1.0);
+    alphaSpring = springSystem.createSpring().addListener(this).setCurrentValue(1.0);
     com.facebook.rebound.Spring slideSpringSetup = springSystem.createSpring().addListener(this);
-    slideSpringSetup.b = true;
-    slideSpring = slideSpringSetup.a(0.0);
+    slideSpringSetup.overshootClampingEnabled = true;
+    slideSpring = slideSpringSetup.setCurrentValue(0.0);
 
     layoutPager = (LayoutChooser) findViewById(R.id.layout_pager);
     footer = findViewById(R.id.panel_footer);
@@ -129,7 +129,7 @@ public class LayoutChooserPanel extends LinearLayout implements
   }
 
   void setExpanded(boolean expanded, boolean animate) {
-    setExpandedWithVelocity(expanded, animate, slideSpring.d.velocity);
+    setExpandedWithVelocity(expanded, animate, slideSpring.currentState.velocity);
   }
 
   private void setExpandedWithVelocity(boolean expanded, boolean animate, double initialVelocity) {
@@ -140,7 +140,7 @@ public class LayoutChooserPanel extends LinearLayout implements
       slideSpring.setVelocity(initialVelocity);
       slideSpring.setEndValue(target);
     } else {
-      slideSpring.a(target);
+      slideSpring.setCurrentValue(target);
     }
   }
 
@@ -148,7 +148,7 @@ public class LayoutChooserPanel extends LinearLayout implements
     if (animate) {
       alphaSpring.setEndValue(fadeTarget);
     } else {
-      alphaSpring.a(fadeTarget);
+      alphaSpring.setCurrentValue(fadeTarget);
     }
   }
 
@@ -240,8 +240,8 @@ public class LayoutChooserPanel extends LinearLayout implements
     }
 
     double deltaY = e2.getRawY() - lastTouchY;
-    double newY = slideSpring.d.a + deltaY;
-    slideSpring.a(newY);
+    double newY = slideSpring.currentState.position + deltaY;
+    slideSpring.setCurrentValue(newY);
 
     return true;
   }
@@ -260,7 +260,7 @@ public class LayoutChooserPanel extends LinearLayout implements
   @Override
   public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
     if (spring == alphaSpring) {
-      double springValue = spring.d.a;
+      double springValue = spring.currentState.position;
       // map the spring value onto [0..1]
       double ratio = SpringUtil.clamp((float) SpringUtil.mapValueFromRangeToRange(springValue, 1.0, 0.0, 1.0, 0.0), 0.0, 1.0);
 
@@ -273,7 +273,7 @@ public class LayoutChooserPanel extends LinearLayout implements
         }
       }
     } else if (spring == slideSpring) {
-      double value = spring.d.a;
+      double value = spring.currentState.position;
       float fullyCollapsedOffset = collapsedOffset;
       float fullyExpandedOffset = expandedOffset;
       float position = (float) SpringUtil.clamp(value, fullyCollapsedOffset, fullyExpandedOffset);

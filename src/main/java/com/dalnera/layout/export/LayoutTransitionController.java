@@ -143,7 +143,7 @@ public final class LayoutTransitionController implements com.facebook.rebound.Sp
             case NUX_MODE: {
                 switch (previousMode) {
                     case INIT:
-                        spring.b = true;
+                        spring.overshootClampingEnabled = true;
                         setGalleryOffset(0.0f);
                         nuxView.setVisibility(View.GONE);
                         setEditorOffset(rootView.getWidth());
@@ -169,7 +169,7 @@ public final class LayoutTransitionController implements com.facebook.rebound.Sp
                 final float reverseProgress = 1.0f - progress;
                 switch (previousMode) {
                     case INIT:
-                        spring.b = true;
+                        spring.overshootClampingEnabled = true;
                         setGalleryOffset(0.0f);
                         nuxView.setVisibility(View.GONE);
                         setEditorOffset(rootView.getWidth());
@@ -177,7 +177,7 @@ public final class LayoutTransitionController implements com.facebook.rebound.Sp
                         shareToolsPanel.setTranslationY(shareToolsPanel.getHeight());
                         break;
                     case NUX_MODE: {
-                        spring.b = true;
+                        spring.overshootClampingEnabled = true;
                         nuxView.setAlpha(reverseProgress);
                         if (reverseProgress == 0.0f) {
                             nuxView.setVisibility(View.GONE);
@@ -187,7 +187,7 @@ public final class LayoutTransitionController implements com.facebook.rebound.Sp
                         break;
                     }
                     case PHOTO_BOOTH_MODE:
-                        spring.b = true;
+                        spring.overshootClampingEnabled = true;
                         setCameraOffset(progress * rootView.getHeight());
                         if (progress == 1.0f) {
                             cameraPanel.setVisibility(View.INVISIBLE);
@@ -195,12 +195,12 @@ public final class LayoutTransitionController implements com.facebook.rebound.Sp
                         }
                         break;
                     case EDIT_MODE:
-                        spring.b = true;
+                        spring.overshootClampingEnabled = true;
                         setGalleryOffset(reverseProgress * -rootView.getWidth());
                         applyEditorTransition(progress);
                         break;
                     case SHARE_MODE: {
-                        spring.b = true;
+                        spring.overshootClampingEnabled = true;
                         setGalleryOffset(reverseProgress * -rootView.getWidth());
                         setEditorOffset(rootView.getWidth() * progress);
                         if (progress == 1.0f) {
@@ -266,7 +266,7 @@ public final class LayoutTransitionController implements com.facebook.rebound.Sp
                 final float reverseProgress = 1.0f - progress;
                 switch (previousMode) {
                     case LAYOUT_CHOOSER_MODE: {
-                        spring.b = true;
+                        spring.overshootClampingEnabled = true;
                         setGalleryOffset(-rootView.getWidth() * progress);
                         float newEditorOffset = (rootView.getWidth() * reverseProgress);
                         editorActionBar.setTranslationX(newEditorOffset);
@@ -307,7 +307,7 @@ public final class LayoutTransitionController implements com.facebook.rebound.Sp
                         updateReplaceMode(progress);
                         break;
                     case SHARE_MODE:
-                        spring.b = true;
+                        spring.overshootClampingEnabled = true;
 
                         float finalShareScale = (float) SpringUtil.mapValueFromRangeToRange(progress, 0.0, 1.0, 0.9, 1.0);
 
@@ -336,7 +336,7 @@ public final class LayoutTransitionController implements com.facebook.rebound.Sp
             }
             case PHOTO_BOOTH_MODE: {
                 final float reverseProgress = 1.0f - progress;
-                spring.b = false;
+                spring.overshootClampingEnabled = false;
                 if (this.cameraPanel.cameraPreview.getParent() == null) {
                     this.cameraPanel.addView(this.cameraPanel.cameraPreview, 0);
                 }
@@ -349,7 +349,7 @@ public final class LayoutTransitionController implements com.facebook.rebound.Sp
                 final float reverseProgress = 1.0f - progress;
                 switch (previousMode) {
                     case EDIT_MODE: {
-                        spring.b = true;
+                        spring.overshootClampingEnabled = true;
 
                         float finalShareScale = (float) SpringUtil.mapValueFromRangeToRange(progress, 0.0, 1.0, 1.0, 0.9);
 
@@ -544,9 +544,9 @@ public final class LayoutTransitionController implements com.facebook.rebound.Sp
             }
         }
         if (payload instanceof LayoutCloseEvent) {
-            spring.a(1.0);
+            spring.setCurrentValue(1.0);
         } else {
-            spring.a(0.0);
+            spring.setCurrentValue(0.0);
             spring.setEndValue(1.0);
         }
     }
@@ -579,7 +579,7 @@ public final class LayoutTransitionController implements com.facebook.rebound.Sp
 
     @Override
     public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
-        applyProgress((float) spring.d.a);
+        applyProgress((float) spring.currentState.position);
     }
 
     @Override public final void onSpringAtRest(com.facebook.rebound.Spring spring) {}

@@ -96,7 +96,7 @@ public class FolderPicker extends FrameLayout implements SpringListener {
 
     @Override
     public final void onSpringUpdate(Spring spring) {
-        setTranslationY((float) Math.round((float) SpringUtil.mapValueFromRangeToRange((float) spring.d.a, 0.0d, 1.0d, (double) getHeight(), 0.0d)));
+        setTranslationY((float) Math.round((float) SpringUtil.mapValueFromRangeToRange((float) spring.currentState.position, 0.0d, 1.0d, (double) getHeight(), 0.0d)));
     }
 
     @Override

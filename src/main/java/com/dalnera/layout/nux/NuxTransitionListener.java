@@ -20,7 +20,7 @@ final class NuxTransitionListener extends SimpleSpringListener {
     public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
         float translationY = this.logoView.getTranslationY() - this.offsetY;
         this.nuxView.setTranslationY(translationY);
-        float alpha = 1.0f - (float) SpringUtil.clamp(spring.d.a, 0.0d, 1.0d);
+        float alpha = 1.0f - (float) SpringUtil.clamp(spring.currentState.position, 0.0d, 1.0d);
         if (this.nuxView.getAlpha() > 0.0f) {
             this.nuxView.setAlpha(alpha);
         }

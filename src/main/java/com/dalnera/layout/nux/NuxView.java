@@ -84,7 +84,7 @@ public class NuxView extends FrameLayout implements
 
     com.facebook.rebound.Spring newSpring = SpringSystem.create().createSpring()
         .setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(10.0, 9.0));
-    newSpring.b = true;
+    newSpring.overshootClampingEnabled = true;
     spring = newSpring.addListener(this);
 
     overlay = findViewById(R.id.overlay);
@@ -241,7 +241,7 @@ public class NuxView extends FrameLayout implements
         delta += animator.progress;
         animator.progress = 0.0f;
       }
-      animator.spring.a(delta + animator.spring.d.a);
+      animator.spring.setCurrentValue(delta + animator.spring.currentState.position);
     }
     return true;
   }
@@ -258,7 +258,7 @@ public class NuxView extends FrameLayout implements
 
   @Override
   public final void onAnimationChanged(LayoutAnimator animator) {
-    float value = (float) animator.spring.d.a;
+    float value = (float) animator.spring.currentState.position;
 
     removeCallbacks(showRunnable);
     postOnAnimationDelayed(showRunnable, 1200);
@@ -300,7 +300,7 @@ public class NuxView extends FrameLayout implements
       setTranslationY(0);
       overlay.setVisibility(INVISIBLE);
       overlay.setAlpha(0);
-      spring.a(0);
+      spring.setCurrentValue(0);
       nuxDismissed = false;
       controller.rewind();
     } else {
@@ -340,7 +340,7 @@ public class NuxView extends FrameLayout implements
   @Override
   public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
     if (spring == this.spring) {
-      swipeContainer.setAlpha((float) spring.d.a);
+      swipeContainer.setAlpha((float) spring.currentState.position);
     }
   }
 

@@ -17,7 +17,7 @@ public final class LogoSpringListener implements com.facebook.rebound.SpringList
 
   @Override
   public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
-    double position = spring.d.a;
+    double position = spring.currentState.position;
     float scale = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(position, 0, 1, fromScale, 1);
 
     float translationY = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(position, 0, 1, toTranslationY, 0);

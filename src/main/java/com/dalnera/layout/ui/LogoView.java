@@ -85,7 +85,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
   public boolean onTouchEvent(MotionEvent event) {
     if (event.getActionMasked() == MotionEvent.ACTION_CANCEL
         || event.getActionMasked() == MotionEvent.ACTION_UP) {
-      scaleSpring.b = false;
+      scaleSpring.overshootClampingEnabled = false;
       scaleSpring.setEndValue(0D);
     }
 
@@ -106,7 +106,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
   @Subscribe
   public void onEvent(ModeChangeEvent<LayoutMode> modeChangeEvent) {
     if (modeChangeEvent.currentMode == LayoutMode.NUX_MODE && !isLocked) {
-      scaleSpring.a(0D);
+      scaleSpring.setCurrentValue(0D);
       setTranslationY(translationYOffset);
       animate().cancel();
 
@@ -126,7 +126,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
       return false;
     }
 
-    scaleSpring.b = true;
+    scaleSpring.overshootClampingEnabled = true;
     scaleSpring.setEndValue(1D);
     return true;
   }
@@ -163,7 +163,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
   @Override
   public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
     if (!isFading && !isLocked) {
-      double springValue = spring.d.a;
+      double springValue = spring.currentState.position;
       float scale = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(springValue, 0D, 1D, 1D, 0.85D);
       setScaleX(scale);
       setScaleY(scale);

@@ -177,7 +177,7 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.rebo
 
     /** Gets the scroller's current location. */
     final float getScroll() {
-        return (float) scroller.d.a;
+        return (float) scroller.currentState.position;
     }
 
     /** Returns the largest value that the scroller's location can hold */
@@ -289,7 +289,7 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.rebo
             return;
         }
 
-        double pos = scroller.d.a;
+        double pos = scroller.currentState.position;
 
         // Nothing to do if we're in a valid position
         if (pos >= 0 && pos <= getMaxScroll()) {
@@ -298,7 +298,7 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.rebo
 
         float target = (pos < 0) ? 0 : getMaxScroll();
         if (immediatelySettle) {
-            scroller.a(target);
+            scroller.setCurrentValue(target);
         } else {
             scroller.setSpringConfig(pageConfig).setEndValue(target);
         }
@@ -306,7 +306,7 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.rebo
 
     // Called on each update of the scroller's spring.
     @Override public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
-        float pos = (float) spring.d.a;
+        float pos = (float) spring.currentState.position;
 
         if (!touching) {
             settleScroll(false);
@@ -325,7 +325,7 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.rebo
     @Override public final void onSpringAtRest(com.facebook.rebound.Spring spring) {
         currentPage = findCenteredPage();
         if (pageChangeListener != null) {
-            lastPageScroll = (float) spring.d.a;
+            lastPageScroll = (float) spring.currentState.position;
             pageChangeListener.setPageScroll(currentPage, 0);
         }
     }

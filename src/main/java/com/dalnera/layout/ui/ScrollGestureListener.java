@@ -56,7 +56,7 @@ final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListene
 
     float newOffset = scroll + distanceX;
 
-    owner.scroller.a(newOffset);
+    owner.scroller.setCurrentValue(newOffset);
     return true;
   }
 

@@ -103,7 +103,7 @@ public final class ViewAnimator extends com.facebook.rebound.SimpleSpringListene
     /** Starts animating the configured properties. */
     public final ViewAnimator start() {
         animators.put(view, this);
-        spring.setAtRest().a(0.0).setEndValue(1.0);
+        spring.setAtRest().setCurrentValue(0.0).setEndValue(1.0);
         return this;
     }
 
@@ -111,7 +111,7 @@ public final class ViewAnimator extends com.facebook.rebound.SimpleSpringListene
     public final ViewAnimator reset() {
         spring.setAtRest();
         spring.setSpringConfig(defaultSpring);
-        spring.b = false;
+        spring.overshootClampingEnabled = false;
 
         animateTranslationX = false;
         animateTranslationY = false;

@@ -13,7 +13,7 @@ final class ViewTweenListener extends com.facebook.rebound.SimpleSpringListener 
     }
 
     @Override public final void onSpringUpdate(com.facebook.rebound.Spring spring) {
-        float amount = (float) spring.d.a;
+        float amount = (float) spring.currentState.position;
 
         if (owner.animateTranslationX) {
             float distance = owner.toTranslationX - owner.fromTranslationX;
