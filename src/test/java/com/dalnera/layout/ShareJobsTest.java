@@ -26,7 +26,7 @@ import android.provider.Settings;
 import android.widget.TextView;
 
 import com.facebook.R;
-import com.dalnera.common.t.AppRaterState;
+import com.dalnera.common.apprater.AppRaterState;
 import com.dalnera.layout.export.LayoutMode;
 
 import org.junit.Test;

@@ -1,4 +1,4 @@
-package com.dalnera.common.t;
+package com.dalnera.common.apprater;
 
 import android.content.Context;
 import android.content.SharedPreferences;

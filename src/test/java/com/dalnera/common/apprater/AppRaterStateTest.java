@@ -1,4 +1,4 @@
-package com.dalnera.common.t;
+package com.dalnera.common.apprater;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;

@@ -1,4 +1,4 @@
-package com.dalnera.common.t;
+package com.dalnera.common.apprater;
 
 import android.app.Dialog;
 import android.content.Intent;
