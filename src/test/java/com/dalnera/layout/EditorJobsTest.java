@@ -73,8 +73,8 @@ public class EditorJobsTest {
     // mirror and flip act on the selected cell, border on the layout
     tap(activity.findViewById(R.id.mirror_button), 0.5f, 0.5f);
     tap(activity.findViewById(R.id.flip_button), 0.5f, 0.5f);
-    assertTrue(cells.get(1).multiSelect && cells.get(1).singleSelect);
-    assertFalse(cells.get(0).multiSelect || cells.get(0).singleSelect);
+    assertTrue(cells.get(1).mirrored && cells.get(1).flipped);
+    assertFalse(cells.get(0).mirrored || cells.get(0).flipped);
     tap(activity.findViewById(R.id.border_button), 0.5f, 0.5f);
     assertTrue(activity.findViewById(R.id.border_button).isActivated());
     assertFalse(editor.hasSelection());
@@ -99,7 +99,7 @@ public class EditorJobsTest {
     drag(cells.get(0), 0.5f, 0.5f, cells.get(1), 0.5f, 0.5f, true);
     assertSame(right, cells.get(0).getImageBitmap());
     assertSame(left, cells.get(1).getImageBitmap());
-    assertTrue(cells.get(0).multiSelect);
+    assertTrue(cells.get(0).mirrored);
 
     // replace: the photo picked in the replace gallery goes into the selected cell
     tap(cells.get(1), 0.5f, 0.5f);

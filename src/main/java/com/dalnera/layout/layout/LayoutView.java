@@ -312,8 +312,8 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
         GalleryModeEvent event = new GalleryModeEvent(
                 animateDrawer,
                 getSelectedPhoto(),
-                selectedView.multiSelect,
-                selectedView.singleSelect);
+                selectedView.mirrored,
+                selectedView.flipped);
         eventBus.post(event);
     }
 
@@ -655,14 +655,14 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
     @Subscribe
     public void onEvent(LayoutHideEvent event) {
         if (selectedView != null) {
-            selectedView.hideHandles();
+            selectedView.toggleMirror();
         }
     }
 
     @Subscribe
     public void onEvent(LayoutScrollEvent event) {
         if (selectedView != null) {
-            selectedView.cancelDrag();
+            selectedView.toggleFlip();
         }
     }
 

@@ -24,9 +24,9 @@ public class GestureImageView extends View
   static final float MAX_ZOOM = 4f;
 
   /** Mirrored: shown left to right reversed. */
-  public boolean multiSelect;
+  public boolean mirrored;
   /** Flipped: shown upside down. */
-  public boolean singleSelect;
+  public boolean flipped;
 
   private final GestureDetector gestureDetector;
   private final ScaleGestureDetector scaleDetector;
@@ -46,8 +46,8 @@ public class GestureImageView extends View
 
   public void setImageBitmap(Bitmap bitmap) {
     this.bitmap = bitmap;
-    multiSelect = false;
-    singleSelect = false;
+    mirrored = false;
+    flipped = false;
     resetTransform();
   }
 
@@ -65,14 +65,14 @@ public class GestureImageView extends View
   }
 
   /** Mirrors the photo (left to right). */
-  public void hideHandles() {
-    multiSelect = !multiSelect;
+  public void toggleMirror() {
+    mirrored = !mirrored;
     updateTransform();
   }
 
   /** Flips the photo (upside down). */
-  public void cancelDrag() {
-    singleSelect = !singleSelect;
+  public void toggleFlip() {
+    flipped = !flipped;
     updateTransform();
   }
 
@@ -92,8 +92,8 @@ public class GestureImageView extends View
 
   public RenderState getRenderState() {
     RectF visible = new RectF(0f, 0f, getWidth(), getHeight());
-    RectF mapped = new RectF(multiSelect ? crop.right : crop.left, singleSelect ? crop.bottom : crop.top,
-        multiSelect ? crop.left : crop.right, singleSelect ? crop.top : crop.bottom);
+    RectF mapped = new RectF(mirrored ? crop.right : crop.left, flipped ? crop.bottom : crop.top,
+        mirrored ? crop.left : crop.right, flipped ? crop.top : crop.bottom);
     Rect bitmapRect = bitmap == null ? new Rect() : new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
     RectF display = new RectF(bitmapRect);
     drawMatrix.mapRect(display);
@@ -105,8 +105,8 @@ public class GestureImageView extends View
   /** Shows the state's bitmap and crop, fitted to this view's shape. */
   public void setRenderState(RenderState state) {
     bitmap = state.bitmap;
-    multiSelect = state.mappedRect.left > state.mappedRect.right;
-    singleSelect = state.mappedRect.top > state.mappedRect.bottom;
+    mirrored = state.mappedRect.left > state.mappedRect.right;
+    flipped = state.mappedRect.top > state.mappedRect.bottom;
     crop.set(state.mappedRect);
     crop.sort();
     updateTransform();
@@ -175,8 +175,8 @@ public class GestureImageView extends View
     if (bitmap == null || getWidth() == 0 || getHeight() == 0 || scaleDetector.isInProgress()) {
       return false;
     }
-    float dx = distanceX / getWidth() * crop.width() * (multiSelect ? -1f : 1f);
-    float dy = distanceY / getHeight() * crop.height() * (singleSelect ? -1f : 1f);
+    float dx = distanceX / getWidth() * crop.width() * (mirrored ? -1f : 1f);
+    float dy = distanceY / getHeight() * crop.height() * (flipped ? -1f : 1f);
     float left = clamp(crop.left + dx, 0f, 1f - crop.width());
     float top = clamp(crop.top + dy, 0f, 1f - crop.height());
     if (left == crop.left && top == crop.top) {
@@ -199,8 +199,8 @@ public class GestureImageView extends View
       return false;
     }
     float shrink = 1f - zoom / newZoom;
-    float offsetX = (detector.getFocusX() / getWidth() - 0.5f) * (multiSelect ? -1f : 1f);
-    float offsetY = (detector.getFocusY() / getHeight() - 0.5f) * (singleSelect ? -1f : 1f);
+    float offsetX = (detector.getFocusX() / getWidth() - 0.5f) * (mirrored ? -1f : 1f);
+    float offsetY = (detector.getFocusY() / getHeight() - 0.5f) * (flipped ? -1f : 1f);
     applyCrop(crop.centerX() + offsetX * crop.width() * shrink,
         crop.centerY() + offsetY * crop.height() * shrink, newZoom);
     return true;
@@ -243,9 +243,9 @@ public class GestureImageView extends View
   private void updateMatrix() {
     float scaleX = getWidth() / (crop.width() * bitmap.getWidth());
     float scaleY = getHeight() / (crop.height() * bitmap.getHeight());
-    drawMatrix.setTranslate(-(multiSelect ? crop.right : crop.left) * bitmap.getWidth(),
-        -(singleSelect ? crop.bottom : crop.top) * bitmap.getHeight());
-    drawMatrix.postScale(multiSelect ? -scaleX : scaleX, singleSelect ? -scaleY : scaleY);
+    drawMatrix.setTranslate(-(mirrored ? crop.right : crop.left) * bitmap.getWidth(),
+        -(flipped ? crop.bottom : crop.top) * bitmap.getHeight());
+    drawMatrix.postScale(mirrored ? -scaleX : scaleX, flipped ? -scaleY : scaleY);
     invalidate();
   }
 

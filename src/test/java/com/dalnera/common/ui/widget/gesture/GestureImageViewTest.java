@@ -102,7 +102,7 @@ public class GestureImageViewTest {
 
   @Test
   public void aMirroredCropMovedToACellOfAnotherShapeStaysMirroredAndFillsIt() {
-    view.hideHandles();
+    view.toggleMirror();
     GestureImageView wide = new GestureImageView(RuntimeEnvironment.getApplication());
     wide.layout(0, 0, 1000, 500);
 
