@@ -11,8 +11,7 @@ final class DecodeTask implements Runnable {
 
     @Override
     public final void run() {
-        NetworkDecodeJob job = new NetworkDecodeJob(this.request.loader.diskCache, this.request, this.request.options, ImageLoader.storageKey(this.request.options), this.request.accumulator, this.request.loader.decodeDensity, this.request.sizing.build());
-        ImageRequest imageRequest = this.request;
-        imageRequest.viewport = ClientRequestFactory.instance.create(job, job.client);
+        NetworkDecodeJob job = new NetworkDecodeJob(this.request.loader.diskCache, this.request, this.request.source, ImageLoader.storageKey(this.request.source), this.request.accumulator, this.request.loader.decodeDensity, this.request.clientConfig.build());
+        this.request.client = ClientRequestFactory.instance.create(job, job.client);
     }
 }

@@ -140,7 +140,6 @@ public class ImageLoader {
                 if (imageRequest != null) {
                     ImageRequest.addRequest(imageRequest, loadRequest);
                     if (!loadRequest.offScreen) {
-                        String url = loadRequest.source.url;
                         imageRequest.priority = this.sequenceCounter.incrementAndGet();
                     }
                 } else {
@@ -181,9 +180,9 @@ public class ImageLoader {
                 imageRequest = null;
                 it = this.pendingDecodes.iterator();
                 while (it.hasNext()) {
-                    ImageRequest imageRequest2 = it.next();
-                    if (imageRequest == null || imageRequest2.priority > imageRequest.priority) {
-                        imageRequest = imageRequest2;
+                    ImageRequest candidate = it.next();
+                    if (imageRequest == null || candidate.priority > imageRequest.priority) {
+                        imageRequest = candidate;
                     }
                 }
                 this.pendingDecodes.remove(imageRequest);
@@ -194,9 +193,9 @@ public class ImageLoader {
                 imageRequest = null;
                 it = this.pendingFetches.iterator();
                 while (it.hasNext()) {
-                    ImageRequest imageRequest2 = it.next();
-                    if (imageRequest == null || imageRequest2.priority > imageRequest.priority) {
-                        imageRequest = imageRequest2;
+                    ImageRequest candidate = it.next();
+                    if (imageRequest == null || candidate.priority > imageRequest.priority) {
+                        imageRequest = candidate;
                     }
                 }
                 this.pendingFetches.remove(imageRequest);

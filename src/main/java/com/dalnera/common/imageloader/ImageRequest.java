@@ -19,11 +19,11 @@ final class ImageRequest implements ImageRequestCallback {
     Bitmap bitmap;
     final Collection<LoadRequest> listeners;
     final Collection<LoadRequest> pending;
-    final ImageSource options;
+    final ImageSource source;
     volatile int priority;
     int preloadCount;
     int onScreenCount;
-    Client viewport;
+    Client client;
     final ImageLoader loader;
     Bitmap miniBitmap;
     volatile int mode;
@@ -31,7 +31,7 @@ final class ImageRequest implements ImageRequestCallback {
     Bitmap resultBitmap;
     volatile int sampleSize;
     final SourceType sourceType;
-    final ClientConfig sizing;
+    final ClientConfig clientConfig;
     volatile RequestState state;
     volatile String url;
 
@@ -44,19 +44,19 @@ final class ImageRequest implements ImageRequestCallback {
         this.priority = 0;
         this.onScreenCount = 0;
         this.preloadCount = 0;
-        this.options = source;
+        this.source = source;
         this.priority = priority;
         ClientConfig clientConfig = new ClientConfig();
         clientConfig.type = ClientType.Image;
         clientConfig.mode = ClientMode.OffScreen;
-        this.sizing = clientConfig;
+        this.clientConfig = clientConfig;
         this.sourceType = ImageLoader.resolveSourceType(source);
         this.state = RequestState.Running;
     }
 
     final void finish(Set<ImageRequest> set) {
         synchronized (this.loader.lock) {
-            this.loader.requestsByKey.remove(this.options.cacheKey);
+            this.loader.requestsByKey.remove(this.source.cacheKey);
             set.remove(this);
             if (!this.pending.isEmpty()) {
                 Iterator<LoadRequest> it = this.pending.iterator();
@@ -76,23 +76,23 @@ final class ImageRequest implements ImageRequestCallback {
     }
 
     final void setViewState(ClientMode viewState) {
-        if (this.viewport == null) {
-            this.sizing.mode = viewState;
+        if (this.client == null) {
+            this.clientConfig.mode = viewState;
         } else {
-            this.viewport.setMode(viewState);
+            this.client.setMode(viewState);
         }
     }
 
     @Override
-    public final void onProgress(int i) {
-        this.progress = i;
+    public final void onProgress(int percent) {
+        this.progress = percent;
         this.loader.handler.sendMessage(this.loader.handler.obtainMessage(1, this));
     }
 
     @Override
-    public final void onBitmapLoaded(Bitmap bitmap, int i) {
+    public final void onBitmapLoaded(Bitmap bitmap, int sampleSize) {
         this.bitmap = bitmap;
-        this.sampleSize = i;
+        this.sampleSize = sampleSize;
         this.loader.handler.sendMessage(this.loader.handler.obtainMessage(5, this));
     }
 

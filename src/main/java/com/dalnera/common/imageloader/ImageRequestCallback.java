@@ -3,11 +3,11 @@ package com.dalnera.common.imageloader;
 import android.graphics.Bitmap;
 
 interface ImageRequestCallback {
-    void onBitmapLoaded(Bitmap bitmap, int i);
+    void onBitmapLoaded(Bitmap bitmap, int sampleSize);
 
     void onComplete();
 
-    void onProgress(int i);
+    void onProgress(int percent);
 
     void onResult(Bitmap bitmap);
 }

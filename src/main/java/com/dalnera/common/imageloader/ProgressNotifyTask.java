@@ -13,7 +13,6 @@ final class ProgressNotifyTask implements Runnable {
 
     @Override
     public final void run() {
-        int i = this.request.progress;
-        this.listener.onProgress(this.options, i);
+        this.listener.onProgress(this.options, this.request.progress);
     }
 }

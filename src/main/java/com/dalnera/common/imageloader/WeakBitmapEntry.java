@@ -16,6 +16,6 @@ final class WeakBitmapEntry extends CacheEntry {
 
     @Override
     final Bitmap getBitmap() {
-        return (Bitmap) this.weakRef.get();
+        return this.weakRef.get();
     }
 }
