@@ -73,16 +73,16 @@ public class EmptyStateView extends ScrollView {
             contentView.getViewTreeObserver().addOnPreDrawListener(preDrawListener);
             contentView.setOnClickListener(config.clickListener);
             if (config.imageResId != 0) {
-                holder.image.setVisibility(0);
+                holder.image.setVisibility(View.VISIBLE);
                 holder.image.setImageResource(config.imageResId);
                 int colorFilter = config.colorFilter != -1 ? config.colorFilter : 0;
                 holder.image.setNormalColorFilter(colorFilter);
                 holder.image.setActiveColorFilter(colorFilter);
             } else {
-                holder.image.setVisibility(8);
+                holder.image.setVisibility(View.GONE);
             }
             holder.title.setText(config.title);
-            holder.title.setVisibility(config.title == null ? 8 : 0);
+            holder.title.setVisibility(config.title == null ? View.GONE : View.VISIBLE);
             if (config.title == null) {
                 ((MarginLayoutParams) holder.image.getLayoutParams()).bottomMargin = 0;
             } else {
@@ -91,20 +91,20 @@ public class EmptyStateView extends ScrollView {
             // A subtitle or a button is only expected together with a title.
             Assertions.check(Boolean.valueOf(config.subtitle == null || config.title != null));
             holder.subtitle.setText(config.subtitle);
-            holder.subtitle.setVisibility(config.subtitle == null ? 8 : 0);
+            holder.subtitle.setVisibility(config.subtitle == null ? View.GONE : View.VISIBLE);
             Assertions.check(Boolean.valueOf(config.buttonText == null || config.title != null));
             holder.button.setOnClickListener(config.buttonClickListener);
             holder.button.setText(config.buttonText);
-            holder.button.setVisibility(config.buttonText == null ? 8 : 0);
+            holder.button.setVisibility(config.buttonText == null ? View.GONE : View.VISIBLE);
             if (state == EmptyStateType.LOADING) {
-                holder.image.setVisibility(8);
-                holder.loadingSpinner.setVisibility(0);
+                holder.image.setVisibility(View.GONE);
+                holder.loadingSpinner.setVisibility(View.VISIBLE);
             } else if (state == EmptyStateType.GONE) {
-                holder.image.setVisibility(8);
-                holder.loadingSpinner.setVisibility(8);
+                holder.image.setVisibility(View.GONE);
+                holder.loadingSpinner.setVisibility(View.GONE);
             } else {
-                holder.image.setVisibility(config.imageResId != 0 ? 0 : 8);
-                holder.loadingSpinner.setVisibility(8);
+                holder.image.setVisibility(config.imageResId != 0 ? View.VISIBLE : View.GONE);
+                holder.loadingSpinner.setVisibility(View.GONE);
             }
         }
         a.recycle();

@@ -26,10 +26,10 @@ public final class CheckMenuRow extends FrameLayout implements Checkable {
         int color;
         if (checked) {
             color = R.color.blue_5;
-            this.checkView.setVisibility(0);
+            this.checkView.setVisibility(View.VISIBLE);
         } else {
             color = R.color.grey_9;
-            this.checkView.setVisibility(8);
+            this.checkView.setVisibility(View.GONE);
         }
         this.textView.getCompoundDrawables()[0].mutate().setColorFilter(com.dalnera.common.ui.colorfilter.ColorFilterCache.getColorFilter(this.textView.getResources().getColor(color)));
         this.textView.setTextColor(this.textView.getResources().getColor(color));
@@ -37,7 +37,7 @@ public final class CheckMenuRow extends FrameLayout implements Checkable {
 
     @Override
     public final boolean isChecked() {
-        return this.checkView.getVisibility() == 0;
+        return this.checkView.getVisibility() == View.VISIBLE;
     }
 
     @Override

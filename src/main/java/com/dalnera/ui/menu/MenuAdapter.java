@@ -2,6 +2,7 @@ package com.dalnera.ui.menu;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -156,9 +157,9 @@ public final class MenuAdapter extends BaseAdapter {
                 }
                 if (switchRow.descriptionResId >= 0) {
                     switchHolder.subtitleView.setText(switchRow.descriptionResId);
-                    switchHolder.subtitleView.setVisibility(0);
+                    switchHolder.subtitleView.setVisibility(View.VISIBLE);
                 } else {
-                    switchHolder.subtitleView.setVisibility(8);
+                    switchHolder.subtitleView.setVisibility(View.GONE);
                 }
                 switchHolder.switchView.setTag(switchHolder.titleView.getText());
                 switchHolder.switchView.setOnCheckedChangeListener(null);
@@ -209,10 +210,10 @@ public final class MenuAdapter extends BaseAdapter {
                 }
                 if (linkMenuItem.detailResId != null) {
                     profileRowHolder.detailView.setText(linkMenuItem.detailResId.intValue());
-                    profileRowHolder.detailView.setVisibility(0);
+                    profileRowHolder.detailView.setVisibility(View.VISIBLE);
                     break;
                 }
-                profileRowHolder.detailView.setVisibility(8);
+                profileRowHolder.detailView.setVisibility(View.GONE);
                 break;
             case 9:
                 SearchTextWatcher searchTextWatcher = (SearchTextWatcher) getItem(position);
@@ -225,7 +226,7 @@ public final class MenuAdapter extends BaseAdapter {
                 searchRowHolder.editText.setOnEditorActionListener(searchTextWatcher.editorActionListener);
                 searchRowHolder.editText.addTextChangedListener(searchTextWatcher);
                 searchRowHolder.editText.setText(searchTextWatcher.text);
-                searchRowHolder.editText.setInputType(searchTextWatcher.inputType != null ? searchTextWatcher.inputType.intValue() : 1);
+                searchRowHolder.editText.setInputType(searchTextWatcher.inputType != null ? searchTextWatcher.inputType.intValue() : InputType.TYPE_CLASS_TEXT);
                 break;
             case 10:
                 ActionRowItem actionRowItem = (ActionRowItem) getItem(position);
@@ -254,9 +255,8 @@ public final class MenuAdapter extends BaseAdapter {
                     badgeRowHolder.badgeView.setText(menuItem1.badgeTextResId);
                     badgeRowHolder.subtitleView.setText(menuItem1.badgeTextResId);
                 }
-                int i = menuItem1.lowPriority ? 8 : 0;
-                badgeRowHolder.badgeView.setVisibility(i);
-                badgeRowHolder.subtitleView.setVisibility(menuItem1.lowPriority ? 0 : 8);
+                badgeRowHolder.badgeView.setVisibility(menuItem1.lowPriority ? View.GONE : View.VISIBLE);
+                badgeRowHolder.subtitleView.setVisibility(menuItem1.lowPriority ? View.VISIBLE : View.GONE);
                 badgeRowHolder.titleView.setCompoundDrawablePadding(badgeRowHolder.titleView.getPaddingLeft());
                 badgeRowHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(menuItem1.leftDrawable, null, null, null);
                 padding = badgeRowHolder.badgeCount;

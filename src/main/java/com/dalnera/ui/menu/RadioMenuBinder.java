@@ -15,7 +15,7 @@ public final class RadioMenuBinder {
     public static void bindRadioMenu(View view, Context context, RadioMenuModel menuModel) {
         RadioRowViewHolder holder = (RadioRowViewHolder) view.getTag();
         List<MenuOption> options = menuModel.options;
-        RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(-1, -2, 16.0f);
+        RadioGroup.LayoutParams layoutParams = new RadioGroup.LayoutParams(RadioGroup.LayoutParams.MATCH_PARENT, RadioGroup.LayoutParams.WRAP_CONTENT, 16.0f);
         holder.radioGroup.setOnCheckedChangeListener(null);
         if (options != null && !options.isEmpty()) {
             String selectedValue = menuModel.selectedValue;

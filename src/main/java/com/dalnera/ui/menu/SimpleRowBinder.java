@@ -1,5 +1,6 @@
 package com.dalnera.ui.menu;
 
+import android.view.Gravity;
 import android.view.View;
 
 import com.facebook.R;
@@ -33,11 +34,11 @@ public final class SimpleRowBinder {
         } else {
             view.setBackgroundResource(R.drawable.bg_simple_row);
         }
-        holder.dividerView.setVisibility(rowState.isLast ? 8 : 0);
+        holder.dividerView.setVisibility(rowState.isLast ? View.GONE : View.VISIBLE);
         if (rowState.centerText) {
-            holder.titleView.setGravity(17);
+            holder.titleView.setGravity(Gravity.CENTER);
         } else {
-            holder.titleView.setGravity(19);
+            holder.titleView.setGravity(Gravity.CENTER_VERTICAL | Gravity.LEFT);
         }
     }
 }

@@ -40,9 +40,9 @@ public class TitleTextView extends TextView {
         }
         a.recycle();
         if (bold) {
-            if (Build.VERSION.SDK_INT >= 21) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 if (mediumTypeface == null) {
-                    mediumTypeface = Typeface.create("sans-serif-medium", 0);
+                    mediumTypeface = Typeface.create("sans-serif-medium", Typeface.NORMAL);
                 }
                 setTypeface(mediumTypeface);
             } else {
