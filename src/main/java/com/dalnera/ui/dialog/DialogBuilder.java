@@ -31,7 +31,7 @@ public final class DialogBuilder {
 
     private final ViewGroup avatarContainer;
 
-    private final TextView messageCheckBox;
+    private final TextView messageView;
 
     private final TextView linkView;
 
@@ -60,7 +60,7 @@ public final class DialogBuilder {
         titleContainer = dialog.findViewById(R.id.alertTitleContainer);
         titleView = (TextView) dialog.findViewById(R.id.alertTitle);
         avatarContainer = (ViewGroup) dialog.findViewById(R.id.message_avatar_container);
-        messageCheckBox = (TextView) dialog.findViewById(R.id.message);
+        messageView = (TextView) dialog.findViewById(R.id.message);
         linkView = (TextView) dialog.findViewById(R.id.link);
         buttonGroup = dialog.findViewById(R.id.button_group);
         positiveButton = (TextView) dialog.findViewById(R.id.button_positive);
@@ -78,8 +78,8 @@ public final class DialogBuilder {
     }
 
     public final DialogBuilder setMessage(CharSequence text) {
-        messageCheckBox.setAutoLinkMask(autoLinkMask);
-        messageCheckBox.setText(text);
+        messageView.setAutoLinkMask(autoLinkMask);
+        messageView.setText(text);
 
         scrollView.setVisibility(View.VISIBLE);
         return this;
@@ -112,9 +112,9 @@ public final class DialogBuilder {
             }
         }
 
-        if (titleView != null && messageCheckBox != null && titleContainer.getVisibility() == View.GONE) {
-            messageCheckBox.setMinimumHeight((int) DisplayUtil.getMinimumMessageHeight(messageCheckBox.getResources().getDisplayMetrics()));
-            messageCheckBox.setGravity(Gravity.CENTER);
+        if (titleView != null && messageView != null && titleContainer.getVisibility() == View.GONE) {
+            messageView.setMinimumHeight((int) DisplayUtil.getMinimumMessageHeight(messageView.getResources().getDisplayMetrics()));
+            messageView.setGravity(Gravity.CENTER);
         }
 
         // Tell the list adapter whether it sits at the top or bottom edge of the dialog

@@ -6,7 +6,7 @@ import com.dalnera.ui.widget.badge.IgBadgeView;
 
 public final class BadgeRowHolder {
     IgBadgeView badgeView;
-    int badgeCount;
+    int paddingLeft;
     TextView subtitleView;
     TextView titleView;
 }

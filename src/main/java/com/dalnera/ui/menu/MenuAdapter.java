@@ -236,30 +236,30 @@ public final class MenuAdapter extends BaseAdapter {
                 iconTextHolder.textView.setText(actionRowItem.textResId);
                 break;
             case 13:
-                MenuItem menuItem1 = (MenuItem) getItem(position);
+                MenuItem badgeItem = (MenuItem) getItem(position);
                 BadgeRowHolder badgeRowHolder = (BadgeRowHolder) view.getTag();
-                if (menuItem1.clickListener != null) {
-                    view.setOnClickListener(menuItem1.clickListener);
+                if (badgeItem.clickListener != null) {
+                    view.setOnClickListener(badgeItem.clickListener);
                 } else {
                     view.setClickable(false);
                 }
-                if (menuItem1.title != null) {
-                    badgeRowHolder.titleView.setText(menuItem1.title);
+                if (badgeItem.title != null) {
+                    badgeRowHolder.titleView.setText(badgeItem.title);
                 } else {
-                    badgeRowHolder.titleView.setText(menuItem1.titleResId);
+                    badgeRowHolder.titleView.setText(badgeItem.titleResId);
                 }
-                if (menuItem1.badgeText != null) {
-                    badgeRowHolder.badgeView.setText(menuItem1.badgeText);
-                    badgeRowHolder.subtitleView.setText(menuItem1.badgeText);
+                if (badgeItem.badgeText != null) {
+                    badgeRowHolder.badgeView.setText(badgeItem.badgeText);
+                    badgeRowHolder.subtitleView.setText(badgeItem.badgeText);
                 } else {
-                    badgeRowHolder.badgeView.setText(menuItem1.badgeTextResId);
-                    badgeRowHolder.subtitleView.setText(menuItem1.badgeTextResId);
+                    badgeRowHolder.badgeView.setText(badgeItem.badgeTextResId);
+                    badgeRowHolder.subtitleView.setText(badgeItem.badgeTextResId);
                 }
-                badgeRowHolder.badgeView.setVisibility(menuItem1.lowPriority ? View.GONE : View.VISIBLE);
-                badgeRowHolder.subtitleView.setVisibility(menuItem1.lowPriority ? View.VISIBLE : View.GONE);
+                badgeRowHolder.badgeView.setVisibility(badgeItem.lowPriority ? View.GONE : View.VISIBLE);
+                badgeRowHolder.subtitleView.setVisibility(badgeItem.lowPriority ? View.VISIBLE : View.GONE);
                 badgeRowHolder.titleView.setCompoundDrawablePadding(badgeRowHolder.titleView.getPaddingLeft());
-                badgeRowHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(menuItem1.leftDrawable, null, null, null);
-                padding = badgeRowHolder.badgeCount;
+                badgeRowHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(badgeItem.leftDrawable, null, null, null);
+                padding = badgeRowHolder.paddingLeft;
                 view.setPadding(padding, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
                 break;
             case 14:
@@ -368,7 +368,7 @@ public final class MenuAdapter extends BaseAdapter {
                 badgeRowHolder.titleView = (TextView) view.findViewById(R.id.title);
                 badgeRowHolder.badgeView = (IgBadgeView) view.findViewById(R.id.badge);
                 badgeRowHolder.subtitleView = (TextView) view.findViewById(R.id.badge_lowpri);
-                badgeRowHolder.badgeCount = view.getPaddingLeft();
+                badgeRowHolder.paddingLeft = view.getPaddingLeft();
                 view.setTag(badgeRowHolder);
                 break;
             case 14:

@@ -2,7 +2,7 @@ package com.dalnera.ui.menu;
 
 import android.widget.CompoundButton;
 
-import com.dalnera.ui.widget.switchbutton.SwitchStyle;
+import com.dalnera.ui.widget.switchbutton.ToggleListener;
 
 public final class SwitchRowModel {
     boolean checked;
@@ -11,5 +11,5 @@ public final class SwitchRowModel {
     boolean disabled;
     CharSequence title;
     int titleResId;
-    SwitchStyle toggleListener;
+    ToggleListener toggleListener;
 }

@@ -20,6 +20,6 @@ public final class AllCapsTransformationMethod implements TransformationMethod {
     }
 
     @Override
-    public final void onFocusChanged(View view, CharSequence charSequence, boolean z, int i, Rect rect) {
+    public final void onFocusChanged(View view, CharSequence sourceText, boolean focused, int direction, Rect previouslyFocusedRect) {
     }
 }

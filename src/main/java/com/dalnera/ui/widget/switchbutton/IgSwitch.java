@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Switch;
 
 public class IgSwitch extends Switch {
-    private SwitchStyle toggleListener;
+    private ToggleListener toggleListener;
 
     public IgSwitch(Context context) {
         super(context);
@@ -15,7 +15,7 @@ public class IgSwitch extends Switch {
         super(context, attrs);
     }
 
-    public void setToggleListener(SwitchStyle listener) {
+    public void setToggleListener(ToggleListener listener) {
         this.toggleListener = listener;
     }
 

@@ -1,6 +1,6 @@
 package com.dalnera.ui.widget.switchbutton;
 
 /** Asked before an IgSwitch toggles; returning false keeps the switch as it is. */
-public interface SwitchStyle {
+public interface ToggleListener {
     boolean onToggle(boolean checked);
 }
