@@ -7,15 +7,15 @@ import com.dalnera.common.network.http.ClientMode;
 import com.dalnera.common.network.http.ClientType;
 import com.dalnera.common.network.http.HttpMethod;
 import com.dalnera.common.network.http.Request;
-import com.dalnera.common.network.http.RequestBuilder;
+import com.dalnera.common.network.http.RequestBody;
 import com.dalnera.common.network.http.RequestConfig;
 
 import java.util.concurrent.Callable;
 
 final class RequestCallable implements Callable {
-    final RequestBuilder builder;
+    final RequestBody builder;
 
-    RequestCallable(RequestBuilder requestBuilder) {
+    RequestCallable(RequestBody requestBuilder) {
         this.builder = requestBuilder;
     }
 

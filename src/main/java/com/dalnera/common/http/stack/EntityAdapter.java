@@ -4,7 +4,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
 import com.dalnera.common.network.http.HttpHeader;
-import com.dalnera.common.network.http.RequestBuilder;
+import com.dalnera.common.network.http.RequestBody;
 import com.dalnera.common.io.util.Closeables;
 
 import java.io.IOException;
@@ -12,10 +12,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 final class EntityAdapter implements HttpEntity {
-  private final RequestBuilder response;
+  private final RequestBody body;
 
-  EntityAdapter(RequestBuilder response) {
-    this.response = response;
+  EntityAdapter(RequestBody body) {
+    this.body = body;
   }
 
   @Override
@@ -30,13 +30,13 @@ final class EntityAdapter implements HttpEntity {
 
   @Override
   public final long getContentLength() {
-    return this.response.getContentLength();
+    return this.body.getContentLength();
   }
 
   @Override
   public final Header getContentType() {
-    HttpHeader e = this.response.getContentType();
-    return e == null ? null : new org.apache.http.message.BasicHeader(e.name, e.value);
+    HttpHeader contentType = this.body.getContentType();
+    return contentType == null ? null : new org.apache.http.message.BasicHeader(contentType.name, contentType.value);
   }
 
   @Override
@@ -46,14 +46,14 @@ final class EntityAdapter implements HttpEntity {
 
   @Override
   public final InputStream getContent() throws IOException {
-    return this.response.getContent();
+    return this.body.getContent();
   }
 
   @Override
   public final void writeTo(OutputStream outStream) throws IOException {
     InputStream inStream = null;
     try {
-      inStream = this.response.getContent();
+      inStream = this.body.getContent();
       byte[] buffer = new byte[4096];
       int count = 0;
       while ((count = inStream.read(buffer)) != -1) {

@@ -35,13 +35,13 @@ public class HttpClientStack extends HttpStack {
   }
 
   @Override
-  public final ResponseData performRequest(CallResult challenge)
+  public final ResponseData performRequest(CallResult call)
       throws IOException {
-    Request request = challenge.request;
+    Request request = call.request;
     org.apache.http.client.methods.HttpUriRequest uriRequest;
     IOException failure;
     try {
-      Request innerRequest = challenge.request;
+      Request innerRequest = call.request;
       switch (innerRequest.method) {
         case GET:
           uriRequest = new org.apache.http.client.methods.HttpGet(innerRequest.uri);
@@ -66,7 +66,7 @@ public class HttpClientStack extends HttpStack {
       for (HttpHeader header : innerRequest.headers) {
         uriRequest.addHeader(new org.apache.http.message.BasicHeader(header.name, header.value));
       }
-      challenge.setAbortHandler(new RequestAbortHandler(uriRequest));
+      call.setAbortHandler(new RequestAbortHandler(uriRequest));
 
       try {
         org.apache.http.impl.client.AbstractHttpClient client = this.httpClient;
@@ -116,8 +116,8 @@ public class HttpClientStack extends HttpStack {
         HttpResponse response = client.execute(target, uriRequest);
 
         List<HttpHeader> headers = new ArrayList<HttpHeader>();
-        for (org.apache.http.Header d : response.getAllHeaders()) {
-          headers.add(new HttpHeader(d.getName(), d.getValue()));
+        for (org.apache.http.Header header : response.getAllHeaders()) {
+          headers.add(new HttpHeader(header.getName(), header.getValue()));
         }
 
         ResponseData responseData = new ResponseData(

@@ -25,7 +25,7 @@ final class PinnedSslSocketFactory implements LayeredSchemeSocketFactory {
 
     // fields that are lazily initialized
     private LayeredSchemeSocketFactory delegate;
-    private CertificatePinner sslConfig;
+    private CertificatePinner pinner;
     
     PinnedSslSocketFactory() { }
 
@@ -58,7 +58,7 @@ final class PinnedSslSocketFactory implements LayeredSchemeSocketFactory {
         SSLSocket sslSocket = (SSLSocket) delegate.connectSocket(socket, remoteAddress,
             localAddress, params);
         try {
-            sslConfig.verify(remoteAddress.getHostName(),
+            pinner.verify(remoteAddress.getHostName(),
                 sslSocket.getSession().getPeerCertificates());
             
             return sslSocket;
@@ -89,7 +89,7 @@ final class PinnedSslSocketFactory implements LayeredSchemeSocketFactory {
             SSLContext context = SslContextProvider.getSslContext();
             
             delegate = new org.apache.http.conn.ssl.SSLSocketFactory(context, new SslHostnameVerifier());
-            sslConfig = SslContextProvider.getCertificatePinner();
+            pinner = SslContextProvider.getCertificatePinner();
         }
     }
 }
