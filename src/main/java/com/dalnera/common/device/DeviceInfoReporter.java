@@ -21,7 +21,7 @@ public final class DeviceInfoReporter implements AppStateListener {
 
 	public DeviceInfoReporter(Context context, String deviceName) {
 		this.context = context.getApplicationContext();
-		this.prefs = this.context.getSharedPreferences("deviceinfoprefs", 0);
+		this.prefs = this.context.getSharedPreferences("deviceinfoprefs", Context.MODE_PRIVATE);
 		this.deviceName = deviceName;
 		this.collector = new DeviceInfoCollector(this.context);
 	}

@@ -387,7 +387,7 @@ public final class MenuAdapter extends BaseAdapter {
         return view;
     }
 
-    private RowState createRowState(int i) {
-        return new RowState(this.hasTopDivider && i == 0, this.hasBottomDivider && i == getCount() + -1, this.centerTitle);
+    private RowState createRowState(int position) {
+        return new RowState(this.hasTopDivider && position == 0, this.hasBottomDivider && position == getCount() - 1, this.centerTitle);
     }
 }
