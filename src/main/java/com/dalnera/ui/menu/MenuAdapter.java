@@ -2,6 +2,7 @@ package com.dalnera.ui.menu;
 
 import android.content.Context;
 import android.graphics.drawable.Drawable;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.text.method.LinkMovementMethod;
 import android.view.LayoutInflater;
@@ -156,9 +157,9 @@ public final class MenuAdapter extends BaseAdapter {
                 }
                 if (switchRow.descriptionResId >= 0) {
                     switchHolder.subtitleView.setText(switchRow.descriptionResId);
-                    switchHolder.subtitleView.setVisibility(0);
+                    switchHolder.subtitleView.setVisibility(View.VISIBLE);
                 } else {
-                    switchHolder.subtitleView.setVisibility(8);
+                    switchHolder.subtitleView.setVisibility(View.GONE);
                 }
                 switchHolder.switchView.setTag(switchHolder.titleView.getText());
                 switchHolder.switchView.setOnCheckedChangeListener(null);
@@ -209,10 +210,10 @@ public final class MenuAdapter extends BaseAdapter {
                 }
                 if (linkMenuItem.detailResId != null) {
                     profileRowHolder.detailView.setText(linkMenuItem.detailResId.intValue());
-                    profileRowHolder.detailView.setVisibility(0);
+                    profileRowHolder.detailView.setVisibility(View.VISIBLE);
                     break;
                 }
-                profileRowHolder.detailView.setVisibility(8);
+                profileRowHolder.detailView.setVisibility(View.GONE);
                 break;
             case 9:
                 SearchTextWatcher searchTextWatcher = (SearchTextWatcher) getItem(position);
@@ -225,7 +226,7 @@ public final class MenuAdapter extends BaseAdapter {
                 searchRowHolder.editText.setOnEditorActionListener(searchTextWatcher.editorActionListener);
                 searchRowHolder.editText.addTextChangedListener(searchTextWatcher);
                 searchRowHolder.editText.setText(searchTextWatcher.text);
-                searchRowHolder.editText.setInputType(searchTextWatcher.inputType != null ? searchTextWatcher.inputType.intValue() : 1);
+                searchRowHolder.editText.setInputType(searchTextWatcher.inputType != null ? searchTextWatcher.inputType.intValue() : InputType.TYPE_CLASS_TEXT);
                 break;
             case 10:
                 ActionRowItem actionRowItem = (ActionRowItem) getItem(position);
@@ -235,31 +236,30 @@ public final class MenuAdapter extends BaseAdapter {
                 iconTextHolder.textView.setText(actionRowItem.textResId);
                 break;
             case 13:
-                MenuItem menuItem1 = (MenuItem) getItem(position);
+                MenuItem badgeItem = (MenuItem) getItem(position);
                 BadgeRowHolder badgeRowHolder = (BadgeRowHolder) view.getTag();
-                if (menuItem1.clickListener != null) {
-                    view.setOnClickListener(menuItem1.clickListener);
+                if (badgeItem.clickListener != null) {
+                    view.setOnClickListener(badgeItem.clickListener);
                 } else {
                     view.setClickable(false);
                 }
-                if (menuItem1.title != null) {
-                    badgeRowHolder.titleView.setText(menuItem1.title);
+                if (badgeItem.title != null) {
+                    badgeRowHolder.titleView.setText(badgeItem.title);
                 } else {
-                    badgeRowHolder.titleView.setText(menuItem1.titleResId);
+                    badgeRowHolder.titleView.setText(badgeItem.titleResId);
                 }
-                if (menuItem1.badgeText != null) {
-                    badgeRowHolder.badgeView.setText(menuItem1.badgeText);
-                    badgeRowHolder.subtitleView.setText(menuItem1.badgeText);
+                if (badgeItem.badgeText != null) {
+                    badgeRowHolder.badgeView.setText(badgeItem.badgeText);
+                    badgeRowHolder.subtitleView.setText(badgeItem.badgeText);
                 } else {
-                    badgeRowHolder.badgeView.setText(menuItem1.badgeTextResId);
-                    badgeRowHolder.subtitleView.setText(menuItem1.badgeTextResId);
+                    badgeRowHolder.badgeView.setText(badgeItem.badgeTextResId);
+                    badgeRowHolder.subtitleView.setText(badgeItem.badgeTextResId);
                 }
-                int i = menuItem1.lowPriority ? 8 : 0;
-                badgeRowHolder.badgeView.setVisibility(i);
-                badgeRowHolder.subtitleView.setVisibility(menuItem1.lowPriority ? 0 : 8);
+                badgeRowHolder.badgeView.setVisibility(badgeItem.lowPriority ? View.GONE : View.VISIBLE);
+                badgeRowHolder.subtitleView.setVisibility(badgeItem.lowPriority ? View.VISIBLE : View.GONE);
                 badgeRowHolder.titleView.setCompoundDrawablePadding(badgeRowHolder.titleView.getPaddingLeft());
-                badgeRowHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(menuItem1.leftDrawable, null, null, null);
-                padding = badgeRowHolder.badgeCount;
+                badgeRowHolder.titleView.setCompoundDrawablesWithIntrinsicBounds(badgeItem.leftDrawable, null, null, null);
+                padding = badgeRowHolder.paddingLeft;
                 view.setPadding(padding, view.getPaddingTop(), view.getPaddingRight(), view.getPaddingBottom());
                 break;
             case 14:
@@ -368,7 +368,7 @@ public final class MenuAdapter extends BaseAdapter {
                 badgeRowHolder.titleView = (TextView) view.findViewById(R.id.title);
                 badgeRowHolder.badgeView = (IgBadgeView) view.findViewById(R.id.badge);
                 badgeRowHolder.subtitleView = (TextView) view.findViewById(R.id.badge_lowpri);
-                badgeRowHolder.badgeCount = view.getPaddingLeft();
+                badgeRowHolder.paddingLeft = view.getPaddingLeft();
                 view.setTag(badgeRowHolder);
                 break;
             case 14:
@@ -387,7 +387,7 @@ public final class MenuAdapter extends BaseAdapter {
         return view;
     }
 
-    private RowState createRowState(int i) {
-        return new RowState(this.hasTopDivider && i == 0, this.hasBottomDivider && i == getCount() + -1, this.centerTitle);
+    private RowState createRowState(int position) {
+        return new RowState(this.hasTopDivider && position == 0, this.hasBottomDivider && position == getCount() - 1, this.centerTitle);
     }
 }
