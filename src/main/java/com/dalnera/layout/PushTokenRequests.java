@@ -2,7 +2,7 @@ package com.dalnera.layout;
 
 import com.dalnera.common.api.ApiRequest;
 import com.dalnera.common.network.http.HttpHeader;
-import com.dalnera.common.network.http.RequestBody;
+import com.dalnera.common.network.http.RequestBuilder;
 
 import java.io.ByteArrayInputStream;
 import java.io.InputStream;
@@ -22,7 +22,7 @@ public final class PushTokenRequests {
     } catch (UnsupportedEncodingException e) {
       throw new AssertionError(e);
     }
-    RequestBody body = new RequestBody() {
+    RequestBuilder body = new RequestBuilder() {
       @Override
       public InputStream getContent() {
         return new ByteArrayInputStream(form);

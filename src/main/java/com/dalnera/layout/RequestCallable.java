@@ -7,15 +7,15 @@ import com.dalnera.common.network.http.ClientMode;
 import com.dalnera.common.network.http.ClientType;
 import com.dalnera.common.network.http.HttpMethod;
 import com.dalnera.common.network.http.Request;
-import com.dalnera.common.network.http.RequestBody;
+import com.dalnera.common.network.http.RequestBuilder;
 import com.dalnera.common.network.http.RequestConfig;
 
 import java.util.concurrent.Callable;
 
 final class RequestCallable implements Callable {
-    final RequestBody builder;
+    final RequestBuilder builder;
 
-    RequestCallable(RequestBody requestBuilder) {
+    RequestCallable(RequestBuilder requestBuilder) {
         this.builder = requestBuilder;
     }
 

@@ -2,7 +2,7 @@ package com.dalnera.ui.menu;
 
 import android.widget.CompoundButton;
 
-import com.dalnera.ui.widget.switchbutton.ToggleListener;
+import com.dalnera.ui.widget.switchbutton.SwitchStyle;
 
 public final class SwitchRowModel {
     boolean checked;
@@ -11,5 +11,5 @@ public final class SwitchRowModel {
     boolean disabled;
     CharSequence title;
     int titleResId;
-    ToggleListener toggleListener;
+    SwitchStyle toggleListener;
 }

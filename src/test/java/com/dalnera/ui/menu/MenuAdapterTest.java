@@ -22,7 +22,7 @@ import android.widget.TextView;
 
 import com.facebook.R;
 import com.dalnera.ui.widget.switchbutton.IgSwitch;
-import com.dalnera.ui.widget.switchbutton.ToggleListener;
+import com.dalnera.ui.widget.switchbutton.SwitchStyle;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -177,7 +177,7 @@ public class MenuAdapterTest {
         assertTrue(row.checked);
         assertEquals(Arrays.<Object>asList(true), checkedChanges);
 
-        row.toggleListener = new ToggleListener() {
+        row.toggleListener = new SwitchStyle() {
             @Override
             public boolean onToggle(boolean checked) {
                 return false;

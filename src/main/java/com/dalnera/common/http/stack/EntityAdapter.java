@@ -4,7 +4,7 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
 import com.dalnera.common.network.http.HttpHeader;
-import com.dalnera.common.network.http.RequestBody;
+import com.dalnera.common.network.http.RequestBuilder;
 import com.dalnera.common.io.util.Closeables;
 
 import java.io.IOException;
@@ -12,9 +12,9 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 final class EntityAdapter implements HttpEntity {
-  private final RequestBody body;
+  private final RequestBuilder body;
 
-  EntityAdapter(RequestBody body) {
+  EntityAdapter(RequestBuilder body) {
     this.body = body;
   }
 

@@ -4,12 +4,12 @@ import org.apache.http.Header;
 import org.apache.http.HttpEntity;
 
 import com.dalnera.common.network.http.HttpHeader;
-import com.dalnera.common.network.http.RequestBody;
+import com.dalnera.common.network.http.RequestBuilder;
 
 import java.io.IOException;
 import java.io.InputStream;
 
-final class ResponseAdapter implements RequestBody {
+final class ResponseAdapter implements RequestBuilder {
   final RequestTracingInterceptor owner;
 
   final HttpEntity entity;

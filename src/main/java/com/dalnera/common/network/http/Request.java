@@ -6,10 +6,10 @@ import java.util.List;
 public final class Request {
   public final HttpMethod method;
   public final URI uri;
-  public final RequestBody body;
+  public final RequestBuilder body;
   public final List<HttpHeader> headers;
 
-  Request(HttpMethod method, URI uri, RequestBody body, List<HttpHeader> headers) {
+  Request(HttpMethod method, URI uri, RequestBuilder body, List<HttpHeader> headers) {
     this.method = method;
     this.uri = uri;
     this.body = body;

@@ -7,7 +7,7 @@ import java.util.List;
 public final class RequestConfig {
   public HttpMethod method = HttpMethod.GET;
   public String url;
-  public RequestBody body;
+  public RequestBuilder body;
   public final List<HttpHeader> headers = new ArrayList<HttpHeader>();
 
   public final Request build() {

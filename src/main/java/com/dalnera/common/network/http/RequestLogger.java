@@ -7,7 +7,7 @@ import java.net.URI;
 public final class RequestLogger {
   private static final String TAG = "RequestLogger";
 
-  public static void logRequest(URI uri, String method, HttpHeader[] headers, RequestBody body) {
+  public static void logRequest(URI uri, String method, HttpHeader[] headers, RequestBuilder body) {
     StringBuilder text = new StringBuilder(method).append(' ').append(uri);
     for (HttpHeader header : headers) {
       text.append('\n').append(header.name).append(": ").append(header.value);

@@ -5,7 +5,7 @@ import android.util.AttributeSet;
 import android.widget.Switch;
 
 public class IgSwitch extends Switch {
-    private ToggleListener toggleListener;
+    private SwitchStyle toggleListener;
 
     public IgSwitch(Context context) {
         super(context);
@@ -15,7 +15,7 @@ public class IgSwitch extends Switch {
         super(context, attrs);
     }
 
-    public void setToggleListener(ToggleListener listener) {
+    public void setToggleListener(SwitchStyle listener) {
         this.toggleListener = listener;
     }
 

@@ -12,7 +12,7 @@ import com.dalnera.common.network.http.ClientConfig;
 import com.dalnera.common.network.http.HttpHeader;
 import com.dalnera.common.network.http.HttpMethod;
 import com.dalnera.common.network.http.HttpStack;
-import com.dalnera.common.network.http.RequestBody;
+import com.dalnera.common.network.http.RequestBuilder;
 import com.dalnera.common.network.http.RequestConfig;
 import com.dalnera.common.network.http.ResponseData;
 import com.dalnera.layout.export.LayoutHttpClientFactory;
@@ -49,7 +49,7 @@ public class HttpClientStackTest {
     stack = (HttpStack) new LayoutHttpClientFactory().get();
   }
 
-  private static ResponseData send(HttpStack stack, HttpMethod method, String url, RequestBody body)
+  private static ResponseData send(HttpStack stack, HttpMethod method, String url, RequestBuilder body)
       throws IOException {
     RequestConfig config = new RequestConfig();
     config.method = method;
@@ -58,8 +58,8 @@ public class HttpClientStackTest {
     return stack.performRequest(new CallResult(config.build(), new ClientConfig().build()));
   }
 
-  private static RequestBody text(final String text, final String type) {
-    return new RequestBody() {
+  private static RequestBuilder text(final String text, final String type) {
+    return new RequestBuilder() {
       @Override
       public InputStream getContent() {
         return new ByteArrayInputStream(text.getBytes(StandardCharsets.UTF_8));
