@@ -14,9 +14,9 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 
-import com.facebook.optic.a.a_2;
-import com.facebook.optic.a.b_2;
 import com.facebook.optic.tasks.TaskRunner;
+import com.facebook.optic.util.MediaFileUtil;
+import com.facebook.optic.util.MediaType;
 
 import org.junit.After;
 import org.junit.Before;
@@ -161,8 +161,8 @@ public class OpticTest {
 
   @Test
   public void outputFilesGoUnderPicturesWithNamesApart() {
-    File first = b_2.a(a_2.MEDIA_TYPE_IMAGE, "Photo Booth");
-    File second = b_2.a(a_2.MEDIA_TYPE_IMAGE, "Photo Booth");
+    File first = MediaFileUtil.getOutputMediaFile(MediaType.MEDIA_TYPE_IMAGE, "Photo Booth");
+    File second = MediaFileUtil.getOutputMediaFile(MediaType.MEDIA_TYPE_IMAGE, "Photo Booth");
     assertTrue(first.getParentFile().isDirectory());
     assertTrue(first.getParent().endsWith("Pictures/Photo Booth"));
     assertTrue(first.getName().matches("IMG_\\d{8}_\\d{6}_\\d{3}\\.jpg"));

@@ -21,7 +21,7 @@ final class BitmapSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        File file = MediaFiles.getLayoutFile(com.facebook.optic.a.a_2.MEDIA_TYPE_IMAGE);
+        File file = MediaFiles.getLayoutFile(com.facebook.optic.util.MediaType.MEDIA_TYPE_IMAGE);
         FileOutputStream stream = null;
         try {
             stream = new FileOutputStream(file);

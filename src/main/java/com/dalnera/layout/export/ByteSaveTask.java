@@ -18,7 +18,7 @@ final class ByteSaveTask implements Runnable {
 
     @Override
     public final void run() {
-        File file = MediaFiles.getPhotoBoothFile(com.facebook.optic.a.a_2.MEDIA_TYPE_IMAGE);
+        File file = MediaFiles.getPhotoBoothFile(com.facebook.optic.util.MediaType.MEDIA_TYPE_IMAGE);
         if (file == null) {
             Class logTag = MediaFiles.tag;
             if (this.callback != null) {

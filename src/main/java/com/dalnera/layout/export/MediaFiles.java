@@ -21,16 +21,16 @@ public class MediaFiles {
         executor.execute(new ByteSaveTask(callback, bytes));
     }
 
-    public static File getPhotoBoothFile(com.facebook.optic.a.a_2 type) {
-        return com.facebook.optic.a.b_2.a(type, "Photo Booth");
+    public static File getPhotoBoothFile(com.facebook.optic.util.MediaType type) {
+        return com.facebook.optic.util.MediaFileUtil.getOutputMediaFile(type, "Photo Booth");
     }
 
-    public static File getLayoutFile(com.facebook.optic.a.a_2 type) {
-        return com.facebook.optic.a.b_2.a(type, "Layout");
+    public static File getLayoutFile(com.facebook.optic.util.MediaType type) {
+        return com.facebook.optic.util.MediaFileUtil.getOutputMediaFile(type, "Layout");
     }
 
-    public static File getImportFile(com.facebook.optic.a.a_2 type, String category) {
-        return com.facebook.optic.a.b_2.a(type, "layout_imports", category);
+    public static File getImportFile(com.facebook.optic.util.MediaType type, String category) {
+        return com.facebook.optic.util.MediaFileUtil.getOutputMediaFile(type, "layout_imports", category);
     }
 
     public static void scanFile(Context context, File file) {

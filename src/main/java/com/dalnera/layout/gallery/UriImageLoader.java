@@ -59,7 +59,7 @@ public class UriImageLoader extends AsyncTaskLoader {
             }
             // Not in the media store: copy the content into a new image file
             inputStream = getContext().getContentResolver().openInputStream(this.uri);
-            File outputFile = MediaFiles.getImportFile(com.facebook.optic.a.a_2.MEDIA_TYPE_IMAGE, this.name);
+            File outputFile = MediaFiles.getImportFile(com.facebook.optic.util.MediaType.MEDIA_TYPE_IMAGE, this.name);
             fileOutputStream = new FileOutputStream(outputFile);
             byte[] buffer = new byte[1024];
             while (true) {

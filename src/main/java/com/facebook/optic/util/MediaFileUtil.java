@@ -1,4 +1,4 @@
-package com.facebook.optic.a;
+package com.facebook.optic.util;
 
 import android.os.Environment;
 
@@ -8,15 +8,15 @@ import java.util.Date;
 import java.util.Locale;
 
 /** Names new media files: Pictures/<dir>/IMG_<time><suffix>.jpg, a distinct time for each file. */
-public final class b_2
+public final class MediaFileUtil
 {
     private static long lastTime;
 
-    public static File a(final a_2 type, final String dirName) {
-        return a(type, dirName, "");
+    public static File getOutputMediaFile(final MediaType type, final String dirName) {
+        return getOutputMediaFile(type, dirName, "");
     }
 
-    public static synchronized File a(final a_2 type, final String dirName, final String suffix) {
+    public static synchronized File getOutputMediaFile(final MediaType type, final String dirName, final String suffix) {
         File dir = new File(Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_PICTURES), dirName);
         if (!dir.exists() && !dir.mkdirs()) {
             return null;

@@ -1,7 +1,7 @@
-package com.facebook.optic.a;
+package com.facebook.optic.util;
 
 /** Kind of media file to name. */
-public enum a_2
+public enum MediaType
 {
     MEDIA_TYPE_IMAGE;
 }
