@@ -1,6 +1,6 @@
 /*
  * Stand-in for Shimmer's ShimmerFrameLayout (a Facebook library, not served): a FrameLayout whose
- * content pulses in brightness while shimmering; a() starts the shimmer, b() stops it.
+ * content pulses in brightness while shimmering.
  */
 package com.facebook.shimmer;
 
@@ -17,8 +17,7 @@ public class ShimmerFrameLayout extends FrameLayout {
     super(context, attrs);
   }
 
-  /** startShimmerAnimation */
-  public void a() {
+  public void startShimmerAnimation() {
     if (animator == null) {
       animator = ObjectAnimator.ofFloat(this, ALPHA, 1f, 0.5f, 1f);
       animator.setDuration(1200);
@@ -27,8 +26,7 @@ public class ShimmerFrameLayout extends FrameLayout {
     }
   }
 
-  /** stopShimmerAnimation */
-  public void b() {
+  public void stopShimmerAnimation() {
     if (animator != null) {
       animator.cancel();
       animator = null;

@@ -353,9 +353,9 @@ public class NuxView extends FrameLayout implements
   public final void c(com.facebook.l.c spring) {
     if (spring == this.spring) {
       if (spring.h == 1) {
-        swipeHint.a();
+        swipeHint.startShimmerAnimation();
       } else {
-        swipeHint.b();
+        swipeHint.stopShimmerAnimation();
       }
     }
   }
