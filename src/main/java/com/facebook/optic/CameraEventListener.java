@@ -4,7 +4,7 @@ import android.hardware.Camera;
 
 public interface CameraEventListener
 {
-    void onPreviewSize(final CameraParameters p0, final int p1, final int p2);
+    void onPreviewSize(final CameraParameters parameters, final int width, final int height);
     
-    void onPictureSize(final CameraParameters p0, final Camera.Size p1, final Camera.Size p2);
+    void onPictureSize(final CameraParameters parameters, final Camera.Size previewSize, final Camera.Size pictureSize);
 }

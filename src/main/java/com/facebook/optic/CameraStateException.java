@@ -2,10 +2,10 @@ package com.facebook.optic;
 
 public final class CameraStateException extends RuntimeException
 {
-    final CameraController camera;
+    final CameraController controller;
 
-    public CameraStateException(final CameraController camera, final String s) {
-        super(s);
-        this.camera = camera;
+    public CameraStateException(final CameraController controller, final String message) {
+        super(message);
+        this.controller = controller;
     }
 }

@@ -4,5 +4,5 @@ import android.graphics.Point;
 
 public interface FocusResultListener
 {
-    void onFocusResult(final AutoFocusState p0, final Point p1);
+    void onFocusResult(final AutoFocusState autoFocusState, final Point point);
 }

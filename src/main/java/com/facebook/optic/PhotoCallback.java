@@ -2,7 +2,7 @@ package com.facebook.optic;
 
 public interface PhotoCallback
 {
-    void onPhotoTaken(final Object p0, final Object p1);
+    void onPhotoTaken(final Object jpeg, final Object info);
 
-    void onError(final Exception p0);
+    void onError(final Exception ex);
 }

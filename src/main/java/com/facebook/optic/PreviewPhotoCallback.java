@@ -13,9 +13,9 @@ public final class PreviewPhotoCallback implements PhotoCallback
     }
 
     @Override
-    public final void onPhotoTaken(final Object o, final Object o2) {
-        final byte[] data = (byte[])o;
-        final Integer orientation = (Integer)o2;
+    public final void onPhotoTaken(final Object jpeg, final Object rotation) {
+        final byte[] data = (byte[])jpeg;
+        final Integer orientation = (Integer)rotation;
         final CameraController controller = CameraController.getInstance();
         if (!controller.isOpen()) {
             throw new CameraStateException(controller, "Failed to get picture rect.");

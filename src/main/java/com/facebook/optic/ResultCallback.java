@@ -2,7 +2,7 @@ package com.facebook.optic;
 
 public interface ResultCallback
 {
-    void onSuccess(final Object p0);
+    void onSuccess(final Object result);
 
-    void onError(final Exception p0);
+    void onError(final Exception ex);
 }
