@@ -16,46 +16,45 @@ public final class Logger
     private final String tag;
     private StringBuilder buffer;
 
-    public Logger(LoggingBehavior behavior, String s) {
-        level = 3;
-        Validate.notNullOrEmpty(s, "tag");
+    public Logger(LoggingBehavior behavior, String tag) {
+        level = Log.DEBUG;
+        Validate.notNullOrEmpty(tag, "tag");
         this.behavior = behavior;
-        tag = "FacebookSDK." + s;
+        this.tag = "FacebookSDK." + tag;
         buffer = new StringBuilder();
     }
 
-    private static synchronized void putReplacement(final String s, final String s2) {
-        replacements.put(s, s2);
+    private static synchronized void putReplacement(final String original, final String replacement) {
+        replacements.put(original, replacement);
     }
 
     // Masks the token in later log output unless access tokens may be logged.
-    public static synchronized void markAccessTokenRemoved(final String s) {
+    public static synchronized void markAccessTokenRemoved(final String accessToken) {
         if (!Settings.isLoggingBehaviorEnabled(LoggingBehavior.INCLUDE_ACCESS_TOKENS)) {
-            putReplacement(s, "ACCESS_TOKEN_REMOVED");
+            putReplacement(accessToken, "ACCESS_TOKEN_REMOVED");
         }
     }
 
-    public static void log(final LoggingBehavior loggingBehavior, final String s, final String s2) {
-        log(loggingBehavior, 3, s, s2);
+    public static void log(final LoggingBehavior loggingBehavior, final String tag, final String string) {
+        log(loggingBehavior, Log.DEBUG, tag, string);
     }
 
-    public static void log(final LoggingBehavior loggingBehavior, final String s, final String s2, final Object... array) {
+    public static void log(final LoggingBehavior loggingBehavior, final String tag, final String format, final Object... args) {
         if (Settings.isLoggingBehaviorEnabled(loggingBehavior)) {
-            log(loggingBehavior, 3, s, String.format(s2, array));
+            log(loggingBehavior, Log.DEBUG, tag, String.format(format, args));
         }
     }
 
-    public static void log(final LoggingBehavior loggingBehavior, final int n, final String s, final String s2) {
+    public static void log(final LoggingBehavior loggingBehavior, final int priority, final String tag, final String string) {
         if (Settings.isLoggingBehaviorEnabled(loggingBehavior)) {
-            final String applyReplacements = applyReplacements(s2);
-            String s3;
-            if (s.startsWith("FacebookSDK.")) {
-                s3 = s;
+            String fullTag;
+            if (tag.startsWith("FacebookSDK.")) {
+                fullTag = tag;
             }
             else {
-                s3 = "FacebookSDK." + s;
+                fullTag = "FacebookSDK." + tag;
             }
-            Log.println(n, s3, applyReplacements);
+            Log.println(priority, fullTag, applyReplacements(string));
             if (loggingBehavior == LoggingBehavior.DEVELOPER_ERRORS) {
                 new Exception().printStackTrace();
             }
@@ -81,10 +80,9 @@ public final class Logger
         }
     }
 
-    public final void appendKeyValue(final String s, final Object o) {
-        final Object[] array = { s, o };
+    public final void appendKeyValue(final String key, final Object value) {
         if (Settings.isLoggingBehaviorEnabled(this.behavior)) {
-            this.buffer.append(String.format("  %s:\t%s\n", array));
+            this.buffer.append(String.format("  %s:\t%s\n", key, value));
         }
     }
 }
