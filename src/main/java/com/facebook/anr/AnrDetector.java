@@ -1,6 +1,7 @@
 package com.facebook.anr;
 
 import android.annotation.SuppressLint;
+import android.content.Context;
 import android.os.Debug;
 import android.util.Log;
 
@@ -10,7 +11,7 @@ import java.util.concurrent.TimeUnit;
 
 /**
  * Detects ANRs (Application-Not-Responding events) by recording the state of the main thread.
- * Every {@link #timeoutMillis} seconds, it checks the currently published token against the
+ * Every {@link #timeoutSeconds} seconds, it checks the currently published token against the
  * last processed token. If the token has not changed, the main thread did not process the message
  * that incremented the token in that time, and an ANR is assumed to be ongoing.
  */
@@ -24,7 +25,7 @@ public class AnrDetector extends Thread {
   private boolean paused;
   private boolean cachedReportPending;
 
-  private long timeoutMillis;
+  private long timeoutSeconds;
   private Reporter reporter;
 
   public static AnrDetector getInstance(AnrState state) {
@@ -39,7 +40,7 @@ public class AnrDetector extends Thread {
     this.state = state;
     reporter = state.reportStore.reporter;
     cachedReportPending = true;
-    timeoutMillis = 5L;
+    timeoutSeconds = 5L;
     setName("ANRDetector");
     setPriority(Thread.MAX_PRIORITY);
   }
@@ -77,7 +78,7 @@ public class AnrDetector extends Thread {
       }
 
       try {
-        long timeout = timeoutMillis;
+        long timeout = timeoutSeconds;
         int token = state.counter.token;
         if (token == state.lastToken
             && !(state.ignoreDebugger && Debug.isDebuggerConnected())) {
@@ -123,8 +124,8 @@ public class AnrDetector extends Thread {
               long recoveryDelay = AnrState.now() - state.anrStartTime;
               ReportStore store = state.reportStore;
               store.reporter.putCustomData("anr_recovery_delay", String.valueOf(recoveryDelay));
-              if (store.cachedReport != null && !store.cachedReport.isValid()) {
-                ReportStore.deleteRecursively(store.context.getDir("traces", 0));
+              if (store.cachedReportValidator != null && !store.cachedReportValidator.isValid()) {
+                ReportStore.deleteRecursively(store.context.getDir("traces", Context.MODE_PRIVATE));
               } else {
                 store.reporter.sendReports(
                     null, new ReportType[] {ReportType.CACHED_ANR_REPORT});
@@ -139,7 +140,7 @@ public class AnrDetector extends Thread {
         stopDetector();
       }
       try {
-        wait(TimeUnit.SECONDS.toMillis(timeoutMillis));
+        wait(TimeUnit.SECONDS.toMillis(timeoutSeconds));
       } catch (InterruptedException e) {
         // Ignored
       }

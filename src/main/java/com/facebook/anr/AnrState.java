@@ -62,7 +62,7 @@ public class AnrState {
 
   final void postTick() {
     Message message = Message.obtain(handler, counter);
-    if (Build.VERSION.SDK_INT >= 16) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN) {
       // This prevents synchronization barriers from blocking the tick
       message.setAsynchronous(true);
     }

@@ -18,7 +18,7 @@ final class ReportFileFactory implements FileFactory {
 
   @Override
   public final File createFile() {
-    File dir = context.getDir(directory, 0);
+    File dir = context.getDir(directory, Context.MODE_PRIVATE);
     return new File(dir, UUID.randomUUID().toString() + suffix);
   }
 }

@@ -9,7 +9,7 @@ public class ReportStore {
 
   File traceFile;
   Context context;
-  Validator cachedReport;
+  Validator cachedReportValidator;
   final Reporter reporter;
   final ReportFileFactory cachedReportFactory;
 
@@ -20,7 +20,7 @@ public class ReportStore {
   }
 
   public void setCachedReportValidator(Validator validator) {
-    cachedReport = validator;
+    cachedReportValidator = validator;
   }
 
   static void deleteRecursively(File dir) {

@@ -41,7 +41,7 @@ public class Reporter implements ReportFilter {
         report.append(entry.getKey()).append('=').append(entry.getValue()).append('\n');
       }
       editor.randomAccessFile.write(report.append('\n').toString().getBytes(StandardCharsets.UTF_8));
-      SnapshotIterator files = cache.snapshots(context.getDir(type.directory, 0),
+      SnapshotIterator files = cache.snapshots(context.getDir(type.directory, Context.MODE_PRIVATE),
           new SuffixFilter(type, type.suffixes));
       while (files.hasNext()) {
         File attached;
@@ -60,7 +60,7 @@ public class Reporter implements ReportFilter {
   public void sendReports(Context context, ReportType[] types) {
     for (ReportType type : types) {
       Context owner = context != null ? context : this.context;
-      SnapshotIterator reports = cache.snapshots(owner.getDir(type.directory, 0),
+      SnapshotIterator reports = cache.snapshots(owner.getDir(type.directory, Context.MODE_PRIVATE),
           new SuffixFilter(type, type.suffixes));
       while (reports.hasNext()) {
         boolean sent;

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.pm.ApplicationInfo;
 import android.os.Handler;
 import android.os.Looper;
@@ -60,7 +61,7 @@ public class AnrDetectorTest {
     app = RuntimeEnvironment.getApplication();
     AppContext.context = app;
     app.getApplicationInfo().flags |= ApplicationInfo.FLAG_DEBUGGABLE;
-    traces = app.getDir("traces", 0);
+    traces = app.getDir("traces", Context.MODE_PRIVATE);
   }
 
   @After

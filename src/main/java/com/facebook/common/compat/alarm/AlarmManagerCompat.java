@@ -10,7 +10,7 @@ public final class AlarmManagerCompat {
 
   /** Sets an exact wake-up alarm at the given elapsed-realtime, also in doze where the platform allows it. */
   public static void setAlarm(AlarmManager alarmManager, long triggerAtElapsed, PendingIntent operation) {
-    if (Build.VERSION.SDK_INT >= 23) {
+    if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M) {
       alarmManager.setExactAndAllowWhileIdle(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtElapsed, operation);
     } else {
       alarmManager.setExact(AlarmManager.ELAPSED_REALTIME_WAKEUP, triggerAtElapsed, operation);
