@@ -195,9 +195,9 @@ public final class FunnelLogger
         builder.count = json.getInt("count");
         JSONArray tags = json.optJSONArray("tags");
         if (tags != null) {
-          builder.strings = new ArrayList<>();
+          builder.tags = new ArrayList<>();
           for (int j = 0; j < tags.length(); j++) {
-            builder.strings.add(tags.getString(j));
+            builder.tags.add(tags.getString(j));
           }
         }
         JSONArray actions = json.getJSONArray("actions");
@@ -245,7 +245,7 @@ public final class FunnelLogger
         .put("start_time", session.startTime)
         .put("last_update", session.lastUpdate)
         .put("count", session.count)
-        .putOpt("tags", session.strings != null ? new JSONArray(session.strings) : null)
+        .putOpt("tags", session.tags != null ? new JSONArray(session.tags) : null)
         .put("actions", actions);
   }
 }

@@ -119,10 +119,10 @@ public final class FunnelMessageHandler extends Handler {
     Session session = logger.sessions.get(key);
 
     if (session != null && value != null) {
-      if (session.strings == null) {
-        session.strings = new ArrayList<String>();
+      if (session.tags == null) {
+        session.tags = new ArrayList<String>();
       }
-      session.strings.add(value);
+      session.tags.add(value);
       session.lastUpdate = time;
     }
   }

@@ -10,7 +10,7 @@ public final class Session {
 
   public final Funnel funnel;
   public final long sessionId;
-  public List<String> strings;
+  public List<String> tags;
 
   /**
    * This represents the time when the session was first started.
@@ -44,7 +44,7 @@ public final class Session {
     this.startTime = b.startTime;
     this.lastUpdate = b.lastUpdate;
     this.count = b.count;
-    this.strings = b.strings;
+    this.tags = b.tags;
     this.actions = b.actions;
   }
 
@@ -59,8 +59,8 @@ public final class Session {
     builder.count = session.count;
     builder.startTime = session.startTime;
     builder.lastUpdate = session.lastUpdate;
-    if (session.strings != null) {
-      builder.strings = new ArrayList<String>(session.strings);
+    if (session.tags != null) {
+      builder.tags = new ArrayList<String>(session.tags);
     }
     if (session.actions != null) {
       List<FunnelAction> actions = new ArrayList<>();

@@ -8,7 +8,7 @@ final class SessionBuilder {
   long startTime;
   long lastUpdate;
   int count;
-  List<String> strings;
+  List<String> tags;
   List<FunnelAction> actions;
 
   SessionBuilder() {
