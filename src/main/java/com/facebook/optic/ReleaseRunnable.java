@@ -2,20 +2,19 @@ package com.facebook.optic;
 
 final class ReleaseRunnable implements Runnable
 {
-    final CameraParameters camera;
+    final CameraParameters parameters;
 
-    ReleaseRunnable(final CameraParameters camera) {
-        this.camera = camera;
+    ReleaseRunnable(final CameraParameters parameters) {
+        this.parameters = parameters;
     }
 
     @Override
     public final void run() {
-        final CameraParameters camera = this.camera;
-        synchronized (camera) {
-            if (this.camera.cameraRef.get() != null) {
-                this.camera.apply(false);
+        synchronized (this.parameters) {
+            if (this.parameters.cameraRef.get() != null) {
+                this.parameters.apply(false);
             }
-            CameraParameters.clearPendingApply(this.camera);
+            CameraParameters.clearPendingApply(this.parameters);
         }
     }
 }

@@ -84,12 +84,12 @@ final class TapListener extends GestureDetector.SimpleOnGestureListener
                     final int meterX = (int)points[0];
                     final int meterY = (int)points[1];
                     if (controller.isOpen()) {
-                        final Rect rect2 = new Rect(meterX, meterY, meterX, meterY);
-                        rect2.inset(-30, -30);
-                        rect2.intersect(-1000, -1000, 1000, 1000);
-                        final List<Camera.Area> list2 = new ArrayList<>();
-                        list2.add(new Camera.Area(rect2, 1000));
-                        CameraParameters.forCamera(controller.camera, CameraController.getCameraId(controller.cameraFacing)).setMeteringAreas(list2);
+                        final Rect rect = new Rect(meterX, meterY, meterX, meterY);
+                        rect.inset(-30, -30);
+                        rect.intersect(-1000, -1000, 1000, 1000);
+                        final List<Camera.Area> list = new ArrayList<>();
+                        list.add(new Camera.Area(rect, 1000));
+                        CameraParameters.forCamera(controller.camera, CameraController.getCameraId(controller.cameraFacing)).setMeteringAreas(list);
                         controller.applyParameters(false);
                     }
                     handled = true;

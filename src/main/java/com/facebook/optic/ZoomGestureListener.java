@@ -71,8 +71,8 @@ final class ZoomGestureListener extends ScaleGestureDetector.SimpleOnScaleGestur
             parameters.setZoom(min);
             if (zoom.cameraController.zoomCallback != null) {
                 final ZoomCallback zoomCallback = zoom.cameraController.zoomCallback;
-                final int intValue = zoom.zoomRatios.get(min);
-                final int intValue2 = zoom.zoomRatios.get(zoom.zoomRatios.size() - 1);
+                final int zoomRatio = zoom.zoomRatios.get(min);
+                final int maxZoomRatio = zoom.zoomRatios.get(zoom.zoomRatios.size() - 1);
                 final Camera camera = zoom.cameraController.camera;
             }
         }
