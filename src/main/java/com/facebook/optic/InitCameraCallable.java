@@ -13,7 +13,6 @@ public final class InitCameraCallable implements Callable<Void>
 
     @Override
     public final Void call() {
-        final CameraController controller = this.controller;
         if (controller.isOpen()) {
             controller.previewActive = false;
             controller.camera.stopPreview();

@@ -18,7 +18,6 @@ public final class OpenCameraTask implements Callable<Camera.Size>
 
     @Override
     public final Camera.Size call() throws Exception {
-        final CameraController controller = this.controller;
         if (!controller.isOpen()) {
             controller.cameraFacing = this.settings.cameraFacing;
             controller.camera = Camera.open(CameraController.getCameraId(controller.cameraFacing));

@@ -16,7 +16,6 @@ public final class TakePhotoCallable implements Callable<Object[]>
 
     @Override
     public final Object[] call() throws Exception {
-        final CameraController controller = this.controller;
         if (!controller.isOpen()) {
             throw new CameraStateException(controller, "Failed to take photo: camera is not open.");
         }
