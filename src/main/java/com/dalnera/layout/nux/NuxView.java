@@ -353,9 +353,9 @@ public class NuxView extends FrameLayout implements
   public final void onSpringEndStateChange(com.facebook.rebound.Spring spring) {
     if (spring == this.spring) {
       if (spring.endValue == 1) {
-        swipeHint.a();
+        swipeHint.startShimmerAnimation();
       } else {
-        swipeHint.b();
+        swipeHint.stopShimmerAnimation();
       }
     }
   }
