@@ -11,6 +11,7 @@ import android.text.TextUtils;
 
 import com.facebook.R;
 import com.facebook.rti.mqtt.common.ipc.BroadcastSender;
+import com.facebook.rti.push.service.FbnsCallbackReceiverBase;
 import com.facebook.rti.push.service.FbnsMessageHandlerBase;
 import com.dalnera.common.analytics.AnalyticsEvent;
 import com.dalnera.common.deviceid.DeviceIdProvider;
@@ -22,6 +23,12 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 public class LayoutFbnsMessageHandler extends FbnsMessageHandlerBase {
+    public static class LayoutCallbackReceiver extends FbnsCallbackReceiverBase {
+        public LayoutCallbackReceiver() {
+            super(LayoutFbnsMessageHandler.class);
+        }
+    }
+
     private String userId;
 
     public LayoutFbnsMessageHandler() {
