@@ -1,6 +1,5 @@
 package com.dalnera.layout;
 
-import android.app.Notification;
 import android.app.PendingIntent;
 import android.content.Context;
 import android.content.Intent;
@@ -64,14 +63,13 @@ public class LayoutFbnsMessageHandler extends FbnsMessageHandlerBase {
             builder.setContentTitle(context.getResources().getString(R.string.app_name));
             builder.setContentText(message);
             builder.setDeleteIntent(dismissPendingIntent);
-            builder.setPriority(2);
+            builder.setPriority(NotificationCompat.PRIORITY_MAX);
             builder.setSmallIcon(R.drawable.app_icon_stat_notify);
             builder.setColor(context.getResources().getColor(R.color.notification_background_color));
             builder.setWhen(System.currentTimeMillis());
             logSimpleEvent("layout_push_displayed");
             NotificationManagerCompat notificationManager = NotificationManagerCompat.from(context);
-            Notification builtNotification = builder.build();
-            notificationManager.notify("Fbns", 0, builtNotification);
+            notificationManager.notify("Fbns", 0, builder.build());
         } catch (JSONException e) {
             logSimpleEvent("layout_push_data_malformat");
         }
