@@ -16,30 +16,24 @@ final class CameraPermissionCallback
   final PhotoBoothLauncherView outer;
   final boolean showRationale;
   
-  CameraPermissionCallback(PhotoBoothLauncherView paramPhotoBoothLauncherView, boolean paramBoolean)
+  CameraPermissionCallback(PhotoBoothLauncherView launcherView, boolean showRationale)
   {
-    this.outer = paramPhotoBoothLauncherView;
-    this.showRationale = paramBoolean;
+    this.outer = launcherView;
+    this.showRationale = showRationale;
   }
   
   @Override
-  public final void onPermissionResult(Map<String, PermissionState> paramMap)
+  public final void onPermissionResult(Map<String, PermissionState> results)
   {
-    String str = "android.permission.CAMERA";
-    if (((PermissionState)paramMap.get(str) == PermissionState.GRANTED))
+    if (results.get("android.permission.CAMERA") == PermissionState.GRANTED)
     {
-      LayoutEventBus localLayoutEventBus = this.outer.eventBus;
-      LayoutBaseEvent localLayoutBaseEvent = new LayoutBaseEvent();
-      localLayoutEventBus.post(localLayoutBaseEvent);
+      this.outer.eventBus.post(new LayoutBaseEvent());
       return;
     }
-    LayoutActivity localLayoutActivity1 = this.outer.activity;
-    boolean bool = !PermissionUtil.shouldShowRationale(localLayoutActivity1, "android.permission.CAMERA");
-    if ((!this.showRationale) && (bool))
+    boolean permanentlyDenied = !PermissionUtil.shouldShowRationale(this.outer.activity, "android.permission.CAMERA");
+    if ((!this.showRationale) && (permanentlyDenied))
     {
-      LayoutActivity localLayoutActivity2 = this.outer.activity;
-      int i = R.string.camera_permission_name;
-      PermissionUtil.showPermissionRationale(localLayoutActivity2, i);
+      PermissionUtil.showPermissionRationale(this.outer.activity, R.string.camera_permission_name);
     }
   }
 }

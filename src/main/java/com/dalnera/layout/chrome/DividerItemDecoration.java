@@ -15,43 +15,36 @@ public final class DividerItemDecoration extends RecyclerView.ItemDecoration
   private final int dividerHeight;
   private final Paint dividerPaint;
   
-  public DividerItemDecoration(Context paramContext)
+  public DividerItemDecoration(Context context)
   {
-    Resources localResources = paramContext.getResources();
-    this.dividerHeight = localResources.getDimensionPixelSize(R.dimen.folder_list_divider_height);
-    int i = localResources.getColor(R.color.folder_divider_color);
-    Paint localPaint = new Paint();
-    this.dividerPaint = localPaint;
-    this.dividerPaint.setColor(i);
+    Resources resources = context.getResources();
+    this.dividerHeight = resources.getDimensionPixelSize(R.dimen.folder_list_divider_height);
+    int dividerColor = resources.getColor(R.color.folder_divider_color);
+    this.dividerPaint = new Paint();
+    this.dividerPaint.setColor(dividerColor);
   }
   
   @Override
-  public final void onDraw(Canvas paramCanvas, RecyclerView paramRecyclerView)
+  public final void onDraw(Canvas canvas, RecyclerView parent)
   {
-    int i = paramRecyclerView.getPaddingLeft();
-    int j = paramRecyclerView.getWidth() - paramRecyclerView.getPaddingRight();
-    int k = paramRecyclerView.getChildCount();
-    for (int m = 0; ; m++)
+    int left = parent.getPaddingLeft();
+    int right = parent.getWidth() - parent.getPaddingRight();
+    int childCount = parent.getChildCount();
+    for (int i = 0; ; i++)
     {
-      if (m >= k)
+      if (i >= childCount)
         return;
-      View localView = paramRecyclerView.getChildAt(m);
-      int n = localView.getBottom();
-      RecyclerView.LayoutParams localx = (RecyclerView.LayoutParams)localView.getLayoutParams();
-      int i1 = n + localx.bottomMargin;
-      int i2 = i1 + this.dividerHeight;
-      float f1 = i1;
-      float f2 = j;
-      float f3 = i2;
-      Paint localPaint = this.dividerPaint;
-      paramCanvas.drawRect(i, f1, f2, f3, localPaint);
+      View child = parent.getChildAt(i);
+      RecyclerView.LayoutParams params = (RecyclerView.LayoutParams)child.getLayoutParams();
+      int top = child.getBottom() + params.bottomMargin;
+      int bottom = top + this.dividerHeight;
+      canvas.drawRect(left, top, right, bottom, this.dividerPaint);
     }
   }
   
   @Override
-  public final void getItemOffsets(Rect paramRect, View paramView, RecyclerView paramRecyclerView, RecyclerView.State paramState)
+  public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state)
   {
-    int i = this.dividerHeight;
-    paramRect.set(0, 0, 0, i);
+    outRect.set(0, 0, 0, this.dividerHeight);
   }
 }

@@ -8,15 +8,15 @@ public final class GallerySpanSizeLookup extends GridLayoutManager.SpanSizeLooku
 {
   private final GalleryAdapter adapter;
 
-  public GallerySpanSizeLookup(GalleryAdapter paramGalleryAdapter)
+  public GallerySpanSizeLookup(GalleryAdapter adapter)
   {
-    this.adapter = paramGalleryAdapter;
+    this.adapter = adapter;
   }
 
   @Override
-  public final int getSpanSize(int paramInt)
+  public final int getSpanSize(int position)
   {
-    if (this.adapter.getItemViewType(paramInt) < 0)
+    if (this.adapter.getItemViewType(position) < 0)
       return 4;
     return 1;
   }

@@ -14,14 +14,14 @@ final class TabClickListener
   final int index;
   final CustomTabStrip strip;
   
-  TabClickListener(CustomTabStrip paramCustomTabStrip, int paramInt)
+  TabClickListener(CustomTabStrip strip, int index)
   {
-    this.strip = paramCustomTabStrip;
-    this.index = paramInt;
+    this.strip = strip;
+    this.index = index;
   }
   
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
     if (this.strip.listener != null)
     {
@@ -29,8 +29,7 @@ final class TabClickListener
       this.strip.listener.onTabSelected(this.index);
       if (this.index == 3)
       {
-        String s = LayoutPrefs.getPushToken();
-        RequestScheduler.schedule(PushTokenRequests.createPushTokenRequest(s), DefaultExecutor.getInstance());
+        RequestScheduler.schedule(PushTokenRequests.createPushTokenRequest(LayoutPrefs.getPushToken()), DefaultExecutor.getInstance());
       }
     }
     else

@@ -1,5 +1,5 @@
 package com.dalnera.layout.chrome;
 
 public interface TabListener {
-  public void onTabSelected(int paramInt);
+  public void onTabSelected(int position);
 }

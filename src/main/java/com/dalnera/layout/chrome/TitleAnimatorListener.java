@@ -10,33 +10,31 @@ final class TitleAnimatorListener
 {
   final EditorActionBar bar;
   
-  TitleAnimatorListener(EditorActionBar paramEditorActionBar)
+  TitleAnimatorListener(EditorActionBar bar)
   {
-    this.bar = paramEditorActionBar;
+    this.bar = bar;
   }
   
   @Override
-  public final void onAnimationCancel(Animator paramAnimator)
+  public final void onAnimationCancel(Animator animator)
   {
   }
   
   @Override
-  public final void onAnimationEnd(Animator paramAnimator)
+  public final void onAnimationEnd(Animator animator)
   {
     this.bar.finishTitleAnimation();
-    View localView = this.bar;
-    Runnable localRunnable = new TitleResetRunnable(this);
-    localView.postOnAnimationDelayed(localRunnable, 1500L);
-    this.bar.showMode((LayoutMode)this.bar.mode.currentMode);
+    this.bar.postOnAnimationDelayed(new TitleResetRunnable(this), 1500L);
+    this.bar.showMode(this.bar.mode.currentMode);
   }
 
   @Override
-  public final void onAnimationRepeat(Animator paramAnimator)
+  public final void onAnimationRepeat(Animator animator)
   {
   }
 
   @Override
-  public final void onAnimationStart(Animator paramAnimator)
+  public final void onAnimationStart(Animator animator)
   {
   }
 }

@@ -9,18 +9,18 @@ final class TitleResetRunnable
 {
   final TitleAnimatorListener owner;
   
-  TitleResetRunnable(TitleAnimatorListener paramTitleAnimatorListener)
+  TitleResetRunnable(TitleAnimatorListener owner)
   {
-    this.owner = paramTitleAnimatorListener;
+    this.owner = owner;
   }
   
   @Override
   public final void run()
   {
-    Resources localResources = this.owner.bar.getResources();
-    String str1 = localResources.getString(R.string.editor_action_bar_title_saved);
-    String str2 = localResources.getString(R.string.editor_action_bar_title_share);
-    if (str1.equals(this.owner.bar.titleText.getText()))
-      this.owner.bar.titleText.setText(str2);
+    Resources resources = this.owner.bar.getResources();
+    String savedTitle = resources.getString(R.string.editor_action_bar_title_saved);
+    String shareTitle = resources.getString(R.string.editor_action_bar_title_share);
+    if (savedTitle.equals(this.owner.bar.titleText.getText()))
+      this.owner.bar.titleText.setText(shareTitle);
   }
 }
