@@ -22,30 +22,26 @@ public final class PhotoBoothLauncherView extends FrameLayout
   private final int gridPadding;
   private final int launchItemHeight;
 
-  public PhotoBoothLauncherView(Context paramContext)
+  public PhotoBoothLauncherView(Context context)
   {
-    this(paramContext, (byte)0);
+    this(context, (byte)0);
   }
 
-  private PhotoBoothLauncherView(Context paramContext, byte paramByte)
+  private PhotoBoothLauncherView(Context context, byte unused)
   {
-    this(paramContext, '\0');
+    this(context, '\0');
   }
 
-  private PhotoBoothLauncherView(Context paramContext, char paramChar)
+  private PhotoBoothLauncherView(Context context, char unused)
   {
-    super(paramContext, null, 0);
-    LayoutServices localLayoutServices = LayoutServices.getFromView(this);
-    LayoutEventBus localLayoutEventBus = localLayoutServices.getEventBus();
-    this.eventBus = localLayoutEventBus;
-    LayoutActivity localLayoutActivity = (LayoutActivity)localLayoutServices.context;
-    this.activity = localLayoutActivity;
-    Resources localResources = getResources();
-    int i = localResources.getDimensionPixelSize(R.dimen.photobooth_launch_item_view_height);
-    this.launchItemHeight = i;
-    int j = localResources.getDimensionPixelOffset(R.dimen.grid_padding);
-    this.gridPadding = j;
-    LayoutInflater.from(paramContext).inflate(R.layout.photo_booth_launcher_item_view, this, true);
+    super(context, null, 0);
+    LayoutServices services = LayoutServices.getFromView(this);
+    this.eventBus = services.getEventBus();
+    this.activity = (LayoutActivity)services.context;
+    Resources resources = getResources();
+    this.launchItemHeight = resources.getDimensionPixelSize(R.dimen.photobooth_launch_item_view_height);
+    this.gridPadding = resources.getDimensionPixelOffset(R.dimen.grid_padding);
+    LayoutInflater.from(context).inflate(R.layout.photo_booth_launcher_item_view, this, true);
     setOnClickListener(this);
   }
 
@@ -60,31 +56,23 @@ public final class PhotoBoothLauncherView extends FrameLayout
   }
 
   @Override
-  public final void onClick(View paramView)
+  public final void onClick(View view)
   {
-    LayoutActivity localLayoutActivity1 = this.activity;
-    if (PermissionUtil.hasPermission(localLayoutActivity1, "android.permission.CAMERA"))
+    if (PermissionUtil.hasPermission(this.activity, "android.permission.CAMERA"))
     {
-      LayoutEventBus localLayoutEventBus = this.eventBus;
-      LayoutBaseEvent localLayoutBaseEvent = new LayoutBaseEvent();
-      localLayoutEventBus.post(localLayoutBaseEvent);
+      this.eventBus.post(new LayoutBaseEvent());
       return;
     }
-    LayoutActivity localLayoutActivity2 = this.activity;
-    boolean bool1 = PermissionUtil.shouldShowRationale(localLayoutActivity2, "android.permission.CAMERA");
-    LayoutActivity localLayoutActivity3 = this.activity;
-    PermissionCallback localPermissionCallback = new CameraPermissionCallback(this, bool1);
-    PermissionUtil.requestPermission(localLayoutActivity3, localPermissionCallback, "android.permission.CAMERA");
+    boolean showRationale = PermissionUtil.shouldShowRationale(this.activity, "android.permission.CAMERA");
+    PermissionUtil.requestPermission(this.activity, new CameraPermissionCallback(this, showRationale), "android.permission.CAMERA");
   }
 
   @Override
-  protected final void onMeasure(int paramInt1, int paramInt2)
+  protected final void onMeasure(int widthMeasureSpec, int heightMeasureSpec)
   {
-    int i = View.MeasureSpec.getSize(paramInt1);
-    int j = this.gridPadding;
-    int k = View.MeasureSpec.makeMeasureSpec(i - j, 1073741824);
-    int m = this.launchItemHeight;
-    int n = View.MeasureSpec.makeMeasureSpec(m, 1073741824);
-    super.onMeasure(k, n);
+    int width = View.MeasureSpec.getSize(widthMeasureSpec);
+    int exactWidth = View.MeasureSpec.makeMeasureSpec(width - this.gridPadding, View.MeasureSpec.EXACTLY);
+    int exactHeight = View.MeasureSpec.makeMeasureSpec(this.launchItemHeight, View.MeasureSpec.EXACTLY);
+    super.onMeasure(exactWidth, exactHeight);
   }
 }
