@@ -5,13 +5,13 @@ import com.dalnera.layout.gallery.MediaItem;
 public final class GalleryModeEvent extends LayoutEvent {
     public final boolean animateDrawer;
     public final MediaItem item;
-    public final boolean multiSelect;
-    public final boolean singleSelect;
+    public final boolean mirrored;
+    public final boolean flipped;
 
-    public GalleryModeEvent(boolean animateDrawer, MediaItem item, boolean multiSelect, boolean singleSelect) {
+    public GalleryModeEvent(boolean animateDrawer, MediaItem item, boolean mirrored, boolean flipped) {
         this.animateDrawer = animateDrawer;
         this.item = item;
-        this.multiSelect = multiSelect;
-        this.singleSelect = singleSelect;
+        this.mirrored = mirrored;
+        this.flipped = flipped;
     }
 }

@@ -111,8 +111,8 @@ public class EditorToolsPanel extends LinearLayout implements View.OnClickListen
     @Subscribe
     public void onEvent(GalleryModeEvent event) {
         cellSelected = true;
-        mirrored = event.multiSelect;
-        flipped = event.singleSelect;
+        mirrored = event.mirrored;
+        flipped = event.flipped;
         showState(true);
     }
 
