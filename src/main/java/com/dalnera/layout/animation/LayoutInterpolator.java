@@ -34,8 +34,8 @@ public abstract class LayoutInterpolator {
                 TextLayer dst = frag.copyTo(stateStore.acquire());
                 dst.text = end.text;
                 dst.bitmap = end.bitmap;
-                dst.visible = progress > 0.5d ? end.visible : frag.visible;
-                dst.editable = progress > 0.5d ? end.editable : frag.editable;
+                dst.flipped = progress > 0.5d ? end.flipped : frag.flipped;
+                dst.mirrored = progress > 0.5d ? end.mirrored : frag.mirrored;
                 dst.color = ((Integer) colorEvaluator.evaluate((float) SpringUtil.clamp(progress, 0.0d, 1.0d), Integer.valueOf(frag.color), Integer.valueOf(end.color))).intValue();
                 dst.textSize = lerp(progress, frag.textSize, end.textSize);
                 dst.left = lerp(progress, frag.left, end.left);

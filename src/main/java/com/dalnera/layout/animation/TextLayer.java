@@ -13,7 +13,7 @@ public class TextLayer {
     public float bottom;
     public int color = -16777216;
     public float cornerRadius;
-    public boolean editable;
+    public boolean mirrored;
     public float left;
     private StaticLayout layout;
     private boolean layoutDirty;
@@ -24,7 +24,7 @@ public class TextLayer {
     public String text;
     public float textSize;
     public float top;
-    public boolean visible;
+    public boolean flipped;
 
     public TextLayer() {
         this("empty");
@@ -38,8 +38,8 @@ public class TextLayer {
     public final TextLayer reset() {
         this.name = null;
         this.bitmap = null;
-        this.visible = false;
-        this.editable = false;
+        this.flipped = false;
+        this.mirrored = false;
         this.text = null;
         this.textSize = 0.0f;
         this.alignment = Layout.Alignment.ALIGN_CENTER;
@@ -71,8 +71,8 @@ public class TextLayer {
         dst.bitmap = this.bitmap;
         dst.alpha = this.alpha;
         dst.color = this.color;
-        dst.visible = this.visible;
-        dst.editable = this.editable;
+        dst.flipped = this.flipped;
+        dst.mirrored = this.mirrored;
         dst.text = this.text;
         dst.textSize = this.textSize;
         dst.alignment = this.alignment;

@@ -156,10 +156,10 @@ public class NuxView extends FrameLayout implements
             int inset = Math.round((height - width / aspect) / 2.0f);
             tools.srcRect.set(0, inset, width, height - inset);
           }
-          if (layer.visible) {
+          if (layer.flipped) {
             tools.srcRect.set(tools.srcRect.left, tools.srcRect.bottom,
                 tools.srcRect.right, tools.srcRect.top);
-          } else if (layer.editable) {
+          } else if (layer.mirrored) {
             tools.srcRect.set(tools.srcRect.right, tools.srcRect.top,
                 tools.srcRect.left, tools.srcRect.bottom);
           }
