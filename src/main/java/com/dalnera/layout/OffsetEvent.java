@@ -1,11 +1,11 @@
 package com.dalnera.layout;
 
 public final class OffsetEvent extends LayoutEvent {
-    public float offsetX;
-    public float offsetY;
+    public float panelBottom;
+    public float deltaY;
 
     public OffsetEvent() {
-        this.offsetX = 0.0f;
-        this.offsetY = 0.0f;
+        this.panelBottom = 0.0f;
+        this.deltaY = 0.0f;
     }
 }

@@ -290,12 +290,12 @@ public class LayoutChooserPanel extends LinearLayout implements
       layoutPager.snapToPage(0);
 
       // update the panel position
-      float prevY = panelPosition.offsetX;
+      float prevY = panelPosition.panelBottom;
       if (prevY == 0f) {
         prevY = getBottom() + fullyCollapsedOffset;
       }
-      panelPosition.offsetX = getPanelBottom();
-      panelPosition.offsetY = panelPosition.offsetX - prevY;
+      panelPosition.panelBottom = getPanelBottom();
+      panelPosition.deltaY = panelPosition.panelBottom - prevY;
       eventBus.post(panelPosition);
     }
   }

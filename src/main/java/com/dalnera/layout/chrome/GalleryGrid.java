@@ -73,8 +73,8 @@ public class GalleryGrid
   @Subscribe
   public void onEvent(OffsetEvent event) {
     if (compensatePadding) {
-      setPadding(getPaddingLeft(), (int) event.offsetX, getPaddingRight(), getPaddingBottom());
-      scrollBy(0, Math.round(event.offsetY) * -1);
+      setPadding(getPaddingLeft(), (int) event.panelBottom, getPaddingRight(), getPaddingBottom());
+      scrollBy(0, Math.round(event.deltaY) * -1);
     }
   }
 }

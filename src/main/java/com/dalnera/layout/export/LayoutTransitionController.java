@@ -553,7 +553,7 @@ public final class LayoutTransitionController implements com.facebook.rebound.Sp
 
     @Subscribe public final void onEvent(OffsetEvent offsetEvent) {
         FolderPicker fp = folderPicker;
-        int rounded = Math.round(offsetEvent.offsetX);
+        int rounded = Math.round(offsetEvent.panelBottom);
         fp.folderList.setPadding(0, 0, 0, fp.tabBarHeight + rounded);
         fp.folderList.setTranslationY(rounded);
     }

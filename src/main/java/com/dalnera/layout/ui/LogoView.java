@@ -99,7 +99,7 @@ public class LogoView extends ImageView implements GestureDetector.OnGestureList
 
   @Subscribe
   public void onEvent(OffsetEvent event) {
-    translationYOffset = (event.offsetX - this.getHeight()) / 2F;
+    translationYOffset = (event.panelBottom - this.getHeight()) / 2F;
     setTranslationY(translationYOffset);
   }
 
