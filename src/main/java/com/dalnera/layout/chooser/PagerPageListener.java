@@ -18,8 +18,8 @@ final class PagerPageListener implements LayoutCallbacks {
   }
 
   @Override
-  public final void setCurrentPage(int page) {
-    panel.pagerIndicator.setNumPages(page);
+  public final void setPageCount(int pageCount) {
+    panel.pagerIndicator.setNumPages(pageCount);
   }
 
   @Override

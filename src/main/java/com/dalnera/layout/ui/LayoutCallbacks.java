@@ -3,7 +3,7 @@ package com.dalnera.layout.ui;
 public interface LayoutCallbacks {
   void setVisible(boolean visible);
 
-  void setCurrentPage(int currentPage);
+  void setPageCount(int pageCount);
 
   void setPageScroll(int currentPage, float scrollOffset);
 }

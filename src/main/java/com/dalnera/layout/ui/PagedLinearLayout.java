@@ -149,7 +149,7 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.rebo
             visibleChildCount += getChildAt(i).getVisibility() != GONE ? 1 : 0;
         }
         if (pageChangeListener != null) {
-            pageChangeListener.setCurrentPage(visibleChildCount);
+            pageChangeListener.setPageCount(visibleChildCount);
         }
         scroller.setVelocity(0.0);
         settleScroll(true);
