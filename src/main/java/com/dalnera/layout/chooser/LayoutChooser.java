@@ -56,11 +56,11 @@ public class LayoutChooser extends PagedLinearLayout {
   @Subscribe
   public void onEvent(LayoutResetEvent event) {
     LayoutUtils.reset();
-    this.getOverscroll();
+    this.updateLayouts();
   }
 
   /** Reads layout options from {@code LayoutUtils} and configures pager. */
-  public final void getOverscroll() {
+  public final void updateLayouts() {
     List<LayoutConfig> layouts =
         LayoutUtils.getLayouts(chromeState.getSelectedCount());
     int numChildrenNeeded = layouts.size();

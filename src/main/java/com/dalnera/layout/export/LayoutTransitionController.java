@@ -519,7 +519,7 @@ public final class LayoutTransitionController implements com.facebook.rebound.Sp
             if (editorLayoutView.hasModifications()) {
                 LayoutConfig layout = new LayoutConfig(editorLayoutView.getLayout(), editorLayoutView.getModifiedRects());
                 LayoutUtils.setModifiedLayout(layout);
-                layoutChooser.getOverscroll();
+                layoutChooser.updateLayouts();
                 modifiedView = layoutChooser.getUserModifiedLayoutView();
                 modifiedView.copyLayoutFrom(editorLayoutView, null, false);
             }
