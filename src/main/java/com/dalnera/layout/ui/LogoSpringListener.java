@@ -5,13 +5,13 @@ import com.dalnera.layout.SelectionClearedEvent;
 public final class LogoSpringListener implements com.facebook.rebound.SpringListener {
   final LogoView logoView;
   final float fromScale;
-  final float toTranslationY;
+  final float fromTranslationY;
   final com.facebook.rebound.SpringListener delegate;
 
-  public LogoSpringListener(LogoView logoView, float fromScale, float toTranslationY, com.facebook.rebound.SpringListener delegate) {
+  public LogoSpringListener(LogoView logoView, float fromScale, float fromTranslationY, com.facebook.rebound.SpringListener delegate) {
     this.logoView = logoView;
     this.fromScale = fromScale;
-    this.toTranslationY = toTranslationY;
+    this.fromTranslationY = fromTranslationY;
     this.delegate = delegate;
   }
 
@@ -20,7 +20,7 @@ public final class LogoSpringListener implements com.facebook.rebound.SpringList
     double position = spring.currentState.position;
     float scale = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(position, 0, 1, fromScale, 1);
 
-    float translationY = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(position, 0, 1, toTranslationY, 0);
+    float translationY = (float) com.facebook.rebound.SpringUtil.mapValueFromRangeToRange(position, 0, 1, fromTranslationY, 0);
     logoView.setTranslationY(translationY);
     logoView.setScaleX(scale);
     logoView.setScaleY(scale);
