@@ -33,17 +33,15 @@ public final class GalleryPagerAdapter extends android.support.v4.view.PagerAdap
   private final Resources resources;
   private final int tabBarHeight;
 
-  public GalleryPagerAdapter(Activity paramActivity, GalleryManager paramGalleryManager)
+  public GalleryPagerAdapter(Activity activity, GalleryManager galleries)
   {
-    this.activity = paramActivity;
-    this.galleries = paramGalleryManager;
+    this.activity = activity;
+    this.galleries = galleries;
     this.resources = this.activity.getResources();
     this.tabBarHeight = this.resources.getDimensionPixelOffset(R.dimen.tab_bar_height);
-    LayoutServices localLayoutServices = LayoutServices.getFromProvider(this);
-    LayoutEventBus localLayoutEventBus = localLayoutServices.getEventBus();
-    this.eventBus = localLayoutEventBus;
-    SelectionManager localSelectionManager = localLayoutServices.getChromeController();
-    this.selectionManager = localSelectionManager;
+    LayoutServices services = LayoutServices.getFromProvider(this);
+    this.eventBus = services.getEventBus();
+    this.selectionManager = services.getChromeController();
     this.eventBus.register(this);
   }
 
@@ -56,57 +54,55 @@ public final class GalleryPagerAdapter extends android.support.v4.view.PagerAdap
   }
 
   @Override
-  public final boolean isViewFromObject(View paramView, Object paramObject)
+  public final boolean isViewFromObject(View view, Object object)
   {
-    return paramObject.equals(paramView);
+    return object.equals(view);
   }
 
   @Override
-  public final Object instantiateItem(ViewGroup paramViewGroup, int paramInt)
+  public final Object instantiateItem(ViewGroup container, int position)
   {
-    GalleryGrid localGalleryGrid = new GalleryGrid(this.activity);
-    if (paramInt == 0)
-      this.currentGrid = localGalleryGrid;
-    localGalleryGrid.setPadding(0, 0, 0, this.tabBarHeight);
-    localGalleryGrid.setCompensatePaddingForLayoutChooserPanelHeight(true);
-    GalleryManager localGalleryManager = this.galleries;
-    GalleryAdapter localGalleryAdapter;
-    switch (paramInt)
+    GalleryGrid grid = new GalleryGrid(this.activity);
+    if (position == 0)
+      this.currentGrid = grid;
+    grid.setPadding(0, 0, 0, this.tabBarHeight);
+    grid.setCompensatePaddingForLayoutChooserPanelHeight(true);
+    GalleryAdapter adapter;
+    switch (position)
     {
     case 0:
-      localGalleryAdapter = localGalleryManager.mainAdapter;
+      adapter = this.galleries.mainAdapter;
       break;
     case 1:
-      localGalleryAdapter = localGalleryManager.receiverAdapter;
+      adapter = this.galleries.receiverAdapter;
       break;
     case 2:
-      localGalleryAdapter = localGalleryManager.selectedAdapter;
+      adapter = this.galleries.selectedAdapter;
       break;
     case 3:
-      localGalleryAdapter = localGalleryManager.albumAdapter;
+      adapter = this.galleries.albumAdapter;
       break;
     default:
       throw new IllegalStateException("Invalid page index");
     }
-    GridLayoutManager localGalleryLayoutManager = new GalleryLayoutManager(this.activity);
-    GallerySpanSizeLookup localGallerySpanSizeLookup = new GallerySpanSizeLookup(localGalleryAdapter);
-    localGalleryLayoutManager.setSpanSizeLookup(localGallerySpanSizeLookup);
-    localGalleryGrid.setLayoutManager(localGalleryLayoutManager);
-    localGalleryGrid.setAdapter(localGalleryAdapter);
-    paramViewGroup.addView(localGalleryGrid);
-    return localGalleryGrid;
+    GridLayoutManager layoutManager = new GalleryLayoutManager(this.activity);
+    layoutManager.setSpanSizeLookup(new GallerySpanSizeLookup(adapter));
+    grid.setLayoutManager(layoutManager);
+    grid.setAdapter(adapter);
+    container.addView(grid);
+    return grid;
   }
 
   @Override
-  public final void destroyItem(ViewGroup paramViewGroup, int paramInt, Object paramObject)
+  public final void destroyItem(ViewGroup container, int position, Object object)
   {
-    paramViewGroup.removeView((View)paramObject);
+    container.removeView((View)object);
   }
 
   @Override
-  public final CharSequence getPageTitle(int paramInt)
+  public final CharSequence getPageTitle(int position)
   {
-    switch (paramInt)
+    switch (position)
     {
     default:
       throw new IllegalStateException("Out of Bounds");
@@ -122,35 +118,35 @@ public final class GalleryPagerAdapter extends android.support.v4.view.PagerAdap
   }
 
   @Subscribe
-  public final void onEvent(FolderSelectedEvent paramFolderSelectedEvent)
+  public final void onEvent(FolderSelectedEvent event)
   {
     if (this.currentGrid != null)
       this.currentGrid.scrollToPosition(0);
   }
 
   @Subscribe
-  public final void onEvent(RefreshEvent paramRefreshEvent)
+  public final void onEvent(RefreshEvent event)
   {
     if (this.currentGrid == null)
       return;
-    List localList = this.selectionManager.getSelectedItems();
-    if (localList.isEmpty())
+    List<MediaItem> selected = this.selectionManager.getSelectedItems();
+    if (selected.isEmpty())
       return;
-    GalleryAdapter localGalleryAdapter = (GalleryAdapter)this.currentGrid.getAdapter();
-    String str = ((MediaItem)localList.get(0)).uriString;
-    int i = localGalleryAdapter.items.size();
-    int k = -1;
-    for (int j = 0; j < i; j++)
+    GalleryAdapter adapter = (GalleryAdapter)this.currentGrid.getAdapter();
+    String uri = selected.get(0).uriString;
+    int count = adapter.items.size();
+    int position = -1;
+    for (int i = 0; i < count; i++)
     {
-      GalleryItem localGalleryItem = localGalleryAdapter.items.get(j);
-      if ((localGalleryItem.value instanceof MediaItem)
-          && str.equals(((MediaItem)localGalleryItem.value).uriString))
+      GalleryItem item = adapter.items.get(i);
+      if ((item.value instanceof MediaItem)
+          && uri.equals(((MediaItem)item.value).uriString))
       {
-        k = j;
+        position = i;
         break;
       }
     }
-    this.currentGrid.scrollToPosition(k);
+    this.currentGrid.scrollToPosition(position);
   }
 
   @Override
