@@ -27,9 +27,9 @@ public abstract class LayoutAnimator implements com.facebook.rebound.SpringListe
 
     public LayoutAnimator(Context context) {
         this.context = context;
-        com.facebook.rebound.Spring config = SpringSystem.create().createSpring().setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(30.0d, 8.0d));
-        config.overshootClampingEnabled = true;
-        this.spring = config.addListener(this);
+        com.facebook.rebound.Spring spring = SpringSystem.create().createSpring().setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(30.0d, 8.0d));
+        spring.overshootClampingEnabled = true;
+        this.spring = spring.addListener(this);
         this.listeners = new CopyOnWriteArraySet<>();
         this.clock = new FrameClock();
         this.clock.listeners.add(this);

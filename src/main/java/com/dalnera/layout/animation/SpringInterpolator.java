@@ -13,10 +13,10 @@ public final class SpringInterpolator implements Interpolator {
     }
 
     public static SpringInterpolator createSpring(float tension, float friction) {
-        com.facebook.rebound.SynchronousLooper spring = new com.facebook.rebound.SynchronousLooper();
-        com.facebook.rebound.BaseSpringSystem chain = new com.facebook.rebound.BaseSpringSystem(spring);
+        com.facebook.rebound.SynchronousLooper looper = new com.facebook.rebound.SynchronousLooper();
+        com.facebook.rebound.BaseSpringSystem springSystem = new com.facebook.rebound.BaseSpringSystem(looper);
         ArrayList<Double> collectedValues = new ArrayList<>();
-        chain.createSpring().addListener(new ValueCollector(collectedValues)).setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(tension, friction)).setEndValue(1.0d);
+        springSystem.createSpring().addListener(new ValueCollector(collectedValues)).setSpringConfig(com.facebook.rebound.SpringConfig.fromOrigamiTensionAndFriction(tension, friction)).setEndValue(1.0d);
         return new SpringInterpolator(collectedValues);
     }
 

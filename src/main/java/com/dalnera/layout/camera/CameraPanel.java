@@ -155,8 +155,8 @@ public class CameraPanel extends FrameLayout implements SpringListener {
     }
 
     @Override
-    public final void onSpringUpdate(Spring animation) {
-        float value = (float) animation.currentState.position;
+    public final void onSpringUpdate(Spring spring) {
+        float value = (float) spring.currentState.position;
         switch (this.textHintMode) {
             case GET_READY_TO_SHOOT:
                 this.getReadyContainer.setAlpha(value);
@@ -170,13 +170,13 @@ public class CameraPanel extends FrameLayout implements SpringListener {
     }
 
     @Override
-    public final void onSpringAtRest(Spring animation) {
+    public final void onSpringAtRest(Spring spring) {
         this.getReadyContainer.setVisibility(4);
         this.numShotsText.setVisibility(4);
     }
 
     @Override
-    public final void onSpringEndStateChange(Spring animation) {
+    public final void onSpringEndStateChange(Spring spring) {
     }
 
     public static void initCamera() {
