@@ -5,6 +5,7 @@ import android.app.LoaderManager;
 import android.content.ClipData;
 import android.content.ComponentName;
 import android.content.Context;
+import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.Loader;
 import android.content.res.Resources;
@@ -535,7 +536,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
         .setPositiveButton(R.string.system_settings_permission_dialog_button_label, new OpenSettingsClickListener(this, this));
     int giveUpLabel = R.string.storage_permission_rationale_give_up_button_from_deeplink;
     ReminderCancelListener cancelListener = new ReminderCancelListener(this);
-    messageBuilder.setButton(messageBuilder.context.getString(giveUpLabel), cancelListener, messageBuilder.negativeButton, -2);
+    messageBuilder.setButton(messageBuilder.context.getString(giveUpLabel), cancelListener, messageBuilder.negativeButton, DialogInterface.BUTTON_NEGATIVE);
     messageBuilder.negativeButton.setVisibility(View.VISIBLE);
     if (messageBuilder.buttonDivider != null) {
       messageBuilder.buttonDivider.setVisibility(View.VISIBLE);

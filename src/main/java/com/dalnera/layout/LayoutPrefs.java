@@ -1,6 +1,7 @@
 package com.dalnera.layout;
 
 import android.content.SharedPreferences;
+import android.text.format.DateUtils;
 
 import java.util.HashSet;
 import java.util.Set;
@@ -106,7 +107,7 @@ public final class LayoutPrefs {
 
     // True when the last contact summary was logged more than a day ago
     public static boolean shouldLogContactSummary() {
-        return getPrefs().getLong("pref_key_last_time_of_logging_contact_summary", -2147483648L) < System.currentTimeMillis() - 86400000;
+        return getPrefs().getLong("pref_key_last_time_of_logging_contact_summary", -2147483648L) < System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
     }
 
     public static void markContactSummaryLogged() {
@@ -114,7 +115,7 @@ public final class LayoutPrefs {
     }
 
     public static boolean shouldLogEmailPhone() {
-        return getPrefs().getLong("pref_key_last_time_of_logging_email_phone", -2147483648L) < System.currentTimeMillis() - 86400000;
+        return getPrefs().getLong("pref_key_last_time_of_logging_email_phone", -2147483648L) < System.currentTimeMillis() - DateUtils.DAY_IN_MILLIS;
     }
 
     public static void markEmailPhoneLogged() {

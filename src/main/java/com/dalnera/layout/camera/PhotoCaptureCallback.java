@@ -1,5 +1,7 @@
 package com.dalnera.layout.camera;
 
+import android.view.View;
+
 import com.facebook.optic.PhotoCallback;
 import com.dalnera.layout.LayoutPrefs;
 import com.dalnera.layout.export.MediaFiles;
@@ -22,7 +24,7 @@ final class PhotoCaptureCallback implements PhotoCallback {
         MediaFiles.saveBytesAsync((byte[]) image, new PhotoSavedCallback(this.captureRunnable.panel));
         if (this.captureRunnable.panel.shooting) {
             ViewAnimator animator = ViewAnimator.forView(this.captureRunnable.panel.photoTakenBlinker).reset().alpha(1.0f, 0.0f);
-            animator.restVisibility = 0;
+            animator.restVisibility = View.VISIBLE;
             animator.endVisibility = 4;
             animator.endListener = new ShootCompleteCallback(this.captureRunnable.panel);
             animator.start();
