@@ -1,9 +1,7 @@
 package com.dalnera.layout.chrome;
 
 import com.facebook.R;
-import com.dalnera.layout.LayoutActivity;
 import com.dalnera.layout.LayoutBaseEvent;
-import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.permissions.PermissionCallback;
 import com.dalnera.permissions.PermissionState;
 import com.dalnera.permissions.PermissionUtil;

@@ -11,7 +11,6 @@ import com.dalnera.layout.LayoutActivity;
 import com.dalnera.layout.LayoutBaseEvent;
 import com.dalnera.layout.LayoutEventBus;
 import com.dalnera.layout.LayoutServices;
-import com.dalnera.permissions.PermissionCallback;
 import com.dalnera.permissions.PermissionUtil;
 
 public final class PhotoBoothLauncherView extends FrameLayout

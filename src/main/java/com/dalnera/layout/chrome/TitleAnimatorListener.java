@@ -1,9 +1,6 @@
 package com.dalnera.layout.chrome;
 
 import android.animation.Animator;
-import android.view.View;
-
-import com.dalnera.layout.export.LayoutMode;
 
 final class TitleAnimatorListener
   implements Animator.AnimatorListener
