@@ -11,9 +11,9 @@ final class PagerPageListener implements LayoutCallbacks {
   }
 
   @Override
-  public final void setPageScroll(int position, float offsetPixels) {
+  public final void setPageScroll(int position, float pageOffset) {
     panel.pagerIndicator.currentPage = position;
-    panel.pagerIndicator.pageOffset = offsetPixels;
+    panel.pagerIndicator.pageOffset = pageOffset;
     panel.pagerIndicator.invalidate();
   }
 
