@@ -239,7 +239,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
 
   @Override
   protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-    if (resultCode == -1) {
+    if (resultCode == RESULT_OK) {
       List<Uri> uris = new ArrayList<Uri>();
       if (data.getData() != null && data.getClipData() == null) {
         uris.add(data.getData());
@@ -501,7 +501,7 @@ public class LayoutActivity extends Activity implements LoaderManager.LoaderCall
         Uri uri = Uri.fromFile(new File(LayoutPrefs.getLastSavedPhotoPath()));
         resultIntent.setData(uri);
         resultIntent.putExtra("android.intent.extra.STREAM", uri);
-        this.setResult(-1, resultIntent);
+        this.setResult(RESULT_OK, resultIntent);
         this.finish();
       }
     }

@@ -52,11 +52,11 @@ public class LayoutFbnsMessageHandler extends FbnsMessageHandlerBase {
             Intent launchIntent = new Intent(this, LayoutActivity.class);
             launchIntent.setPackage(getPackageName());
             launchIntent.setAction("PRESENT_AUTO_COLLAGE");
-            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launchIntent, 134217728);
+            PendingIntent contentIntent = PendingIntent.getActivity(this, 0, launchIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             Intent dismissIntent = new Intent(this, LayoutFbnsLoggingService.class);
             dismissIntent.setPackage(getPackageName());
             dismissIntent.setAction("DISMISS_NOTIF");
-            PendingIntent dismissPendingIntent = PendingIntent.getService(this, 0, dismissIntent, 134217728);
+            PendingIntent dismissPendingIntent = PendingIntent.getService(this, 0, dismissIntent, PendingIntent.FLAG_UPDATE_CURRENT);
             NotificationCompat.Builder builder = new NotificationCompat.Builder(context);
             builder.setAutoCancel(true);
             builder.setContentIntent(contentIntent);

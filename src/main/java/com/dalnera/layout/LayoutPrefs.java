@@ -1,5 +1,6 @@
 package com.dalnera.layout;
 
+import android.content.Context;
 import android.content.SharedPreferences;
 import android.text.format.DateUtils;
 
@@ -11,7 +12,7 @@ public final class LayoutPrefs {
 
     private static android.content.SharedPreferences getPrefs() {
         if (prefs == null) {
-            prefs = LayoutApplication.getInstance().getSharedPreferences("LayoutPreferences", 0);
+            prefs = LayoutApplication.getInstance().getSharedPreferences("LayoutPreferences", Context.MODE_PRIVATE);
         }
         return prefs;
     }
