@@ -3,7 +3,7 @@ package com.dalnera.layout;
 import com.dalnera.layout.gallery.Album;
 import com.dalnera.layout.gallery.FaceDetectTask;
 import com.dalnera.layout.gallery.FaceDetectionHelper;
-import com.dalnera.layout.gallery.FolderPicker2;
+import com.dalnera.layout.gallery.FolderList;
 import com.dalnera.layout.gallery.GalleryItem;
 import com.dalnera.layout.gallery.GalleryManager;
 import com.dalnera.layout.gallery.MediaItem;
@@ -22,18 +22,18 @@ final class GalleryRefreshRunnable implements Runnable {
     public final void run() {
         if (!this.activity.isFinishing()) {
             LayoutActivity.markReady(this.activity);
-            FolderPicker2 loader = this.activity.galleryLoader;
+            FolderList loader = this.activity.galleryLoader;
             loader.foldersById.clear();
             loader.folders.clear();
             loader.allFolder.items.clear();
             loader.addAllFolder();
             loader.addMoreFolder();
             for (MediaItem mediaItem : this.activity.galleryItems) {
-                FolderPicker2 currentLoader = this.activity.galleryLoader;
+                FolderList currentLoader = this.activity.galleryLoader;
                 if (mediaItem.bucketName == null || !mediaItem.bucketName.equals(currentLoader.photoBoothFolder.name)) {
                     currentLoader.allFolder.add(mediaItem);
                     Album album = currentLoader.foldersById.get(mediaItem.bucketId);
-                    if (!(mediaItem.path == null || mediaItem.bucketName == null || "layout_imports".equals(mediaItem.bucketName) || FolderPicker2.DCIM_PATTERN.matcher(mediaItem.path).matches() || FolderPicker2.NUMBERED_PATTERN.matcher(mediaItem.bucketName).matches())) {
+                    if (!(mediaItem.path == null || mediaItem.bucketName == null || "layout_imports".equals(mediaItem.bucketName) || FolderList.DCIM_PATTERN.matcher(mediaItem.path).matches() || FolderList.NUMBERED_PATTERN.matcher(mediaItem.bucketName).matches())) {
                         if (album == null) {
                             album = new Album(mediaItem.bucketId, mediaItem.bucketName);
                             currentLoader.foldersById.put(mediaItem.bucketId, album);

@@ -41,7 +41,7 @@ import com.dalnera.layout.export.ModeController;
 import com.dalnera.layout.export.NuxAnalytics;
 import com.dalnera.layout.gallery.FolderPicker;
 import com.dalnera.layout.gallery.GalleryAdapter;
-import com.dalnera.layout.gallery.FolderPicker2;
+import com.dalnera.layout.gallery.FolderList;
 import com.dalnera.layout.gallery.GalleryManager;
 import com.dalnera.layout.gallery.GalleryQuery;
 import com.dalnera.layout.gallery.MediaItem;
@@ -64,7 +64,7 @@ import java.util.Map;
 
 public class LayoutActivity extends Activity implements LoaderManager.LoaderCallbacks, ViewPager.OnPageChangeListener, TabListener {
   private final int loaderId = GalleryQuery.nextId();
-  FolderPicker2 galleryLoader;
+  FolderList galleryLoader;
   FolderPicker folderPicker;
   private ViewPager galleryPager;
   private GalleryPagerAdapter pagerAdapter;

@@ -7,7 +7,7 @@ import com.dalnera.common.deviceid.DeviceIdProvider;
 import com.dalnera.layout.chrome.SelectionManager;
 import com.dalnera.layout.contacts.ContactsDataSource;
 import com.dalnera.layout.contacts.ContactsImportLoaders;
-import com.dalnera.layout.gallery.FolderPicker2;
+import com.dalnera.layout.gallery.FolderList;
 import com.dalnera.layout.export.LayoutMode;
 import com.dalnera.layout.export.ModeController;
 import com.dalnera.layout.export.NuxAnalytics;
@@ -22,7 +22,7 @@ public final class LayoutServices {
     public ContactsImportLoaders contactsHelper;
     public final Context context;
     private LayoutEventBus eventBus;
-    private FolderPicker2 galleryController;
+    private FolderList galleryController;
     ModeController<LayoutMode> modeController;
     NuxAnalytics sessionLogger;
 
@@ -69,9 +69,9 @@ public final class LayoutServices {
         return this.eventBus;
     }
 
-    public final FolderPicker2 getGalleryController() {
+    public final FolderList getGalleryController() {
         if (this.galleryController == null) {
-            this.galleryController = new FolderPicker2(this.context);
+            this.galleryController = new FolderList(this.context);
         }
         return this.galleryController;
     }

@@ -25,7 +25,7 @@ import com.dalnera.layout.LayoutServices;
 import com.dalnera.layout.export.LayoutMode;
 import com.dalnera.layout.export.ModeController;
 import com.dalnera.layout.export.NuxAnalytics;
-import com.dalnera.layout.gallery.FolderPicker2;
+import com.dalnera.layout.gallery.FolderList;
 import com.dalnera.layout.ui.CameraShootButton;
 import com.dalnera.layout.ui.ViewAnimator;
 
@@ -48,7 +48,7 @@ public class CameraPanel extends FrameLayout implements SpringListener {
     final LayoutEventBus navigator;
     final NuxAnalytics analytics;
     final ModeController<LayoutMode> stateHolder;
-    final FolderPicker2 galleryManager;
+    final FolderList galleryManager;
     private final ImageButton dismissButton;
     public final CameraPreviewView cameraPreview;
     final View photoTakenBlinker;

@@ -11,7 +11,7 @@ import com.dalnera.layout.LayoutServices;
 
 final class FolderAdapter extends RecyclerView.Adapter {
 	private final LayoutInflater inflater;
-	private final FolderPicker2 folderPicker;
+	private final FolderList folderPicker;
 	ThumbnailLoader thumbnailLoader;
 	
 	FolderAdapter(Context context) {
@@ -38,7 +38,7 @@ final class FolderAdapter extends RecyclerView.Adapter {
 	    holder.thumbnail.setClickable(false);
 		
 		switch (album.id) {
-		case -2147483645:
+		case Integer.MIN_VALUE + 3:
 			holder.count.setVisibility(View.GONE);
 			holder.thumbnail.setVisibility(View.GONE);
 			holder.specialFolderIcon.setVisibility(View.VISIBLE);

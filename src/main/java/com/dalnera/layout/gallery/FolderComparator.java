@@ -3,10 +3,10 @@ package com.dalnera.layout.gallery;
 import java.util.Comparator;
 
 final class FolderComparator implements Comparator {
-  final FolderPicker2 outer;
+  final FolderList folderList;
 
-  FolderComparator(FolderPicker2 outer) {
-    this.outer = outer;
+  FolderComparator(FolderList folderList) {
+    this.folderList = folderList;
   }
 
   @Override
@@ -14,21 +14,19 @@ final class FolderComparator implements Comparator {
     Album lhs = (Album) _lhs;
     Album rhs = (Album) _rhs;
 
-    FolderPicker2 outer = this.outer;
-
     if (lhs == null && rhs == null) {
       return 0;
     } else if (lhs == null) {
       return -1;
     } else if (rhs == null) {
       return 1;
-    } else if (lhs == outer.allFolder) {
+    } else if (lhs == folderList.allFolder) {
       return -1;
-    } else if (rhs == outer.allFolder) {
+    } else if (rhs == folderList.allFolder) {
       return 1;
-    } else if (lhs == outer.photoBoothFolder) {
+    } else if (lhs == folderList.photoBoothFolder) {
       return -1;
-    } else if (rhs == outer.photoBoothFolder) {
+    } else if (rhs == folderList.photoBoothFolder) {
       return 1;
     } else if ("Layout".equals(lhs.name)) {
       return -1;
@@ -38,9 +36,9 @@ final class FolderComparator implements Comparator {
       return -1;
     } else if ("Instagram".equals(rhs.name)) {
       return 1;
-    } else if (Integer.MIN_VALUE + 3 == lhs.id) {
+    } else if (folderList.moreFolder.id == lhs.id) {
       return 1;
-    } else if (Integer.MIN_VALUE + 3 == rhs.id) {
+    } else if (folderList.moreFolder.id == rhs.id) {
       return -1;
     } else {
       return lhs.name.compareToIgnoreCase(rhs.name);

@@ -19,7 +19,7 @@ final class FolderViewHolder extends RecyclerView.ViewHolder implements Thumbnai
 	final TextView label;
 	final TextView count;
 	final NuxAnalytics analytics;
-	final FolderPicker2 folderPicker;
+	final FolderList folderPicker;
 	MediaItem media;
 	
 	public FolderViewHolder(View itemView) {

@@ -33,7 +33,7 @@ public final class GalleryManager implements ContextProvider {
 	public final GalleryAdapter mainAdapter;
 	public final List<MediaItem> items;
 
-	private final FolderPicker2 folderPicker;
+	private final FolderList folderPicker;
 	public final LayoutActivity activity;
 	private final LayoutEventBus eventBus;
 	private final Context context;
@@ -127,7 +127,7 @@ public final class GalleryManager implements ContextProvider {
 			selectionManager.setSelected(true, item);
 		}
 		mainAdapter.notifyDataSetChanged();
-		folderPicker.selectFolder(-2147483646, true);		
+		folderPicker.selectFolder(folderPicker.photoBoothFolder.id, true);		
 	}
 
 	@Override

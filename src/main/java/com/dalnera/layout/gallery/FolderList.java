@@ -24,7 +24,7 @@ import java.util.regex.Pattern;
  * Provides a list of folders that contain photos on the phone, as well as support for a "All Photos"
  * and a "Select other Folder" option.
  */
-public final class FolderPicker2 implements ContextProvider {
+public final class FolderList implements ContextProvider {
 
   public static final Pattern DCIM_PATTERN = Pattern.compile(".*DCIM.*");
   public static final Pattern NUMBERED_PATTERN = Pattern.compile("^\\d.*");
@@ -32,17 +32,17 @@ public final class FolderPicker2 implements ContextProvider {
   public final List<Album> folders;
   public final Album allFolder;
   public final Album photoBoothFolder;
-  private final Album moreFolder;
+  final Album moreFolder;
   private final Context context;
   private final LayoutActivity activity;
-  private final LayoutEventBus controller;
+  private final LayoutEventBus eventBus;
   public Album currentFolder;
 
-  public FolderPicker2(Context context) {
+  public FolderList(Context context) {
     this.context = context;
     LayoutServices layoutServices = LayoutServices.getFromProvider(this);
     this.activity = (LayoutActivity) layoutServices.context;
-    this.controller = layoutServices.getEventBus();
+    this.eventBus = layoutServices.getEventBus();
     this.foldersById = new HashMap<>();
     this.folders = new ArrayList<>();
 
@@ -67,10 +67,10 @@ public final class FolderPicker2 implements ContextProvider {
     if (album == null) {
       album = allFolder;
     }
-    if (album.id == Integer.MIN_VALUE + 3) {
+    if (album.id == moreFolder.id) {
       if (!activity.resumed) {
         Intent intent = new Intent("android.intent.action.GET_CONTENT");
-        if (Build.VERSION.SDK_INT >= 18) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
           intent.putExtra("android.intent.extra.ALLOW_MULTIPLE", true);
         }
         intent.setType("image/*");
@@ -78,7 +78,7 @@ public final class FolderPicker2 implements ContextProvider {
       }
     } else {
       currentFolder = album;
-      controller.post(new FolderSelectedEvent(album, first));
+      eventBus.post(new FolderSelectedEvent(album, first));
       LayoutPrefs.setStickyFolderId(album.id);
     }
   }
