@@ -4,6 +4,7 @@ import android.content.Context;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 import android.util.AttributeSet;
+import android.view.View;
 import android.view.ViewGroup;
 import android.view.ViewTreeObserver;
 import android.widget.FrameLayout;
@@ -60,12 +61,12 @@ public class FolderPicker extends FrameLayout implements SpringListener {
         this.folderList.setAdapter(this.adapter);
         this.folderList.setLayoutManager(new LinearLayoutManager(context));
         this.folderList.addItemDecoration(new DividerItemDecoration(context));
-        this.folderList.setOverScrollMode(2);
+        this.folderList.setOverScrollMode(View.OVER_SCROLL_NEVER);
         this.folderList.setClipToPadding(false);
         this.tabBarHeight = getResources().getDimensionPixelOffset(R.dimen.tab_bar_height);
         this.spring = SpringSystem.create().createSpring().setSpringConfig(SpringConfig.fromOrigamiTensionAndFriction(70.0d, 10.0d)).addListener(this);
         getViewTreeObserver().addOnGlobalLayoutListener(new PickerLayoutListener());
-        getViewTreeObserver().addOnGlobalLayoutListener(new com.dalnera.layout.gallery.PickerLayoutListener(this));
+        getViewTreeObserver().addOnGlobalLayoutListener(new SpringLayoutListener(this));
     }
 
     @Override

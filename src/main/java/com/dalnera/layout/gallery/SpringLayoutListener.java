@@ -2,11 +2,11 @@ package com.dalnera.layout.gallery;
 
 import android.view.ViewTreeObserver;
 
-final class PickerLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
+final class SpringLayoutListener implements ViewTreeObserver.OnGlobalLayoutListener {
 	
 	final FolderPicker picker;
 
-	PickerLayoutListener(FolderPicker picker) {
+	SpringLayoutListener(FolderPicker picker) {
 		this.picker = picker;
 	}
 
