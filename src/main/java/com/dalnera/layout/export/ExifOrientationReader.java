@@ -17,21 +17,21 @@ public class ExifOrientationReader {
             }
             try {
                 ExifInterface exif = new ExifInterface(item.path);
-                item.mediaType = exif.getAttributeInt("Orientation", 1);
+                item.exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
                 item.width = exif.getAttributeInt("ImageWidth", 0);
                 item.height = exif.getAttributeInt("ImageLength", 0);
                 // EXIF orientation value to rotation in degrees
-                switch (item.mediaType) {
-                    case 1:
+                switch (item.exifOrientation) {
+                    case ExifInterface.ORIENTATION_NORMAL:
                         item.rotation = 0;
                         break;
-                    case 3:
+                    case ExifInterface.ORIENTATION_ROTATE_180:
                         item.rotation = 180;
                         break;
-                    case 6:
+                    case ExifInterface.ORIENTATION_ROTATE_90:
                         item.rotation = 90;
                         break;
-                    case 8:
+                    case ExifInterface.ORIENTATION_ROTATE_270:
                         item.rotation = 270;
                         break;
                 }

@@ -29,8 +29,8 @@ public class MediaFiles {
         return com.facebook.optic.util.MediaFileUtil.getOutputMediaFile(type, "Layout");
     }
 
-    public static File getImportFile(com.facebook.optic.util.MediaType type, String category) {
-        return com.facebook.optic.util.MediaFileUtil.getOutputMediaFile(type, "layout_imports", category);
+    public static File getImportFile(com.facebook.optic.util.MediaType type, String suffix) {
+        return com.facebook.optic.util.MediaFileUtil.getOutputMediaFile(type, "layout_imports", suffix);
     }
 
     public static void scanFile(Context context, File file) {

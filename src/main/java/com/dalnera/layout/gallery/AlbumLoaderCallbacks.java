@@ -13,16 +13,16 @@ public final class AlbumLoaderCallbacks implements LoaderManager.LoaderCallbacks
 	final GalleryManager manager;
 	final Uri uri;
 	final bolts.TaskCompletionSource callback;
-	final String selection;
+	final String suffix;
 	
 	public AlbumLoaderCallbacks(
 			GalleryManager manager,
 			Uri uri,
-			String selection,
+			String suffix,
 			bolts.TaskCompletionSource callback) {
 		this.manager = manager;
 	    this.uri = uri;
-	    this.selection = selection;
+	    this.suffix = suffix;
 	    this.callback = callback;
     }
 
@@ -51,6 +51,6 @@ public final class AlbumLoaderCallbacks implements LoaderManager.LoaderCallbacks
 
 	@Override
 	public final Loader<Optional<MediaItem>> onCreateLoader(int id, Bundle args) {
-		return new UriImageLoader(manager.activity, uri, selection);
+		return new UriImageLoader(manager.activity, uri, suffix);
 	}
 }

@@ -19,7 +19,7 @@ public final class MediaItem {
     public int id;
     public int width;
     public int height;
-    public int mediaType;
+    public int exifOrientation;
     public int rotation;
     public boolean thumbnailFailed;
 

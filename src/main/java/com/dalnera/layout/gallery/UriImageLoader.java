@@ -19,7 +19,7 @@ import java.util.List;
 
 public class UriImageLoader extends AsyncTaskLoader {
     private static final Class<?> TAG = UriImageLoader.class;
-    private final String name;
+    private final String suffix;
     private final Uri uri;
 
     @Override
@@ -27,10 +27,10 @@ public class UriImageLoader extends AsyncTaskLoader {
         return loadImage();
     }
 
-    public UriImageLoader(Context context, Uri uri, String name) {
+    public UriImageLoader(Context context, Uri uri, String suffix) {
         super(context);
         this.uri = uri;
-        this.name = name;
+        this.suffix = suffix;
     }
 
     private Optional<MediaItem> loadImage() {
@@ -38,7 +38,7 @@ public class UriImageLoader extends AsyncTaskLoader {
         FileOutputStream fileOutputStream = null;
         try {
             MediaItem mediaItem;
-            if (Build.VERSION.SDK_INT < 19 || !DocumentsContract.isDocumentUri(getContext(), this.uri)) {
+            if (Build.VERSION.SDK_INT < Build.VERSION_CODES.KITKAT || !DocumentsContract.isDocumentUri(getContext(), this.uri)) {
                 mediaItem = findByUri(this.uri);
             } else {
                 String[] parts = DocumentsContract.getDocumentId(this.uri).split(":");
@@ -59,7 +59,7 @@ public class UriImageLoader extends AsyncTaskLoader {
             }
             // Not in the media store: copy the content into a new image file
             inputStream = getContext().getContentResolver().openInputStream(this.uri);
-            File outputFile = MediaFiles.getImportFile(com.facebook.optic.util.MediaType.MEDIA_TYPE_IMAGE, this.name);
+            File outputFile = MediaFiles.getImportFile(com.facebook.optic.util.MediaType.MEDIA_TYPE_IMAGE, this.suffix);
             fileOutputStream = new FileOutputStream(outputFile);
             byte[] buffer = new byte[1024];
             while (true) {
