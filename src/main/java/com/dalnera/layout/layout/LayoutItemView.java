@@ -215,7 +215,7 @@ final class LayoutItemView extends GestureImageView implements DragSwappable {
 
     @Override
     public final void drawSnapshot(Canvas canvas) {
-        this.setVisibility(4);
+        this.setVisibility(INVISIBLE);
         this.setHighlighted(false);
         this.draw(canvas);
     }
@@ -230,7 +230,7 @@ final class LayoutItemView extends GestureImageView implements DragSwappable {
     @Override
     public final void onDragEnd() {
         this.dragging = false;
-        this.setVisibility(0);
+        this.setVisibility(VISIBLE);
         this.eventBus.post(new ImportFinishedEvent());
     }
 
@@ -254,7 +254,7 @@ final class LayoutItemView extends GestureImageView implements DragSwappable {
             DragSwapRenderer swapRenderer = this.activity.editor.renderer;
             int action = event.getAction();
             swapRenderer.touchPoint.set(event.getRawX() - (float)swapRenderer.windowLocation.x, event.getRawY() - (float)swapRenderer.windowLocation.y);
-            if (swapRenderer.dragActive && (action == 3 || action == 1)) {
+            if (swapRenderer.dragActive && (action == MotionEvent.ACTION_CANCEL || action == MotionEvent.ACTION_UP)) {
                 if (swapRenderer.hoverTarget != null) {
                     DragSwappable proxy = swapRenderer.preview.getDragSwappable();
                     if (proxy != null) {
@@ -264,7 +264,7 @@ final class LayoutItemView extends GestureImageView implements DragSwappable {
                         swapRenderer.hoverTarget.onDragCancel();
                     }
                     swapRenderer.hoverTarget = null;
-                    swapRenderer.setVisibility(4);
+                    swapRenderer.setVisibility(INVISIBLE);
                 } else {
                     ViewAnimator animator = ViewAnimator.forView(swapRenderer.preview).reset().scaleX(swapRenderer.preview.getScaleX(), 1.0f, swapRenderer.preview.getWidth() / 2).scaleY(swapRenderer.preview.getScaleY(), 1.0f, swapRenderer.preview.getHeight() / 2).alpha(swapRenderer.preview.getAlpha(), 1.0f);
                     float translationX = animator.view.getTranslationX();
@@ -279,7 +279,7 @@ final class LayoutItemView extends GestureImageView implements DragSwappable {
                     animator.start();
                 }
                 swapRenderer.dragActive = false;
-            } else if (swapRenderer.dragActive && action == 2) {
+            } else if (swapRenderer.dragActive && action == MotionEvent.ACTION_MOVE) {
                 swapRenderer.preview.setTranslationX(swapRenderer.touchPoint.x - swapRenderer.dragStart.x);
                 swapRenderer.preview.setTranslationY(swapRenderer.touchPoint.y - swapRenderer.dragStart.y);
                 PointF point = swapRenderer.touchPoint;
@@ -301,7 +301,7 @@ final class LayoutItemView extends GestureImageView implements DragSwappable {
                 }
             }
             swapRenderer.invalidate();
-            if (event.getActionMasked() == 3 || event.getActionMasked() == 1) {
+            if (event.getActionMasked() == MotionEvent.ACTION_CANCEL || event.getActionMasked() == MotionEvent.ACTION_UP) {
                 this.dragging = false;
             }
         } else {
