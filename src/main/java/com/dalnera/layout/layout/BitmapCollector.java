@@ -22,12 +22,12 @@ final class BitmapCollector implements Continuation {
     }
 
     @Override
-    public final Object then(Task tVar) {
-        if (tVar.isCancelled() || tVar.isFaulted()) {
-            this.layoutView.photoSource.setSelected(false, this.source);
+    public final Object then(Task task) {
+        if (task.isCancelled() || task.isFaulted()) {
+            this.layoutView.selectionManager.setSelected(false, this.source);
         } else {
-            MediaItem source = (MediaItem)((Pair)tVar.getResult()).first;
-            this.bitmaps.add(new Pair(source, (Bitmap)((Pair)tVar.getResult()).second));
+            MediaItem source = (MediaItem)((Pair)task.getResult()).first;
+            this.bitmaps.add(new Pair(source, (Bitmap)((Pair)task.getResult()).second));
         }
         return null;
     }

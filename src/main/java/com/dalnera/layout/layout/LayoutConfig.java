@@ -42,10 +42,10 @@ public final class LayoutConfig {
 
         for (Rect rect : specRects) {
             RectF scaledRect = new RectF(
-                    ((float) rect.left) / config.columnWidths[0],
-                    ((float) rect.top) / config.columnWidths[1],
-                    ((float) rect.right) / config.columnWidths[0],
-                    ((float) rect.bottom) / config.columnWidths[1]);
+                    ((float) rect.left) / config.gridSize[0],
+                    ((float) rect.top) / config.gridSize[1],
+                    ((float) rect.right) / config.gridSize[0],
+                    ((float) rect.bottom) / config.gridSize[1]);
             rects.add(scaledRect);
         }
     }

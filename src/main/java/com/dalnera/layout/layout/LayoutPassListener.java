@@ -43,7 +43,7 @@ final class LayoutPassListener implements ViewTreeObserver.OnGlobalLayoutListene
             int targetHeight = Math.round(visibleBounds.height());
             // The reference bitmap is smaller than the target cell, so a larger one is loaded.
             if (this.animate && (targetWidth > sourceWidth || targetHeight > sourceHeight)) {
-                renderTasks.add(this.layoutView.galleryManager.loadScaled(referenceItem.source, targetWidth, targetHeight, true).continueWithTask(new RenderStateUpdater(this, referenceItem, targetItem)));
+                renderTasks.add(this.layoutView.photoLoader.loadScaled(referenceItem.source, targetWidth, targetHeight, true).continueWithTask(new RenderStateUpdater(this, referenceItem, targetItem)));
             } else {
                 targetItem.setRenderState(referenceItem.getRenderState());
                 targetItem.source = referenceItem.source;

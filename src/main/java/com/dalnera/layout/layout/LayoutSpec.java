@@ -1,11 +1,11 @@
 package com.dalnera.layout.layout;
 
 public final class LayoutSpec {
-    public int[] columnWidths;
+    public int[] gridSize;
     public int[][] cellSpans;
 
-    LayoutSpec(int[] columnWidths, int[][] cellSpans) {
-        this.columnWidths = columnWidths;
+    LayoutSpec(int[] gridSize, int[][] cellSpans) {
+        this.gridSize = gridSize;
         this.cellSpans = cellSpans;
     }
 }

@@ -9,13 +9,13 @@ final class LayoutStartCallback implements Continuation {
     final LayoutView layoutView;
     final List pendingItems;
 
-    LayoutStartCallback(LayoutView layoutView, List list) {
+    LayoutStartCallback(LayoutView layoutView, List pendingItems) {
         this.layoutView = layoutView;
-        this.pendingItems = list;
+        this.pendingItems = pendingItems;
     }
 
     @Override
-    public final Object then(Task tVar) {
+    public final Object then(Task task) {
         LayoutView.markEdgeGlowReady(this.layoutView);
         this.layoutView.requestLayout();
         this.layoutView.getViewTreeObserver().addOnGlobalLayoutListener(new PendingLayoutListener(this));

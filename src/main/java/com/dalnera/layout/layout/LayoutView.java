@@ -70,8 +70,8 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
 
     private final ModeController<LayoutMode> modeState;
     private final LayoutEventBus eventBus;
-    final PhotoLoader galleryManager;
-    final SelectionManager photoSource;
+    final PhotoLoader photoLoader;
+    final SelectionManager selectionManager;
     private final LayoutActivity activity;
     private final NuxAnalytics analytics;
 
@@ -154,9 +154,9 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
         LayoutServices serviceManager = LayoutServices.getFromView(this);
         modeState = serviceManager.getModeController();
         eventBus = serviceManager.getEventBus();
-        galleryManager = PhotoLoader.getInstance();
+        photoLoader = PhotoLoader.getInstance();
         analytics = serviceManager.getSessionLogger();
-        photoSource = serviceManager.getChromeController();
+        selectionManager = serviceManager.getChromeController();
         activity = (LayoutActivity) serviceManager.context;
 
         edgeTouchSlop = r.getDimension(R.dimen.layout_view_edge_touch_slop);
@@ -224,8 +224,8 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
         setLayoutImageViewGesturesEnabled(editable);
     }
 
-    public void setIsForRenderingOutput(boolean editable) {
-        this.renderingOutput = editable;
+    public void setIsForRenderingOutput(boolean renderingOutput) {
+        this.renderingOutput = renderingOutput;
     }
 
     public void setDrawGlowingEdge(boolean drawEdge) {
@@ -247,7 +247,7 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
             final LayoutItemView layoutview = selectedView;
             final MediaItem oldPhoto = getSelectedPhoto();
             if (null != oldPhoto) {
-                galleryManager.loadThumbnail(newPhoto).continueWith(
+                photoLoader.loadThumbnail(newPhoto).continueWith(
                         new PhotoLoadCallback(this, oldPhoto, layoutview));
             }
         }
@@ -431,14 +431,14 @@ public class LayoutView extends FrameLayout implements GestureDetector.OnGesture
         clearSelection();
         viewsByPhoto.clear();
         final List<Pair<MediaItem, Bitmap>> thumbnailedPhotos = new ArrayList<>();
-        List<MediaItem> allSelectedPhotos = photoSource.getSelectedItems();
+        List<MediaItem> allSelectedPhotos = selectionManager.getSelectedItems();
         edgeGlowReady = false;
         invalidate();
 
         // Start all the parallel tasks and run them
         List<Task<?>> tasks = new ArrayList<>();
         for (MediaItem newPhoto : allSelectedPhotos) {
-            tasks.add(galleryManager
+            tasks.add(photoLoader
                     .loadThumbnail(newPhoto)
                     .continueWithTask(new BitmapCollector(this, newPhoto, thumbnailedPhotos)));
         }

@@ -33,7 +33,7 @@ final class PhotoLoadCallback implements Continuation<Pair<MediaItem, Bitmap>, O
                 oldViews.remove(target);
                 if (oldViews.isEmpty()) {
                     view.viewsByPhoto.remove(photo);
-                    view.photoSource.setSelected(false, photo);
+                    view.selectionManager.setSelected(false, photo);
                 }
             }
 
@@ -41,7 +41,7 @@ final class PhotoLoadCallback implements Continuation<Pair<MediaItem, Bitmap>, O
             view.getViewsForPhoto(newPhoto).add(target);
             target.source = newPhoto;
             target.setImageBitmap(newImage);
-            view.photoSource.setSelected(true, newPhoto);
+            view.selectionManager.setSelected(true, newPhoto);
         }
 
         return null;

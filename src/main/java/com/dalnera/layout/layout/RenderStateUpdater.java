@@ -21,11 +21,11 @@ final class RenderStateUpdater implements Continuation {
     }
 
     @Override
-    public final Object then(Task tVar) {
-        if (tVar.isSuccessful()) {
-            androidx.core.util.Pair jVar = (androidx.core.util.Pair)tVar.getResult();
-            MediaItem item = (MediaItem)jVar.first;
-            Bitmap bitmap = (Bitmap)jVar.second;
+    public final Object then(Task task) {
+        if (task.isSuccessful()) {
+            androidx.core.util.Pair result = (androidx.core.util.Pair)task.getResult();
+            MediaItem item = (MediaItem)result.first;
+            Bitmap bitmap = (Bitmap)result.second;
             RenderState state = this.sourceView.getRenderState();
             Rect bitmapBounds = new Rect(0, 0, bitmap.getWidth(), bitmap.getHeight());
             RenderState newState = new RenderState(state.visibleRect, state.displayRect, bitmapBounds, bitmap, state.mappedRect, state.inverseMatrix);
@@ -33,6 +33,6 @@ final class RenderStateUpdater implements Continuation {
             this.targetView.source = item;
             return null;
         }
-        return tVar;
+        return task;
     }
 }

@@ -13,7 +13,7 @@ final class ShowViewCallback implements Continuation {
     }
 
     @Override
-    public final Object then(Task tVar) {
+    public final Object then(Task task) {
         this.owner.layoutView.clearModifications();
         this.owner.layoutView.setVisibility(View.VISIBLE);
         this.owner.layoutView.invalidate();
