@@ -8,8 +8,8 @@ import com.dalnera.permissions.PermissionUtil;
 final class AllowContactsClickListener implements View.OnClickListener {
     final ContactsImportRootView rootView;
 
-    AllowContactsClickListener(ContactsImportRootView this$0) {
-        this.rootView = this$0;
+    AllowContactsClickListener(ContactsImportRootView rootView) {
+        this.rootView = rootView;
     }
 
     @Override

@@ -7,8 +7,8 @@ import com.dalnera.layout.LayoutOpenEvent;
 final class NotNowClickListener implements View.OnClickListener {
     final ContactsImportRootView rootView;
 
-    NotNowClickListener(ContactsImportRootView this$0) {
-        this.rootView = this$0;
+    NotNowClickListener(ContactsImportRootView rootView) {
+        this.rootView = rootView;
     }
 
     @Override

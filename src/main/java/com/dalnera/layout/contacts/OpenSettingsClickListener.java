@@ -8,8 +8,8 @@ import com.dalnera.permissions.PermissionUtil;
 final class OpenSettingsClickListener implements View.OnClickListener {
     final ContactsImportRootView rootView;
 
-    OpenSettingsClickListener(ContactsImportRootView this$0) {
-        this.rootView = this$0;
+    OpenSettingsClickListener(ContactsImportRootView rootView) {
+        this.rootView = rootView;
     }
 
     @Override

@@ -5,8 +5,8 @@ import android.view.View;
 final class SearchFocusListener implements View.OnFocusChangeListener {
     final ContactsImportRootView rootView;
 
-    SearchFocusListener(ContactsImportRootView this$0) {
-        this.rootView = this$0;
+    SearchFocusListener(ContactsImportRootView rootView) {
+        this.rootView = rootView;
     }
 
     @Override

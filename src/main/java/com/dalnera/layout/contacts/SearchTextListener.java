@@ -5,8 +5,8 @@ import com.dalnera.ui.widget.searchedittext.OnFilterTextListener;
 final class SearchTextListener implements OnFilterTextListener {
     final ContactsImportRootView rootView;
 
-    SearchTextListener(ContactsImportRootView this$0) {
-        this.rootView = this$0;
+    SearchTextListener(ContactsImportRootView rootView) {
+        this.rootView = rootView;
     }
 
     @Override

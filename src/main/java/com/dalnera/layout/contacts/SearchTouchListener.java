@@ -6,8 +6,8 @@ import android.view.View;
 final class SearchTouchListener implements View.OnTouchListener {
     final ContactsImportRootView rootView;
 
-    SearchTouchListener(ContactsImportRootView this$0) {
-        this.rootView = this$0;
+    SearchTouchListener(ContactsImportRootView rootView) {
+        this.rootView = rootView;
     }
 
     @Override
