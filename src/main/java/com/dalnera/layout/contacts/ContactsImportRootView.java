@@ -105,8 +105,8 @@ public class ContactsImportRootView extends FrameLayout {
             switch (this.screenState) {
                 case CONTACTS_SCREEN:
                     this.analytics.logEvent("layout_ci_contacts_screen_entered", null);
-                    this.permissionLayout.setVisibility(8);
-                    this.contactsLayout.setVisibility(0);
+                    this.permissionLayout.setVisibility(View.GONE);
+                    this.contactsLayout.setVisibility(View.VISIBLE);
                     this.screenState = ScreenState.CONTACTS_SCREEN;
                     loadContacts(null, true);
                     ContactsImportLoaders loaders = this.contactsLoaders;
@@ -119,23 +119,23 @@ public class ContactsImportRootView extends FrameLayout {
                     break;
                 case PERMISSION_REQUEST_SCREEN:
                     this.analytics.logEvent("layout_ci_permission_request_screen_entered", null);
-                    this.contactsLayout.setVisibility(8);
-                    this.permissionLayout.setVisibility(0);
-                    this.okButton.setVisibility(0);
-                    this.notNowButton.setVisibility(0);
+                    this.contactsLayout.setVisibility(View.GONE);
+                    this.permissionLayout.setVisibility(View.VISIBLE);
+                    this.okButton.setVisibility(View.VISIBLE);
+                    this.notNowButton.setVisibility(View.VISIBLE);
                     this.permissionTitle.setText(getResources().getText(R.string.contact_import_permission_dialog_title));
                     this.permissionContent.setText(getResources().getText(R.string.contact_import_permission_dialog_body));
-                    this.settingButton.setVisibility(8);
+                    this.settingButton.setVisibility(View.GONE);
                     break;
                 case SETTINGS_SCREEN:
                     this.analytics.logEvent("layout_ci_settings_screen_entered", null);
-                    this.contactsLayout.setVisibility(8);
-                    this.permissionLayout.setVisibility(0);
-                    this.okButton.setVisibility(8);
-                    this.notNowButton.setVisibility(8);
+                    this.contactsLayout.setVisibility(View.GONE);
+                    this.permissionLayout.setVisibility(View.VISIBLE);
+                    this.okButton.setVisibility(View.GONE);
+                    this.notNowButton.setVisibility(View.GONE);
                     this.permissionTitle.setText(getResources().getText(R.string.contact_import_permission_dialog_title_after_denied));
                     this.permissionContent.setText(getResources().getText(R.string.contact_import_permission_dialog_body_after_denied));
-                    this.settingButton.setVisibility(0);
+                    this.settingButton.setVisibility(View.VISIBLE);
                     break;
             }
         }
@@ -171,14 +171,14 @@ public class ContactsImportRootView extends FrameLayout {
         }
     }
 
-    final void loadContacts(String filterText, boolean empty_view) {
+    final void loadContacts(String filterText, boolean showSettingsFallback) {
         if (this.spinnerView == null) {
             ((ViewStub) findViewById(R.id.spinner_stub)).inflate();
             this.spinnerView = findViewById(R.id.contacts_import_spinner);
         }
-        this.spinnerView.setVisibility(0);
+        this.spinnerView.setVisibility(View.VISIBLE);
         ContactsDataSource dataSource = this.dataSource;
-        ContactsLoadCallback callback = new ContactsLoadCallback(this, empty_view);
+        ContactsLoadCallback callback = new ContactsLoadCallback(this, showSettingsFallback);
         LoaderManager loaderManager = ((LayoutActivity) LayoutServices.getForContext(dataSource.context).context).getLoaderManager();
         ArrayList contacts = new ArrayList<>();
         AtomicBoolean emailsReady = new AtomicBoolean(false);

@@ -1,5 +1,7 @@
 package com.dalnera.layout.contacts;
 
+import android.view.View;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
@@ -17,7 +19,7 @@ final class ContactsLoadCallback implements ContactsLoadListener {
 
     @Override
     public final void onContactsLoaded(List<ContactRow> contacts) {
-        this.rootView.spinnerView.setVisibility(8);
+        this.rootView.spinnerView.setVisibility(View.GONE);
         if (this.showSettingsFallback && contacts.size() == 0) {
             this.rootView.updateScreen(ScreenState.SETTINGS_SCREEN);
             this.rootView.analytics.logEvent("layout_ci_fallback_to_setting", null);
