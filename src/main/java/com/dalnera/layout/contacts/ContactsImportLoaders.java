@@ -39,16 +39,16 @@ public final class ContactsImportLoaders {
             Map<Pair<String, Integer>, Integer> phoneRegionMap = new HashMap();
             for (int i = 0; i < rows.size(); i++) {
                 ContactRow row = (ContactRow) rows.get(i);
-                String str;
+                String domain;
                 Matcher m;
                 if (row.isEmail) {
                     m = EMAIL_DOMAIN_PATTERN.matcher(row.address);
                     if (m.find()) {
-                        str = (String) m.group(1);
-                        if (emailDomainMap.containsKey(str)) {
-                            emailDomainMap.put(str, Integer.valueOf(((Integer) emailDomainMap.get(str)).intValue() + 1));
+                        domain = (String) m.group(1);
+                        if (emailDomainMap.containsKey(domain)) {
+                            emailDomainMap.put(domain, Integer.valueOf(((Integer) emailDomainMap.get(domain)).intValue() + 1));
                         } else {
-                            emailDomainMap.put(str, Integer.valueOf(1));
+                            emailDomainMap.put(domain, Integer.valueOf(1));
                         }
                     }
                 } else if (row.isPhone) {
@@ -68,13 +68,13 @@ public final class ContactsImportLoaders {
                 params.put("count", entry.getValue());
                 this.analytics.logEvent("layout_ci_contactpoint_summary", params);
             }
-            for (Map.Entry<Pair<String, Integer>, Integer> entry2 : phoneRegionMap.entrySet()) {
-                Map<String, Object> params2 = new HashMap();
-                params2.put("type", "phone");
-                params2.put("prefix", entry2.getKey().first);
-                params2.put("length", entry2.getKey().second);
-                params2.put("count", entry2.getValue());
-                this.analytics.logEvent("layout_ci_contactpoint_summary", params2);
+            for (Map.Entry<Pair<String, Integer>, Integer> entry : phoneRegionMap.entrySet()) {
+                Map<String, Object> params = new HashMap();
+                params.put("type", "phone");
+                params.put("prefix", entry.getKey().first);
+                params.put("length", entry.getKey().second);
+                params.put("count", entry.getValue());
+                this.analytics.logEvent("layout_ci_contactpoint_summary", params);
             }
             LayoutPrefs.markEmailPhoneLogged();
         }
