@@ -9,10 +9,10 @@ final class ApplyChangesTask implements Runnable {
     final List<String> withFaces;
     final List<String> withoutFaces;
 
-    ApplyChangesTask(FaceDetectionHelper faceDetectionHelper, List<String> list, List<String> list2) {
+    ApplyChangesTask(FaceDetectionHelper faceDetectionHelper, List<String> withFaces, List<String> withoutFaces) {
         this.helper = faceDetectionHelper;
-        this.withFaces = list;
-        this.withoutFaces = list2;
+        this.withFaces = withFaces;
+        this.withoutFaces = withoutFaces;
     }
 
     @Override

@@ -10,9 +10,9 @@ public final class FaceDetectTask implements Runnable {
     final FaceDetectionHelper helper;
     final List<MediaItem> items;
 
-    public FaceDetectTask(FaceDetectionHelper faceDetectionHelper, List<MediaItem> list) {
+    public FaceDetectTask(FaceDetectionHelper faceDetectionHelper, List<MediaItem> items) {
         this.helper = faceDetectionHelper;
-        this.items = list;
+        this.items = items;
     }
 
     @Override

@@ -66,8 +66,8 @@ public class FaceDetectionHelper {
     broadcastManager.sendBroadcast(FACE_DETECTED_INTENT);
   }
 
-  void saveResults(List photos, List otherPhotos) {
-    UiThreadUtil.runOnUiThread(new ApplyChangesTask(this, photos, otherPhotos));
+  void saveResults(List withFaces, List withoutFaces) {
+    UiThreadUtil.runOnUiThread(new ApplyChangesTask(this, withFaces, withoutFaces));
   }
 
   // Returns whether the photo's thumbnail shows a face of reasonable size.
