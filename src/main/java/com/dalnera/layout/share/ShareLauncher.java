@@ -62,7 +62,7 @@ public final class ShareLauncher implements ContextProvider {
     PackageManager pm = LayoutApplication.getInstance().getPackageManager();
     boolean installed;
     try {
-      pm.getPackageInfo(packageName, 128);
+      pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
       installed = true;
       return installed;
     } catch (PackageManager.NameNotFoundException e) {
@@ -81,7 +81,7 @@ public final class ShareLauncher implements ContextProvider {
     PackageManager pm = LayoutApplication.getInstance().getPackageManager();
     boolean enabled;
     try {
-      PackageInfo info = pm.getPackageInfo(packageName, 128);
+      PackageInfo info = pm.getPackageInfo(packageName, PackageManager.GET_META_DATA);
       ApplicationInfo appInfo = info.applicationInfo;
       enabled = appInfo != null && info.applicationInfo.enabled;
       return enabled;

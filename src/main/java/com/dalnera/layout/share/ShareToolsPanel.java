@@ -80,8 +80,8 @@ public class ShareToolsPanel extends LinearLayout {
     }
 
     int realHeight = height - realWidth;
-    int w = MeasureSpec.makeMeasureSpec(realHeight, MeasureSpec.EXACTLY);
-    super.onMeasure(widthSpec, w);
+    int newHeightSpec = MeasureSpec.makeMeasureSpec(realHeight, MeasureSpec.EXACTLY);
+    super.onMeasure(widthSpec, newHeightSpec);
   }
 
   @Subscribe
