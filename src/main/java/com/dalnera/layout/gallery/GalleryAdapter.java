@@ -83,7 +83,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		SelectionViewHolder selectionHolder = (SelectionViewHolder) holder;
 		GalleryItem item = this.items.get(position);
-		selectionHolder.setListener(item);
+		selectionHolder.bind(item);
 		
 		int viewType = item.type;
 		switch (viewType) {
@@ -105,6 +105,6 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
 	public final void onViewRecycled(RecyclerView.ViewHolder holder) {
 	    super.onViewRecycled(holder);
 		SelectionViewHolder selectionHolder = (SelectionViewHolder) holder;
-		selectionHolder.clearListener();
+		selectionHolder.unbind();
 	}
 }

@@ -16,8 +16,8 @@ public final class GalleryPhotoHolder extends SelectionViewHolder implements Thu
   }
 
   @Override
-  public final void setListener(GalleryItem item) {
-    super.setListener(item);
+  public final void bind(GalleryItem item) {
+    super.bind(item);
     this.photo = (MediaItem) item.value;
     view.bind(photo, mode);
 
@@ -29,8 +29,8 @@ public final class GalleryPhotoHolder extends SelectionViewHolder implements Thu
   }
 
   @Override
-  public final void clearListener() {
-    super.clearListener();
+  public final void unbind() {
+    super.unbind();
     view.setBitmap(null);
     delegate = null;
   }

@@ -18,12 +18,12 @@ public final class GridSpacingDecoration extends RecyclerView.ItemDecoration {
   public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state) {
     GalleryAdapter adapter = (GalleryAdapter) parent.getAdapter();
     int selectedCount = adapter.selectedCount;
-    RecyclerView.ViewHolder h = parent.getChildViewHolder(view);
-    int pos = (h != null ? h.getPosition() : RecyclerView.NO_POSITION) - selectedCount;
+    RecyclerView.ViewHolder holder = parent.getChildViewHolder(view);
+    int pos = (holder != null ? holder.getPosition() : RecyclerView.NO_POSITION) - selectedCount;
     int count = adapter.items.size();
-    int numRows = count - selectedCount;
-    int leftOverItems = numRows % columns;
-    int lastCompleteRow = numRows - leftOverItems;
+    int photoCount = count - selectedCount;
+    int leftOverItems = photoCount % columns;
+    int lastCompleteRow = photoCount - leftOverItems;
 
     if (pos >= 0) {
       if (pos < (lastCompleteRow)) {

@@ -3,17 +3,17 @@ package com.dalnera.layout.gallery;
 import android.view.View;
 
 public class SelectionViewHolder extends androidx.recyclerview.widget.RecyclerView.ViewHolder {
-    protected GalleryItem listener;
+    protected GalleryItem item;
 
     public SelectionViewHolder(View view) {
         super(view);
     }
 
-    public void setListener(GalleryItem listener) {
-        this.listener = listener;
+    public void bind(GalleryItem item) {
+        this.item = item;
     }
 
-    public void clearListener() {
-        this.listener = null;
+    public void unbind() {
+        this.item = null;
     }
 }
