@@ -28,7 +28,7 @@ public class PhotoView extends View implements View.OnClickListener {
     private GalleryMode galleryMode;
     private final LayoutEventBus eventBus;
     private final SelectionManager chromeState;
-    private MediaItem galleryItem;
+    private MediaItem photo;
     private final Paint placeholderPaint;
     private final Paint selectedPaint;
     private final PorterDuffColorFilter selectedFilter;
@@ -92,10 +92,10 @@ public class PhotoView extends View implements View.OnClickListener {
     }
 
     public final void bind(MediaItem item, GalleryMode mode) {
-        if (!ObjectUtil.equal(item, this.galleryItem)) {
+        if (!ObjectUtil.equal(item, this.photo)) {
             setBitmap(null);
             this.galleryMode = mode;
-            this.galleryItem = item;
+            this.photo = item;
             updateSelection();
         }
     }
@@ -107,13 +107,13 @@ public class PhotoView extends View implements View.OnClickListener {
 
     private void updateSelection() {
         boolean selected = false;
-        if (this.galleryItem != null) {
+        if (this.photo != null) {
             if (this.galleryMode == GalleryMode.CHOOSER_GALLERY) {
-                selected = this.chromeState.isSelected(this.galleryItem.uriString);
+                selected = this.chromeState.isSelected(this.photo.uriString);
                 setSelected(selected);
             } else if (this.galleryMode == GalleryMode.REPLACE_GALLERY) {
                 if (this.chromeState.selectedItem != null
-                        && ObjectUtil.equal(this.galleryItem.uriString, this.chromeState.selectedItem.uriString)) {
+                        && ObjectUtil.equal(this.photo.uriString, this.chromeState.selectedItem.uriString)) {
                     selected = true;
                 }
             }
@@ -143,7 +143,7 @@ public class PhotoView extends View implements View.OnClickListener {
         if (this.galleryMode == null) {
             throw new IllegalStateException("Interaction with PhotoView not bound to GalleryMode");
         }
-        this.eventBus.post(new GalleryPairEvent(this.galleryItem, this.galleryMode));
+        this.eventBus.post(new GalleryPairEvent(this.photo, this.galleryMode));
     }
 
     @Override
@@ -173,7 +173,7 @@ public class PhotoView extends View implements View.OnClickListener {
                 scaleX = ((float) canvas.getWidth()) / ((float) this.bitmap.getWidth());
                 scaleY = ((float) canvas.getHeight()) / ((float) this.bitmap.getHeight());
                 float scale = Math.max(scaleX, scaleY);
-                float desiredRatio = ((float) this.galleryItem.width) / ((float) this.galleryItem.height);
+                float desiredRatio = ((float) this.photo.width) / ((float) this.photo.height);
                 float imageRatio = ((float) this.bitmap.getWidth()) / ((float) this.bitmap.getHeight());
                 float drawWidth = ((float) this.bitmap.getWidth()) * scale;
                 float drawHeight = ((float) this.bitmap.getHeight()) * scale;
@@ -185,7 +185,7 @@ public class PhotoView extends View implements View.OnClickListener {
                 this.bounds.set(dx, dy, dx + drawWidth, dy + drawHeight);
             }
             canvas.save();
-            canvas.rotate((float) this.galleryItem.rotation, ((float) canvas.getWidth()) / 2.0f, ((float) canvas.getHeight()) / 2.0f);
+            canvas.rotate((float) this.photo.rotation, ((float) canvas.getWidth()) / 2.0f, ((float) canvas.getHeight()) / 2.0f);
             boolean selected = isSelected();
             boolean pressed = isPressed() && (this.chromeState.selections.size() != 9 || selected);
             this.selectedPaint.setColorFilter(selected && pressed ? this.deselectedFilter : this.selectedFilter);
