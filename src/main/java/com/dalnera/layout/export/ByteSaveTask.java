@@ -20,7 +20,6 @@ final class ByteSaveTask implements Runnable {
     public final void run() {
         File file = MediaFiles.getPhotoBoothFile(com.facebook.optic.util.MediaType.MEDIA_TYPE_IMAGE);
         if (file == null) {
-            Class logTag = MediaFiles.tag;
             if (this.callback != null) {
                 UiThread.post(new SaveCallbackTask(this, false, null));
             }
@@ -33,9 +32,7 @@ final class ByteSaveTask implements Runnable {
                 stream.close();
                 saved = true;
             } catch (FileNotFoundException e) {
-                Class logTag = MediaFiles.tag;
             } catch (IOException e) {
-                Class logTag = MediaFiles.tag;
             } finally {
                 if (stream != null) {
                     try {

@@ -24,7 +24,7 @@ public class ObjectPool<T> implements Pools.Pool<T> {
 
 	@Override
 	public boolean release(T instance) {
-		boolean acquired = false;
+		boolean pooled = false;
 		boolean inPool = false;
 
 		for (int i = 0, size = this.size; i < size; i++) {
@@ -42,8 +42,8 @@ public class ObjectPool<T> implements Pools.Pool<T> {
 			this.size++;
 
 			pool[size] = instance;
-			acquired = true;
+			pooled = true;
 		}
-		return acquired;
+		return pooled;
 	}
 }
