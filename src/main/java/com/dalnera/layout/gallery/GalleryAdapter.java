@@ -91,12 +91,12 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
 			final GalleryPhotoHolder galleryHolder = (GalleryPhotoHolder) selectionHolder;
 			
 			// For photo views, bind the thumbnail.
-			final ThumbnailCallbackAdapter cb;
-			final MediaItem mi;
-			mi = (MediaItem) item.value;
-			cb = new ThumbnailCallbackAdapter(this, galleryHolder);
-			this.loader.load(mi, cb);
-			galleryHolder.delegate = cb;
+			final ThumbnailCallbackAdapter callback;
+			final MediaItem photo;
+			photo = (MediaItem) item.value;
+			callback = new ThumbnailCallbackAdapter(this, galleryHolder);
+			this.loader.load(photo, callback);
+			galleryHolder.delegate = callback;
 			break;
 		}
 	}
