@@ -83,7 +83,7 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
 	public final void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
 		SelectionViewHolder selectionHolder = (SelectionViewHolder) holder;
 		GalleryItem item = this.items.get(position);
-		selectionHolder.setListener(item);
+		selectionHolder.bind(item);
 		
 		int viewType = item.type;
 		switch (viewType) {
@@ -91,12 +91,12 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
 			final GalleryPhotoHolder galleryHolder = (GalleryPhotoHolder) selectionHolder;
 			
 			// For photo views, bind the thumbnail.
-			final ThumbnailCallbackAdapter cb;
-			final MediaItem mi;
-			mi = (MediaItem) item.value;
-			cb = new ThumbnailCallbackAdapter(this, galleryHolder);
-			this.loader.load(mi, cb);
-			galleryHolder.delegate = cb;
+			final ThumbnailCallbackAdapter callback;
+			final MediaItem photo;
+			photo = (MediaItem) item.value;
+			callback = new ThumbnailCallbackAdapter(this, galleryHolder);
+			this.loader.load(photo, callback);
+			galleryHolder.delegate = callback;
 			break;
 		}
 	}
@@ -105,6 +105,6 @@ public final class GalleryAdapter extends RecyclerView.Adapter {
 	public final void onViewRecycled(RecyclerView.ViewHolder holder) {
 	    super.onViewRecycled(holder);
 		SelectionViewHolder selectionHolder = (SelectionViewHolder) holder;
-		selectionHolder.clearListener();
+		selectionHolder.unbind();
 	}
 }
