@@ -1,6 +1,8 @@
 package com.dalnera.layout.animation;
 
 import android.graphics.Bitmap;
+import android.graphics.Color;
+import android.graphics.Paint;
 import android.text.Layout;
 import android.text.StaticLayout;
 import android.text.TextPaint;
@@ -11,12 +13,12 @@ public class TextLayer {
     public float alpha = 1.0f;
     public Bitmap bitmap;
     public float bottom;
-    public int color = -16777216;
+    public int color = Color.BLACK;
     public float cornerRadius;
     public boolean mirrored;
     public float left;
     private StaticLayout layout;
-    private boolean layoutDirty;
+    private boolean layoutValid;
     public String name;
     private final TextPaint paint;
     public float right;
@@ -32,7 +34,7 @@ public class TextLayer {
 
     public TextLayer(String name) {
         this.name = name;
-        this.paint = new TextPaint(1);
+        this.paint = new TextPaint(Paint.ANTI_ALIAS_FLAG);
     }
 
     public final TextLayer reset() {
@@ -44,14 +46,14 @@ public class TextLayer {
         this.textSize = 0.0f;
         this.alignment = Layout.Alignment.ALIGN_CENTER;
         this.paint.reset();
-        this.paint.setFlags(1);
-        this.layoutDirty = false;
+        this.paint.setFlags(Paint.ANTI_ALIAS_FLAG);
+        this.layoutValid = false;
         this.left = 0.0f;
         this.top = 0.0f;
         this.right = 0.0f;
         this.bottom = 0.0f;
         this.alpha = 1.0f;
-        this.color = -16777216;
+        this.color = Color.BLACK;
         this.rotation = 0.0f;
         this.cornerRadius = 0.0f;
         return this;
@@ -65,7 +67,7 @@ public class TextLayer {
         dst.reset();
         dst.name = this.name;
         dst.layout = this.layout;
-        dst.layoutDirty = this.layoutDirty;
+        dst.layoutValid = this.layoutValid;
         dst.paint.setTextSize(this.textSize);
         dst.paint.setColor(this.color);
         dst.bitmap = this.bitmap;
@@ -93,14 +95,14 @@ public class TextLayer {
 
     public final TextLayer setText(String text) {
         this.text = text;
-        this.layoutDirty = false;
+        this.layoutValid = false;
         return this;
     }
 
     public final TextLayer setTextSize(float textSize) {
         this.textSize = textSize;
         this.paint.setTextSize(textSize);
-        this.layoutDirty = false;
+        this.layoutValid = false;
         return this;
     }
 
@@ -139,10 +141,10 @@ public class TextLayer {
     }
 
     public final StaticLayout getLayout() {
-        if (!this.layoutDirty && this.text != null && !this.layoutDirty) {
+        if (!this.layoutValid && this.text != null && !this.layoutValid) {
             this.layout = new StaticLayout(this.text, this.paint, (int) getWidth(), this.alignment, 1.0f, 0.0f, true);
             this.bottom = this.top + this.layout.getHeight();
-            this.layoutDirty = true;
+            this.layoutValid = true;
         }
         this.paint.setColor(this.color);
         this.paint.setAlpha(Math.round(this.alpha * 255.0f));

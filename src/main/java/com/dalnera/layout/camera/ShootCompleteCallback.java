@@ -15,7 +15,7 @@ final class ShootCompleteCallback implements TweenEndListener {
     public final void onFinished() {
         int numShots = LayoutPrefs.getPhotoBoothShots();
         if (this.panel.shotsTaken >= numShots) {
-            this.panel.galleryManager.selectFolder(-2147483646, true);
+            this.panel.galleryManager.selectFolder(this.panel.galleryManager.photoBoothFolder.id, true);
             this.panel.navigator.post(new LayoutOpenEvent());
         }
     }

@@ -36,10 +36,10 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.rebo
     private int visibleChildCount;
 
     /** Whether touch events should be intercepted from the children. */
-    boolean flung;
+    boolean horizontalSwipe;
 
     /** Value recorded by the gesture listener and used when the touch ends. */
-    float touchOffset;
+    float flingVelocity;
 
     /** Whether or not the user has dragged, ie. scrolled, the layout at any point during this interaction. */
     boolean dragged;
@@ -186,15 +186,15 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.rebo
     }
 
     @Override public boolean onInterceptTouchEvent(MotionEvent ev) {
-        return flung;
+        return horizontalSwipe;
     }
 
     @Override public boolean dispatchTouchEvent(MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
             // Reset the gesture state at the start of a touch
-            flung = false;
-            touchOffset = 0;
-            scroller.setVelocity(touchOffset);
+            horizontalSwipe = false;
+            flingVelocity = 0;
+            scroller.setVelocity(flingVelocity);
             dragged = false;
             touching = true;
         }
@@ -206,8 +206,8 @@ public class PagedLinearLayout extends LinearLayout implements com.facebook.rebo
 
         if (event.getActionMasked() == MotionEvent.ACTION_UP || event.getActionMasked() == MotionEvent.ACTION_CANCEL) {
             touching = false;
-            scroller.setVelocity(touchOffset).setSpringConfig(snapConfig);
-            snapToPage(touchOffset);
+            scroller.setVelocity(flingVelocity).setSpringConfig(snapConfig);
+            snapToPage(flingVelocity);
         }
         return returnValue;
     }

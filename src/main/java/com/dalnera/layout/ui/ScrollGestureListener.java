@@ -34,7 +34,7 @@ final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListene
     }
     Axis swipeAxis = SwipeDetector.detectAxis(event1, event2);
     if (swipeAxis == Axis.X) {
-      owner.flung = true;
+      owner.horizontalSwipe = true;
       ViewParent parent = owner.getParent();
       if (parent != null) {
         parent.requestDisallowInterceptTouchEvent(true);
@@ -68,7 +68,7 @@ final class ScrollGestureListener extends GestureDetector.SimpleOnGestureListene
 
   @Override
   public final boolean onFling(MotionEvent event1, MotionEvent event2, float velocityX, float velocityY) {
-    owner.touchOffset = -velocityX;
+    owner.flingVelocity = -velocityX;
     return true;
   }
 }

@@ -3,18 +3,18 @@ package com.facebook.rti.mqtt.session;
 import java.util.List;
 
 final class SubscribeTask implements Runnable {
-	final MqttClient service;
-	final List messages;
-	final int qos;
+	final MqttClient client;
+	final List topics;
+	final int messageId;
 
-	SubscribeTask(MqttClient service, List messages, int qos) {
-		this.service = service;
-		this.messages = messages;
-		this.qos = qos;
+	SubscribeTask(MqttClient client, List topics, int messageId) {
+		this.client = client;
+		this.topics = topics;
+		this.messageId = messageId;
 	}
 
 	@Override
 	public final void run() {
-		MqttClient.doSubscribe(this.service, this.messages, this.qos);
+		MqttClient.doSubscribe(this.client, this.topics, this.messageId);
 	}
 }

@@ -3,18 +3,18 @@ package com.facebook.rti.mqtt.session;
 import java.util.List;
 
 final class UnsubscribeTask implements Runnable {
-	final MqttClient service;
-	final List messages;
-	final int qos;
+	final MqttClient client;
+	final List topics;
+	final int messageId;
 
-	UnsubscribeTask(MqttClient service, List messages, int qos) {
-		this.service = service;
-		this.messages = messages;
-		this.qos = qos;
+	UnsubscribeTask(MqttClient client, List topics, int messageId) {
+		this.client = client;
+		this.topics = topics;
+		this.messageId = messageId;
 	}
 
 	@Override
 	public final void run() {
-		MqttClient.doUnsubscribe(this.service, this.messages, this.qos);
+		MqttClient.doUnsubscribe(this.client, this.topics, this.messageId);
 	}
 }
