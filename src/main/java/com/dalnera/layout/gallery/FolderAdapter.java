@@ -38,7 +38,7 @@ final class FolderAdapter extends RecyclerView.Adapter {
 	    holder.thumbnail.setClickable(false);
 		
 		switch (album.id) {
-		case Integer.MIN_VALUE + 3:
+		case FolderList.MORE_FOLDER_ID:
 			holder.count.setVisibility(View.GONE);
 			holder.thumbnail.setVisibility(View.GONE);
 			holder.specialFolderIcon.setVisibility(View.VISIBLE);

@@ -36,9 +36,9 @@ final class FolderComparator implements Comparator {
       return -1;
     } else if ("Instagram".equals(rhs.name)) {
       return 1;
-    } else if (folderList.moreFolder.id == lhs.id) {
+    } else if (FolderList.MORE_FOLDER_ID == lhs.id) {
       return 1;
-    } else if (folderList.moreFolder.id == rhs.id) {
+    } else if (FolderList.MORE_FOLDER_ID == rhs.id) {
       return -1;
     } else {
       return lhs.name.compareToIgnoreCase(rhs.name);

@@ -28,11 +28,12 @@ public final class FolderList implements ContextProvider {
 
   public static final Pattern DCIM_PATTERN = Pattern.compile(".*DCIM.*");
   public static final Pattern NUMBERED_PATTERN = Pattern.compile("^\\d.*");
+  static final int MORE_FOLDER_ID = Integer.MIN_VALUE + 3;
   public final HashMap<Integer, Album> foldersById;
   public final List<Album> folders;
   public final Album allFolder;
   public final Album photoBoothFolder;
-  final Album moreFolder;
+  private final Album moreFolder;
   private final Context context;
   private final LayoutActivity activity;
   private final LayoutEventBus eventBus;
@@ -52,7 +53,7 @@ public final class FolderList implements ContextProvider {
     final String moreText = resources.getString(R.string.folder_label_more);
     allFolder = new Album(Integer.MIN_VALUE + 1, allPhotos);
     photoBoothFolder = new Album(Integer.MIN_VALUE + 2, photoBooth);
-    moreFolder = new Album(Integer.MIN_VALUE + 3, moreText);
+    moreFolder = new Album(MORE_FOLDER_ID, moreText);
     addAllFolder();
     addMoreFolder();
     currentFolder = allFolder;
